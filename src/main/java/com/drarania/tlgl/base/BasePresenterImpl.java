@@ -1,0 +1,47 @@
+/*
+ * Holds the view callback, lifecycle owner and disposable container for one screen's presenter.
+ * The hosting activity sets the view and owner right after creating the presenter. detachView
+ * disposes pending work and drops both references when the screen is destroyed.
+ */
+package com.drarania.tlgl.base;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import unnamed.BaseCallback;
+import unnamed.DisposableContainer;
+
+public class BasePresenterImpl <V extends BaseCallback>{
+    public BaseCallback view;
+    public LifecycleOwner lifecycleOwner;
+    public DisposableContainer disposables= new DisposableContainer();
+
+    public void setView(BaseCallback view) {
+        this.view = view;
+    }
+
+    public LifecycleOwner getLifecycleOwner() {
+        return lifecycleOwner;
+    }
+
+    public DisposableContainer getDisposables() {
+        return disposables;
+    }
+
+    public void detachView(){
+        if (disposables != null) {
+            disposables.dispose();
+        }
+        if (view != null) {
+            view = null;
+        }
+
+        if (lifecycleOwner != null) {
+            lifecycleOwner = null;
+        }
+
+    }
+
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
+        this.lifecycleOwner = lifecycleOwner;
+    }
+}

@@ -1,0 +1,21 @@
+package com.drarania.tlgl.common;
+
+import android.app.Application;
+
+import unnamed.AppHolder;
+
+/**
+ * 该{@link android.app.Application}做通用性的工作
+ */
+public class BaseApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppHolder.getInstance().init(this);
+    }
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        AppHolder.getInstance().release();
+    }
+}

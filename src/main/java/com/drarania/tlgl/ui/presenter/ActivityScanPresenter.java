@@ -1,0 +1,14 @@
+/*
+ * Ties BasePresenterImpl to ActivityScanView for the ActivityScanContract presenter role, with no
+ * members of its own.
+ */
+package com.drarania.tlgl.ui.presenter;
+
+import com.drarania.tlgl.base.BasePresenterImpl;
+import com.drarania.tlgl.ui.viewContract.ActivityScanContract$Presenter;
+
+import unnamed.ActivityScanView;
+
+public class ActivityScanPresenter extends BasePresenterImpl<ActivityScanView>
+        implements ActivityScanContract$Presenter{
+}

@@ -1,0 +1,250 @@
+/*
+ * Drives the code-login screen. Requests go through ApiRequests, bound to the presenter's
+ * lifecycle owner, and results go to the view. Before a login call, a stored secret key must pass
+ * a 128-character check. If it fails, refreshSecretKey is called and the key is read once more.
+ * The password is encrypted with that key before it is sent. Most error handlers share one rule:
+ * loading is hidden, and an HTTP status other than 500 shows error "99". A 500 or a non-HTTP error
+ * shows nothing.
+ */
+package com.drarania.tlgl.ui.presenter;
+
+import android.os.Build;
+import android.util.Base64;
+
+import com.ixraro.zb.CYJSecure;
+import com.drarania.tlgl.base.BasePresenterImpl;
+import com.drarania.tlgl.bean.AtomRetBean;
+import com.drarania.tlgl.bean.LoginKeyResponse;
+import com.drarania.tlgl.bean.QueryAccountStatusResponse;
+import com.drarania.tlgl.bean.UserResponse;
+import com.drarania.tlgl.bean.VerificationCodeBean;
+import com.drarania.tlgl.bean.VerifyCodeImageBean;
+import com.drarania.tlgl.ui.viewContract.CodeLoginContract$Presenter;
+
+import rxhttp.wrapper.exception.HttpStatusCodeException;
+
+import unnamed.Schedulers;
+import unnamed.TimeFormatter;
+import unnamed.HttpCall;
+import unnamed.CodeLoginView;
+import unnamed.ApiRequests;
+import unnamed.AppConfig3;
+import unnamed.AccountStore;
+import unnamed.StringUtils;
+
+public class CodeLFRinPresenter extends BasePresenterImpl<CodeLoginView> implements CodeLoginContract$Presenter {
+
+    /**
+     * Code 200 hands the bean to the view. Any other code shows error "92" with the server's
+     * message.
+     */
+    public void fetchCaptcha(String account) {
+        ApiRequests.requestCaptcha(getLifecycleOwner(),account)
+                .subscribe(bean -> {
+                    if(bean.getCode()==200){
+                        view.onCaptchaResult(bean);
+                    }else{
+                        view.showError("92",null,bean.getMsg());
+                    }
+                },
+                        (Throwable e) -> {
+                            view.hideLoading();
+                            if (e instanceof HttpStatusCodeException) {
+                                try {
+                                    // The status code is parsed into an int. A value that cannot
+                                    // be parsed is only logged, and no error is shown.
+                                    int errorCode = Integer.valueOf(((HttpStatusCodeException) e).getStatusCode());
+                                    if (errorCode != 500) {
+                                        view.showError("99", null, null);
+                                    }
+                                } catch (NumberFormatException e1) {
+                                    e1.printStackTrace();
+                                }
+                            }
+                        })
+        ;
+    }
+
+    /**
+     * Shows loading first. Every exit path hides it again: the early return, success and failure.
+     */
+    public void loginWithCode(String pwd, String account, String code, String cCode) {
+        view.showLoading();
+        String secertKey = AccountStore.getSecretKey();//先取出key
+        // The key must be exactly 128 characters, each from 0-9, a-f, A-F or a comma, as the
+        // character class is written.
+        if(secertKey == null || (!secertKey.matches("[0-9,a-f,A-F]{128}"))){
+            refreshSecretKey(false);
+            secertKey = AccountStore.getSecretKey();//更新后再取
+        }
+        // If the key still fails the check, no request is sent and the caller gets no callback
+        // besides hideLoading.
+        if(secertKey == null || (!secertKey.matches("[0-9,a-f,A-F]{128}"))){
+            view.hideLoading();
+            return;
+        }
+        // Only the encrypted password is sent. The account, code and cCode go as given.
+        String enc = CYJSecure.aesenc(pwd,secertKey);
+        ApiRequests.loginWithCode(getLifecycleOwner(),enc,account,code,cCode)
+                .subscribe((LoginKeyResponse keyResponse) -> {
+                    // The account is passed back with the response so the view knows which account
+                    // logged in.
+                    view.onLoginResult(keyResponse,account);
+                    view.hideLoading();
+                    },
+                        (Throwable e) -> {
+                            view.hideLoading();
+                            if (e instanceof HttpStatusCodeException) {
+                                try {
+                                    int errorCode = Integer.valueOf(((HttpStatusCodeException) e).getStatusCode());
+                                    if (errorCode != 500) {
+                                        view.showError("99", null, null);
+                                    }
+                                } catch (NumberFormatException e1) {
+                                    e1.printStackTrace();
+                                }
+                            }
+                        });
+    }
+
+    /**
+     * Uses the same key check and refresh as loginWithCode but shows no loading itself. Only its
+     * error path hides loading.
+     */
+    public void loginWithPassword(String pwd) {
+        String secertKey = AccountStore.getSecretKey();//先取出key
+        if(secertKey == null || (!secertKey.matches("[0-9,a-f,A-F]{128}"))){
+            refreshSecretKey(false);
+            secertKey = AccountStore.getSecretKey();//更新后再取
+        }
+        if(secertKey == null || (!secertKey.matches("[0-9,a-f,A-F]{128}"))){
+            return;
+        }
+        // For example, account id "1001" and password "abc" give "1001#abc", which is encrypted
+        // with exaesenc before queryAccountStatus is called.
+        String str = AppConfig3.getAccountId() + "#" + pwd;
+        ApiRequests.queryAccountStatus(getLifecycleOwner(),CYJSecure.exaesenc(str,secertKey),3,"1")
+                .subscribe((QueryAccountStatusResponse response) -> {
+                    // A failed response shows the server's return code as the error code. A
+                    // successful one goes to onAccountStatus.
+                    if(!response.isSuccess()){
+                        view.showError(response.getRetCCode(),null,null);
+                    }else{
+                        view.onAccountStatus(response);
+                    }
+                        },
+                        (Throwable e) -> {
+                            view.hideLoading();
+                            if (e instanceof HttpStatusCodeException) {
+                                try {
+                                    int errorCode = Integer.valueOf(((HttpStatusCodeException) e).getStatusCode());
+                                    if (errorCode != 500) {
+                                        view.showError("99", null, null);
+                                    }
+                                } catch (NumberFormatException e1) {
+                                    e1.printStackTrace();
+                                }
+                            }
+                        });
+    }
+
+    /**
+     * With noticeView false, the returned id and key are stored without checking isSuccess, and
+     * the view is not told. With true, they are stored and onSecretKeyRefreshed is called only on
+     * success. A failed response shows "99".
+     */
+    public void refreshSecretKey(boolean noticeView) {
+        view.showLoading();
+        String model = StringUtils.encode(Build.MODEL);
+        // Base64.DEFAULT adds a line break to the encoded IP, and that text is sent as it is.
+        String base64Ip = Base64.encodeToString(AppConfig3.getIp().getBytes(), Base64.DEFAULT);
+        ApiRequests.requestSecretKey(getLifecycleOwner(),model,base64Ip)
+                .subscribe((UserResponse response) -> {
+                    view.hideLoading();
+                    if(!noticeView){
+                        AppConfig3.setKeyId(response.getId());
+                        AppConfig3.setSecretKey(response.getKey());
+                    }else{
+                        if(response.isSuccess()){
+                            AppConfig3.setKeyId(response.getId());
+                            AppConfig3.setSecretKey(response.getKey());
+                            if(noticeView){
+                                view.onSecretKeyRefreshed(response);
+                            }
+                        }else{
+                            view.showError("99",null,null);
+                        }
+                    }
+
+                    },
+                        (Throwable e) -> {
+                            view.hideLoading();
+                            if (e instanceof HttpStatusCodeException) {
+                                try {
+                                    int errorCode = Integer.valueOf(((HttpStatusCodeException) e).getStatusCode());
+                                    if (errorCode != 500) {
+                                        view.showError("99", null, null);
+                                    }
+                                } catch (NumberFormatException e1) {
+                                    e1.printStackTrace();
+                                }
+                            }
+                        });
+
+    }
+
+    /**
+     * Sends the same key request as refreshSecretKey but never shows loading or an error. The id
+     * and key are stored and onKeyFetched is called only on success. Loading is hidden on every
+     * outcome.
+     */
+    public void fetchKey() {
+        String model = StringUtils.encode(Build.MODEL);
+        String base64Ip = Base64.encodeToString(AppConfig3.getIp().getBytes(), Base64.DEFAULT);
+        ApiRequests.requestSecretKey(getLifecycleOwner(),model,base64Ip)
+                .subscribe((UserResponse response) -> {
+                            if(response.isSuccess()){
+                                AppConfig3.setKeyId(response.getId());
+                                AppConfig3.setSecretKey(response.getKey());
+                                view.onKeyFetched(response);
+                            }
+                            view.hideLoading();
+                },
+                        (Throwable throwable) -> {
+                            view.hideLoading();
+                        });
+    }
+
+    /**
+     * Runs off the main thread and is not tied to the lifecycle owner. fetchAtomRet and then
+     * refreshAtomRet(true) run in order, and their results are ignored. If the last send time
+     * falls on the same day as now, the chain ends with 1. Otherwise a verification code is sent
+     * to the account as a decimal string, for example 123 becomes "123".
+     */
+    public void checkSendInterval(long account) {
+        HttpCall
+                .just(1)
+                .subscribeOn(Schedulers.background())
+                .flatMap((Integer integer) -> ApiRequests.fetchAtomRet())
+                .flatMap((AtomRetBean atomRetBean) -> ApiRequests.refreshAtomRet(true))
+                .flatMap((AtomRetBean atomRetBean) -> {
+                    if (TimeFormatter.isSameDay(AppConfig3.getLastSendTime(), System.currentTimeMillis())) {
+                        return HttpCall.just(1);
+                    } else {
+                        return ApiRequests.sendVerificationCode(""+account).map((VerificationCodeBean codeBean) -> 1);
+                    }
+                })
+                .subscribe();
+
+    }
+
+    public void fetchVerifyImage(long account) {
+        // The account is prefixed with "cyj_", so 123 becomes "cyj_123". Only the success result
+        // reaches the view.
+        ApiRequests.requestVerifyImage(getLifecycleOwner(),"cyj_"+account,"1")
+                .subscribe((VerifyCodeImageBean bean) -> {
+                    view.onVerifyImage(bean);
+                });
+    }
+
+}

@@ -1,0 +1,21 @@
+/*
+ * Ties BasePresenterImpl to GlAccountListSelectView for the GlAccountListSelectContract presenter
+ * role. It keeps no fields and defines no methods beyond its constructor.
+ */
+package com.drarania.tlgl.ui.presenter;
+
+import com.drarania.tlgl.base.BasePresenterImpl;
+import com.drarania.tlgl.ui.viewContract.GlAccountListSelectContract$Presenter;
+
+import java.util.ArrayList;
+
+import unnamed.GlAccountListSelectView;
+
+public class GlAccountListSelectPresenter extends BasePresenterImpl<GlAccountListSelectView>
+        implements GlAccountListSelectContract$Presenter {
+
+    public GlAccountListSelectPresenter() {
+        new ArrayList<>();
+    }
+
+}

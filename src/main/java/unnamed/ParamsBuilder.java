@@ -1,0 +1,24 @@
+/*
+ * Adds request parameters to the wrapped RequestHolder through chained calls, each of which
+ * returns the same builder.
+ */
+package unnamed;
+
+/**
+ * 实现链式加参数的类
+ */
+public class ParamsBuilder extends BaseBuilder<RequestHolder, ParamsBuilder> {
+    public ParamsBuilder(RequestHolder holder) {
+        super(holder);
+    }
+
+    /**
+     * 请求添加参数
+     * @param key
+     * @param value
+     */
+    public ParamsBuilder addParam(String key, Object value) {
+        holder.addParam(key, value);
+        return this;
+    }
+}

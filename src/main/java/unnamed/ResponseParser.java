@@ -1,0 +1,41 @@
+/*
+ * Gives an abstract response converter that stores its target Type and passes every
+ * ResponseConverter call to the static ResponseConverters helpers, handing over itself, so those
+ * helpers drive reading, checking and result wrapping.
+ */
+package unnamed;
+
+import com.google.gson.internal.$Gson$Types;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+
+public abstract class ResponseParser<T> implements ResponseConverter<T> {
+
+    public Type type;
+
+    /**
+     * A null type fails in Preconditions.checkNotNull before anything is stored; the stored value
+     * is the result of $Gson$Types.b.
+     */
+    public ResponseParser(Type type) {
+        Preconditions.checkNotNull(type);
+        this.type = $Gson$Types.b(type);
+    }
+
+    @Override
+    public <R> R read(HttpResponse2 response, Type type) throws IOException {
+        return (R) ResponseConverters.read(this, response, type);
+    }
+
+    @Override
+    public boolean canParse(HttpResponse2 response) {
+        return ResponseConverters.canParse(this, response);
+    }
+
+    @Override
+    public ResultWrapper toResult(HttpResponse2 response) {
+        return ResponseConverters.toResult(this, response);
+    }
+
+}
