@@ -3,6 +3,8 @@
  */
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
 public interface ActionListener {
     void onAction();
 

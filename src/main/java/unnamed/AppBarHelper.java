@@ -1,7 +1,7 @@
 /*
  * Hooks an offset listener onto every AppBarLayout directly inside a CoordinatorLayout header and
- * reports expanded and collapsed states to the callback. It first disables the controller's
- * behavior. Other view types are ignored, and any error is printed instead of thrown.
+ * reports expanded and collapsed states to the callback. It first disables the refresh layout's
+ * nested scrolling. Other view types are ignored, and any error is printed instead of thrown.
  */
 package unnamed;
 
@@ -11,13 +11,15 @@ import android.view.ViewGroup;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.listener.CoordinatorLayoutListener;
 
 public class AppBarHelper {
-    public static void attachAppBarListener(View headerView,AppBarController appBarController, ScrollStateCallback callback){
+    public static void attachAppBarListener(View headerView,RefreshKernel appBarController, CoordinatorLayoutListener callback){
         try {
             if(headerView instanceof CoordinatorLayout){
                 ViewGroup layout = (ViewGroup) headerView;
-                appBarController.getBehavior().setEnabled(false);
+                appBarController.getRefreshLayout().setEnableNestedScroll(false);
                 int childCount = layout.getChildCount();
                 for(int index = childCount - 1;index >= 0;index--){
                     View child = layout.getChildAt(index);
@@ -26,7 +28,7 @@ public class AppBarHelper {
                             @Override
                             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                                 // Reports whether the bar is fully expanded and whether it is fully collapsed.
-                                callback.onScrollStateChanged(verticalOffset >= 0, (appBarLayout.getTotalScrollRange() + verticalOffset) <= 0);
+                                callback.onCoordinatorUpdate(verticalOffset >= 0, (appBarLayout.getTotalScrollRange() + verticalOffset) <= 0);
 
                             }
                         });

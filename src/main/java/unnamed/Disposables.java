@@ -4,8 +4,9 @@
  */
 package unnamed;
 
-import io.reactivex.disposables.RunnableDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.functions.ObjectHelper;
 
 public final class Disposables {
     public Disposables() {
@@ -13,7 +14,7 @@ public final class Disposables {
 
     public static Disposable fromRunnable(Runnable run) {
         ObjectHelper.requireNonNull(run, "run is null");
-        return new RunnableDisposable(run);
+        return io.reactivex.disposables.Disposables.fromRunnable(run);
     }
 
 

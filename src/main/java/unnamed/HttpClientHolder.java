@@ -1,7 +1,7 @@
 /*
- * Keeps one process-wide HttpClient and the entry points that build and send requests with it.
- * When the class loads, it installs HttpLogger.log as the RxHttpPlugins error handler, but only if
- * none is set yet. execute turns a RequestParam into a logged HttpRequest, and call sends it
+ * Keeps one process-wide OkHttpClient and the entry points that build and send requests with it.
+ * When the class loads, it installs HttpLogger.log as the RxJavaPlugins error handler, but only if
+ * none is set yet. execute turns a RequestParam into a logged Request, and call sends it
  * through getClient, which creates a default client on first use. A custom client must be passed
  * to configure or setClient before any getClient or call, because a client that already exists
  * cannot be replaced.
@@ -13,14 +13,20 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import rxhttp.ObservableHttp;
 
 public final class HttpClientHolder {
-    public static HttpClient client;
+    public static OkHttpClient client;
 
     static {
-        if (RxHttpPlugins.getErrorHandler() == null) {
-            RxHttpPlugins.setErrorHandler(HttpLogger::log);
+        if (RxJavaPlugins.getErrorHandler() == null) {
+            RxJavaPlugins.setErrorHandler(HttpLogger::log);
         }
     }
 
@@ -28,12 +34,12 @@ public final class HttpClientHolder {
      * Debug logging is set first, so it applies even when setClient throws because a client is
      * already present.
      */
-    public static void configure(HttpClient client, boolean debug) {
+    public static void configure(OkHttpClient client, boolean debug) {
         setDebug(debug);
         setClient(client);
     }
 
-    public static HttpClient getClient() {
+    public static OkHttpClient getClient() {
         if (client == null) {
             client = createClient();
         }
@@ -44,7 +50,7 @@ public final class HttpClientHolder {
      * Throws once any client exists, including one that getClient created lazily, so this must run
      * before the first request.
      */
-    public static void setClient(HttpClient client) {
+    public static void setClient(OkHttpClient client) {
         if (HttpClientHolder.client != null) {
             throw new IllegalArgumentException("OkHttpClient can only be initialized once");
         }
@@ -59,19 +65,19 @@ public final class HttpClientHolder {
         return new ObservableHttp<>(param, parser);
     }
 
-    public static HttpRequest execute(RequestParam param) throws IOException {
+    public static Request execute(RequestParam param) throws IOException {
         Task task = TaskFactory.create(param);
         // A PreparableTask has to be prepared before buildRequest, so that the built request
         // reflects that preparation.
         if (task instanceof PreparableTask) {
             ((PreparableTask) task).prepare();
         }
-        HttpRequest request = task.buildRequest();
+        Request request = task.buildRequest();
         HttpLogger.logRequest(request);
         return request;
     }
 
-    public static Response call(HttpRequest request) throws IOException {
+    public static Call call(Request request) throws IOException {
         return getClient().newCall(request);
     }
 
@@ -80,14 +86,14 @@ public final class HttpClientHolder {
      * jar backed by a CookieCache that the builder also receives. Host names are checked by
      * delegating to the platform's default HttpsURLConnection verifier.
      */
-    public static HttpClient createClient() {
+    public static OkHttpClient createClient() {
         CookieCache cookieCache = new CookieCache();
         CookieJarImpl cookieJar = new CookieJarImpl(cookieCache);
-        HttpClient.Builder builder = new HttpClient.Builder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(10L, TimeUnit.SECONDS)
                 .readTimeout(10L, TimeUnit.SECONDS)
                 .writeTimeout(10L, TimeUnit.SECONDS)
-                .cookieJar(cookieJar, cookieCache)
+                .cookieJar(cookieJar)
                 .hostnameVerifier((hostname, session) ->
                         HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session));
         return builder.build();

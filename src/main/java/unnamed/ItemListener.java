@@ -3,6 +3,6 @@
  */
 package unnamed;
 
-public interface ItemListener extends BaseView
+public interface ItemListener extends CallbackListener
 {
 }

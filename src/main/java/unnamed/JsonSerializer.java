@@ -3,6 +3,9 @@
  */
 package unnamed;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
+
 import java.lang.reflect.Type;
 
 public interface JsonSerializer<T> {

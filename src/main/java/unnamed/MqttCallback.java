@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.eclipse.paho.client.mqttv3.MqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.MqttTopic;
+
 /**
  * Receives notifications about a lost connection, arriving messages
  * and completed deliveries.

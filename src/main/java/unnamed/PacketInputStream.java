@@ -1,6 +1,6 @@
 /*
  * Reads one complete framed packet at a time from a byte stream and hands the bytes to
- * WirePacket.createPacket(). The other InputStream methods pass straight through.
+ * MqttWireMessage.createWireMessage(). The other InputStream methods pass straight through.
  */
 package unnamed;
 
@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.internal.ExceptionHelper;
+import org.eclipse.paho.client.mqttv3.internal.wire.MqttWireMessage;
 
 public class PacketInputStream extends InputStream {
 
@@ -19,7 +21,7 @@ public class PacketInputStream extends InputStream {
         this.input = new DataInputStream(input);
     }
 
-    public WirePacket readPacket() throws IOException, MqttException {
+    public MqttWireMessage readPacket() throws IOException, MqttException {
         ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
 
         byte first = input.readByte();
@@ -28,22 +30,22 @@ public class PacketInputStream extends InputStream {
         byte type = (byte) ((first >>> 4) & 0x0f);
         if (type < 1
                 || type > 14) {
-            throw ExceptionFactory.create(32108);
+            throw ExceptionHelper.createMqttException(32108);
         }
-        long length = WirePacket.readRemainingLength(input).getValue();
+        long length = MqttWireMessage.readMBI(input).getValue();
 
         // The remaining length is re-encoded into the header so the array holds the whole packet.
         // If it encodes in two bytes, a 200-byte body gives a 203-byte array. readFully throws
         // EOFException if the stream ends first.
         arrayOutputStream.write(first);
-        arrayOutputStream.write(WirePacket.encodeLength(length));
+        arrayOutputStream.write(MqttWireMessage.encodeMBI(length));
 
         byte[] packet = new byte[(int) (arrayOutputStream.size() + length)];
         input.readFully(packet, arrayOutputStream.size(), packet.length - arrayOutputStream.size());
         byte[] header = arrayOutputStream.toByteArray();
         System.arraycopy(header, 0, packet, 0, header.length);
 
-        return WirePacket.createPacket(packet);
+        return MqttWireMessage.createWireMessage(packet);
     }
 
     @Override

@@ -1,5 +1,5 @@
 /*
- * Adds request parameters to the wrapped RequestHolder through chained calls, each of which
+ * Adds request parameters to the wrapped RequestParam through chained calls, each of which
  * returns the same builder.
  */
 package unnamed;
@@ -7,8 +7,8 @@ package unnamed;
 /**
  * 实现链式加参数的类
  */
-public class ParamsBuilder extends BaseBuilder<RequestHolder, ParamsBuilder> {
-    public ParamsBuilder(RequestHolder holder) {
+public class ParamsBuilder extends BaseBuilder<RequestParam, ParamsBuilder> {
+    public ParamsBuilder(RequestParam holder) {
         super(holder);
     }
 

@@ -1,7 +1,7 @@
 /*
  * Answers permission questions for the app: whether permissions are granted, and whether a tip
  * should be shown before asking for one. hasPermissions requires every listed permission and
- * checks each through hasPermission and PermissionChecker. checkPermission combines grant state
+ * checks each through hasPermission and PermissionHelper. checkPermission combines grant state
  * with what PermissionRecord stores for a group. showPermissionTip presents that tip as a dialog
  * fragment.
  */
@@ -25,7 +25,8 @@ public class PermissionUtils {
             return false;
         }
 
-        return PermissionChecker.hasPermissions(context, new String[]{permission});
+        return PermissionHelper.hasPermissions(context, new String[]{permission});
+
     }
 
     public static boolean hasPermissions(Context context, String... permissions) {
@@ -60,8 +61,10 @@ public class PermissionUtils {
             return true;
         }
 
-        // When records are disabled the answer is false; otherwise it is whether newPermission is
-        // recorded as denied for group. So true means either not granted or previously denied.
+        // When records are disabled the answer is false; otherwise it is whether group has no
+        // record of the user allowing newPermission through the tip. So true means either not
+        // granted or the tip not yet accepted for group.
+
         if (PermissionRecord.isDisabled()) {
             return false;
         }

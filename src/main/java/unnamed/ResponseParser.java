@@ -5,36 +5,39 @@
  */
 package unnamed;
 
+import com.google.gson.internal.$Gson$Preconditions;
 import com.google.gson.internal.$Gson$Types;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
+
+import okhttp3.Response;
 
 public abstract class ResponseParser<T> implements ResponseConverter<T> {
 
     public Type type;
 
     /**
-     * A null type fails in Preconditions.checkNotNull before anything is stored; the stored value
-     * is the result of $Gson$Types.b.
+     * A null type fails in $Gson$Preconditions.checkNotNull before anything is stored; the stored
+     * value is the result of $Gson$Types.canonicalize.
      */
     public ResponseParser(Type type) {
-        Preconditions.checkNotNull(type);
-        this.type = $Gson$Types.b(type);
+        $Gson$Preconditions.checkNotNull(type);
+        this.type = $Gson$Types.canonicalize(type);
     }
 
     @Override
-    public <R> R read(HttpResponse2 response, Type type) throws IOException {
+    public <R> R read(Response response, Type type) throws IOException {
         return (R) ResponseConverters.read(this, response, type);
     }
 
     @Override
-    public boolean canParse(HttpResponse2 response) {
+    public boolean canParse(Response response) {
         return ResponseConverters.canParse(this, response);
     }
 
     @Override
-    public ResultWrapper toResult(HttpResponse2 response) {
+    public ResultWrapper toResult(Response response) {
         return ResponseConverters.toResult(this, response);
     }
 

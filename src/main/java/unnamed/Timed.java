@@ -4,6 +4,8 @@
  */
 package unnamed;
 
+import io.reactivex.internal.functions.ObjectHelper;
+
 import java.util.concurrent.TimeUnit;
 
 public final class Timed<T> {

@@ -10,7 +10,9 @@ import com.drarania.tlgl.network.exception.ResponseException;
 import java.io.IOException;
 import java.lang.reflect.Type;
 
-public class TokenResponseParser<T extends LoginResponse> extends AbstractBodyParser<T> {
+import okhttp3.Response;
+
+public class TokenResponseParser<T extends LoginResponse> extends ResponseParser<T> {
 
 
     public TokenResponseParser(Type type) {
@@ -18,7 +20,7 @@ public class TokenResponseParser<T extends LoginResponse> extends AbstractBodyPa
     }
 
     @Override
-    public T parse(HttpResponse2 response) throws IOException {
+    public T parse(Response response) throws IOException {
         LoginResponse resp = (LoginResponse) read(response, type);
         if (!resp.isSuccess()) {
             throw new ResponseException(resp.getResult(),"",response);

@@ -19,11 +19,14 @@ import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
+import okhttp3.internal.tls.CertificateChainCleaner;
+import okhttp3.internal.tls.TrustRootIndex;
+
 /**
  * A certificate path builder that uses a {@link TrustRootIndex}.
  * It builds chains from bottom to top, verifying the signatures of each link of the chain.
  */
-public final class TrustedChainCleaner extends ChainCleaner{
+public final class TrustedChainCleaner extends CertificateChainCleaner{
     /**
      * Source of trusted certificates; it alone decides where a chain may end, and equals and
      * hashCode depend only on it.

@@ -392,9 +392,10 @@ public class UiUtils {
     public static void clearLoginData() {
 
         try {
-            // Session clearing is guarded so that a failure there still lets the remaining resets
-            // run.
-            LoadingDialogUtil.clear(AppHolder.getInstance().getSession());
+            // Closing the current screen's loading dialog is guarded so that a failure there still
+            // lets the remaining resets run.
+            LoadingDialogUtil.dismiss(ActivityStack.getInstance().getCurrentActivity());
+
         } catch (Exception e) {
             e.printStackTrace();        }
 

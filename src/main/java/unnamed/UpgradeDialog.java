@@ -33,6 +33,8 @@ import com.drarania.tlgl.ui.fragment.StoragePermissionFragment;
 import com.drarania.tlgl.ui.service.DownLoadService;
 import com.drarania.tlgl.ui.view.CloseView;
 
+import io.reactivex.disposables.Disposable;
+
 import java.io.File;
 
 public class UpgradeDialog extends Dialog implements View.OnClickListener, UpgradeListener,
@@ -54,7 +56,7 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener, Upgra
     /**
      * The current in-dialog download, kept so a second tap does not start another while it runs.
      */
-    public DownloadDisposable downloadTask;
+    public Disposable downloadTask;
     public OnDismissListener dismissListener;
     public StoragePermissionFragment permissionFragment;
 
@@ -157,7 +159,7 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener, Upgra
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return true;
         }
-        if (DialogHelper.hasPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
+        if (PermissionHelper.hasPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
             return true;
         }
 
@@ -181,7 +183,8 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener, Upgra
             // Read permission is needed only below Android 10; without it, or without the file,
             // the call does nothing.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-                    || DialogHelper.hasPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"})) {
+                    || PermissionHelper.hasPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"})) {
+
                 File file = new File(downloadPath, AppConfig3.getApkName());
                 if (file.exists()) {
                     Intent intent = new Intent();

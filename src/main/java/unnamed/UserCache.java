@@ -13,6 +13,8 @@ import com.drarania.tlgl.bean.JidBase;
 import com.drarania.tlgl.bean.MemoryUserBean;
 import com.drarania.tlgl.bean.XmppUserBean;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -32,7 +34,7 @@ public class UserCache implements ActionListener {
     public ConcurrentLinkedQueue<String> pendingJids = new ConcurrentLinkedQueue<String>();
     public static UserCache instance;
     public UserInfoFetcher fetcher;
-    public ArrayList<DownloadDisposable> disposables = new ArrayList<>();
+    public ArrayList<Disposable> disposables = new ArrayList<>();
 
     public UserCache() {
         new ConcurrentSkipListSet<String>();
@@ -40,7 +42,7 @@ public class UserCache implements ActionListener {
         XmppUserDao userDao = new XmppUserDao(GlSecurity_Application.getAppInstance());
         // Per-user rows and the CyjFriend set load only when a current user exists. The TLFriend
         // set loads in any case, and the DAO is closed before the fetcher thread starts.
-        GlUserBean currentUser = RequestRegistry.currentUser;
+        GlUserBean currentUser = AppFlags.glUser;
         if (null != currentUser) {
             List<XmppUserBean> userList = userDao.queryUsers(currentUser.getCyjId());
             if (null != userList) {
@@ -49,7 +51,7 @@ public class UserCache implements ActionListener {
                     storeUser(bean.getJid(), bean.getMemoryUserBean());
                 }
             }
-            setCyjFriends(userDao.queryCyjFriends(RequestRegistry.currentUser.getCyjId()));
+            setCyjFriends(userDao.queryCyjFriends(AppFlags.glUser.getCyjId()));
         }
         setTlFriends(userDao.queryTlFriends());
         userDao.close();
@@ -179,12 +181,12 @@ public class UserCache implements ActionListener {
                 }
 
                 // Without a current user nothing is fetched, and the drained jids are not kept.
-                if (required && RequestRegistry.currentUser != null) {
-                    ArrayList<JidBase> jidBaseList = resolvePublicAccounts(UserCache.getInstance(), RequestRegistry.currentUser.getCyjId(), publicJids);
+                if (required && AppFlags.glUser != null) {
+                    ArrayList<JidBase> jidBaseList = resolvePublicAccounts(UserCache.getInstance(), AppFlags.glUser.getCyjId(), publicJids);
                     // Results are saved to the database before they enter memory.
                     if (!jidBaseList.isEmpty()) {
                         XmppUserDao userDao = new XmppUserDao(GlSecurity_Application.getAppInstance());
-                        userDao.saveUsers(jidBaseList, RequestRegistry.currentUser.getCyjId());
+                        userDao.saveUsers(jidBaseList, AppFlags.glUser.getCyjId());
                         userDao.close();
 
                         for (JidBase baseBean : jidBaseList) {
@@ -200,16 +202,16 @@ public class UserCache implements ActionListener {
      * Disposables are only added here; onAction() removes the ones already disposed.
      */
     @Override
-    public void onActionWith(DownloadDisposable downloadDisposable) {
+    public void onActionWith(Disposable downloadDisposable) {
         disposables.add(downloadDisposable);
     }
 
     @Override
     public void onAction() {
         // Iterate over a copy so disposed entries can be removed from the list
-        ArrayList<DownloadDisposable> copyDisposableList = new ArrayList<>();
+        ArrayList<Disposable> copyDisposableList = new ArrayList<>();
         copyDisposableList.addAll(disposables);
-        for (DownloadDisposable downloadDisposable : copyDisposableList) {
+        for (Disposable downloadDisposable : copyDisposableList) {
             if (downloadDisposable.isDisposed()) {
                 disposables.remove(downloadDisposable);
             }

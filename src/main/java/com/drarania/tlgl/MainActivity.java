@@ -68,6 +68,10 @@ import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AppConfig2;
@@ -75,7 +79,6 @@ import unnamed.AppConfig3;
 import unnamed.ApiRequests;
 import unnamed.CaptchaDialogs;
 import unnamed.DeviceUtil;
-import unnamed.EventSubscribe;
 import unnamed.HttpCall;
 import unnamed.LifecycleScope;
 import unnamed.LogUtils;
@@ -90,9 +93,6 @@ import unnamed.ToastUtil;
 import unnamed.UiUtils;
 import unnamed.UpgradeDialog;
 import unnamed.AccountStore;
-import unnamed.ax;
-import unnamed.mt;
-import unnamed.ps;
 
 /**
  * Acts both as the MVP view for MainTabPresenter and as the tab bar's click listener, so tab taps
@@ -340,7 +340,7 @@ public class MainActivity extends MVPBaseActivity<MainView, MainTabPresenter> im
     /**
      * Finishes this activity on any LogOutEvent, delivered on the main thread.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void logOut(LogOutEvent event) {
         finish();
     }
@@ -462,7 +462,7 @@ public class MainActivity extends MVPBaseActivity<MainView, MainTabPresenter> im
     /**
      * 实名认证通过成功通知接口
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRealAuthEvent(RealAuthEvent event) {
         // Re-fetches real-auth info. Only a successful response with a non-empty ID number hides
         // the overlay and stores the auth, adult and toast flags; otherwise nothing changes.
@@ -482,10 +482,10 @@ public class MainActivity extends MVPBaseActivity<MainView, MainTabPresenter> im
      */
     public final void checkAccount() {
         ((ObservableDisposable) HttpCall.just(1)
-                .subscribeOn(ax.b())
-                .flatMap((mt<Integer, ps<Boolean>>) integer -> ApiRequests.syncServerTime())
-                .flatMap((mt<Boolean, ps<Boolean>>) responseResult -> ApiRequests.validateToken()
-                        .flatMap((mt<AtomRetBean, ps<Boolean>>) atomRetBean -> {
+                .subscribeOn(Schedulers.io())
+                .flatMap((Function<Integer, ObservableSource<Boolean>>) integer -> ApiRequests.syncServerTime())
+                .flatMap((Function<Boolean, ObservableSource<Boolean>>) responseResult -> ApiRequests.validateToken()
+                        .flatMap((Function<AtomRetBean, ObservableSource<Boolean>>) atomRetBean -> {
                             int loginRet = atomRetBean.getRet();
                             // Ret 50 or 65 is posted to the handler with its message before
                             // aborting the chain; any other code lets the chain continue.
@@ -495,8 +495,8 @@ public class MainActivity extends MVPBaseActivity<MainView, MainTabPresenter> im
                             }
                             return HttpCall.just(true);
                         }))
-                .flatMap((mt<Boolean, ps<Boolean>>) (Boolean responseResult) -> ApiRequests.getSessionKey(true)
-                        .flatMap((mt<AtomRetBean, ps<Boolean>>) (AtomRetBean atomRetBean) -> {
+                .flatMap((Function<Boolean, ObservableSource<Boolean>>) (Boolean responseResult) -> ApiRequests.getSessionKey(true)
+                        .flatMap((Function<AtomRetBean, ObservableSource<Boolean>>) (AtomRetBean atomRetBean) -> {
                             // A session key result not marked as passed stops the chain before the
                             // account status step.
                             if (atomRetBean.isIspass()) {
@@ -504,7 +504,7 @@ public class MainActivity extends MVPBaseActivity<MainView, MainTabPresenter> im
                             }
                             throw new IllegalStateException("getKey 未通过");
                         }))
-                .flatMap((mt<Boolean, ps<Boolean>>) aBoolean -> {
+                .flatMap((Function<Boolean, ObservableSource<Boolean>>) aBoolean -> {
                     // Queries only when the stored account-status time falls on a different day
                     // from now; a value stored yesterday triggers a query today, one stored
                     // earlier today does not.
@@ -513,7 +513,7 @@ public class MainActivity extends MVPBaseActivity<MainView, MainTabPresenter> im
                     }
                     return HttpCall.just(true);
                 })
-                .bindTo(LifecycleScope.from(this)))
+                .as(LifecycleScope.bind(this)))
                 .subscribe(responseResult -> {
                     // After ZZBUtil.init, an account whose stored bbs token is missing or not
                     // exactly 32 hex characters turns off showDialogOnSuccess.

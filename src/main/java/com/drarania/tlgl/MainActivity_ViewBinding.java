@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 import com.drarania.tlgl.ui.customview.TabLayoutView;
 import com.drarania.tlgl.ui.view.AcceptAreaTouchView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class MainActivity_ViewBinding implements Unbinder {
   /**
@@ -27,9 +27,9 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.flContainerMain = ViewFinder.findRequiredViewAsType(source, R.id.fl_container_main, "field 'flContainerMain'", FrameLayout.class);
-    target.tabMain = ViewFinder.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabMain'", TabLayoutView.class);
-    target.viewForceRealAuth = ViewFinder.findRequiredViewAsType(source, R.id.view_force_real_auth, "field 'viewForceRealAuth'", AcceptAreaTouchView.class);
+    target.flContainerMain = Utils.findRequiredViewAsType(source, R.id.fl_container_main, "field 'flContainerMain'", FrameLayout.class);
+    target.tabMain = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabMain'", TabLayoutView.class);
+    target.viewForceRealAuth = Utils.findRequiredViewAsType(source, R.id.view_force_real_auth, "field 'viewForceRealAuth'", AcceptAreaTouchView.class);
   }
 
   @Override

@@ -7,15 +7,20 @@ package com.drarania.tlgl.base;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import unnamed.BaseCallback;
-import unnamed.DisposableContainer;
+import io.reactivex.disposables.CompositeDisposable;
 
-public class BasePresenterImpl <V extends BaseCallback>{
-    public BaseCallback view;
+import unnamed.BaseCallback;
+
+public class BasePresenterImpl <V>{
+    public V view;
     public LifecycleOwner lifecycleOwner;
-    public DisposableContainer disposables= new DisposableContainer();
+    public CompositeDisposable disposables= new CompositeDisposable();
 
     public void setView(BaseCallback view) {
+        attachView((V) view);
+    }
+
+    public void attachView(V view) {
         this.view = view;
     }
 
@@ -23,7 +28,7 @@ public class BasePresenterImpl <V extends BaseCallback>{
         return lifecycleOwner;
     }
 
-    public DisposableContainer getDisposables() {
+    public CompositeDisposable getDisposables() {
         return disposables;
     }
 

@@ -62,9 +62,12 @@ import java.net.SocketTimeoutException;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.conn.ConnectTimeoutException;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ActionHolder;
 import unnamed.ActivityStack;
 import unnamed.AccountStore;
 import unnamed.AppConfig2;
@@ -72,7 +75,6 @@ import unnamed.AppFlags;
 import unnamed.ApiRequests;
 import unnamed.BaseCallback;
 import unnamed.CaptchaDialogs;
-import unnamed.EventSubscribe;
 import unnamed.HttpCall;
 import unnamed.LogUtils;
 import unnamed.ObservableDisposable;
@@ -83,9 +85,7 @@ import unnamed.ToastUtil;
 import unnamed.UiUtils;
 import unnamed.UpgradeDialog;
 import unnamed.LifecycleScope;
-import unnamed.ax;
 import unnamed.n;
-import unnamed.x90;
 
 /**
  * @function 通用基础类.
@@ -301,7 +301,7 @@ public abstract class MVPBaseActivity<V extends BaseCallback, T extends BasePres
         // Binding happens after setContentView so the annotated views can be found in the
         // hierarchy.
         unbinder = ButterKnife.bind(this);
-        x90.d().b(this); // 主动注册
+        EventBus.getDefault().register(this); // 主动注册
 
         //处理Intent
         Intent intent = getIntent();
@@ -316,7 +316,7 @@ public abstract class MVPBaseActivity<V extends BaseCallback, T extends BasePres
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         // detachView disposes the presenter's container and clears its view and lifecycle owner.
         // Removing all handler callbacks and messages drops results that were queued but not yet
         // delivered.
@@ -325,7 +325,7 @@ public abstract class MVPBaseActivity<V extends BaseCallback, T extends BasePres
             presenter.detachView();
         }
         unbinder.unbind();
-        x90.d().c(this); // 主动反注册
+        EventBus.getDefault().unregister(this); // 主动反注册
         handler.removeCallbacksAndMessages(null);
 
         if (dbLogic != null) {
@@ -337,7 +337,7 @@ public abstract class MVPBaseActivity<V extends BaseCallback, T extends BasePres
             loadingHelper.dismiss();
             loadingHelper = null;
         }
-        x90.d().c(this);
+        EventBus.getDefault().unregister(this);
         // Closes the tag_loading fragment if one is still registered.
         dismissLoading();
         if (alertDialog != null) {
@@ -362,7 +362,7 @@ public abstract class MVPBaseActivity<V extends BaseCallback, T extends BasePres
     /**
      * Empty default subscriber; subclasses override it to receive Event on the main thread.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventBusEvent(Event event) {
     }
 
@@ -745,7 +745,7 @@ public abstract class MVPBaseActivity<V extends BaseCallback, T extends BasePres
         // Ret 9 starts a server time sync, tied to this activity's lifecycle, before the message
         // is posted.
         if (atomRetBean.getRet() == 9) {
-            ApiRequests.syncServerTimeLifecycle(this).start();
+            ApiRequests.syncServerTime(this).subscribe();
         }
         // Any non-null message is posted under its ret code; the returned pass flag comes from the
         // bean itself.
@@ -874,7 +874,7 @@ public abstract class MVPBaseActivity<V extends BaseCallback, T extends BasePres
                 break;
 
             case 53:
-                ApiRequests.syncServerTimeLifecycle(this).start();
+                ApiRequests.syncServerTime(this).subscribe();
                 break;
 
             case 65: {
@@ -894,7 +894,7 @@ public abstract class MVPBaseActivity<V extends BaseCallback, T extends BasePres
                 ToastUtil.show("查询失败，请重试");
                 ((ObservableDisposable) HttpCall
                         .just(1)
-                        .subscribeOn(ax.b())
+                        .subscribeOn(Schedulers.io())
                         .flatMap(i -> ApiRequests.validateToken())
                         .flatMap(atomRetBean -> {
                             if (atomRetBean.getRet() == 50
@@ -904,7 +904,7 @@ public abstract class MVPBaseActivity<V extends BaseCallback, T extends BasePres
                             }
                             return HttpCall.just(atomRetBean);
                         })
-                        .to(LifecycleScope.from(this)))
+                        .as(LifecycleScope.bind(this)))
                         .subscribe(atomRetBean -> finish(), throwable -> finish());
                 break;
 
@@ -912,7 +912,8 @@ public abstract class MVPBaseActivity<V extends BaseCallback, T extends BasePres
                 //清除登录缓存
                 ThreadPoolHolder.getInstance().execute(() -> UiUtils.clearLoginData());
                 HttpCall.just("用户已在别的手机登录")
-                        .observeOn(ActionHolder.mainThread).delay(1L, TimeUnit.SECONDS).subscribe(s -> {
+                        .observeOn(AndroidSchedulers.mainThread()).delay(1L, TimeUnit.SECONDS).subscribe(s -> {
+
                     if (!activity.isFinishing()) {
                         Intent i = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -955,9 +956,9 @@ public abstract class MVPBaseActivity<V extends BaseCallback, T extends BasePres
      * @param closeLoading    成功失败均关闭加载框
      */
     public void accountOperateFull(@NonNull String text, int operateEntrance, @NonNull String bean, boolean closeLoading) {
-        ((ObservableDisposable) HttpCall
+        ((ObservableDisposable<Boolean>) HttpCall
                 .just(1)
-                .subscribeOn(ax.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap(i -> {
                     // A session key is fetched only when none is cached; otherwise a successful
                     // placeholder bean keeps the chain going.
@@ -987,7 +988,7 @@ public abstract class MVPBaseActivity<V extends BaseCallback, T extends BasePres
                     }
                     throw new IllegalStateException(text + " cerCheck 未通过");
                 })
-                .to(LifecycleScope.from(this)))
+                .as(LifecycleScope.bind(this)))
                 .subscribe(success -> LogUtils.log("tlgl_http", this + " BaseActivity accountOperate " + text + (success ? " success" : " fail")),
                         throwable -> {
                             if (closeLoading) {

@@ -31,13 +31,13 @@ import com.drarania.tlgl.ui.dialog.LoadingDialog;
 
 import java.lang.reflect.ParameterizedType;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AppConfig3;
 import unnamed.BaseCallback;
 import unnamed.CaptchaDialogs;
-import unnamed.EventBus;
-import unnamed.EventSubscribe;
 import unnamed.StatUtil;
 import unnamed.ToastUtil;
 
@@ -321,7 +321,7 @@ public abstract class MVPBaseFragment<V extends BaseCallback, T extends BasePres
 
     //Subscribe
     //对象 Event 可以放一些信息
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventBusEvent(Event event) {
     }
 

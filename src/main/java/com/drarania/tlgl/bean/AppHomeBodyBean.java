@@ -3,9 +3,9 @@
  */
 package com.drarania.tlgl.bean;
 
-import unnamed.MultiItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-public class AppHomeBodyBean implements MultiItem {
+public class AppHomeBodyBean implements MultiItemEntity {
     public AppHomeBodyBean() {
     }
 

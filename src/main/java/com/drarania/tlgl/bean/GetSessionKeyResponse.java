@@ -1,19 +1,19 @@
 /*
- * Session-key reply whose KEY, ID and BINDIDS entries map to fields through JsonField; retGKey has
+ * Session-key reply whose KEY, ID and BINDIDS entries map to fields through SerializedName; retGKey has
  * no annotation and no setter.
  */
 package com.drarania.tlgl.bean;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class GetSessionKeyResponse {
 
     public int retGKey;
-    @JsonField("KEY")
+    @SerializedName("KEY")
     public String key;
-    @JsonField("ID")
+    @SerializedName("ID")
     public String id;
-    @JsonField("BINDIDS")
+    @SerializedName("BINDIDS")
     public String bindIDs;
 
 

@@ -7,13 +7,13 @@ package com.drarania.tlgl.bean;
 
 import java.util.ArrayList;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class QueryAccountStatusResponse {
 
-    @JsonField("RET")
+    @SerializedName("RET")
     public int ret;
-    @JsonField("DATA")
+    @SerializedName("DATA")
     public ArrayList<AccountStatus> data ;
 
     public ArrayList<AccountStatus> getData() {

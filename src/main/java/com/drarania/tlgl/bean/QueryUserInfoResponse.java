@@ -6,24 +6,24 @@
  */
 package com.drarania.tlgl.bean;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class QueryUserInfoResponse {
 
     /**
      * Kept as a string; getRetInt gives its numeric form.
      */
-    @JsonField("RET")
+    @SerializedName("RET")
     public String ret;               //返回码
-    @JsonField("UNAME")
+    @SerializedName("UNAME")
     public String name;              //昵称
-    @JsonField("USEX")
+    @SerializedName("USEX")
     public String sex;               //性别
-    @JsonField("OTHERINFO")
+    @SerializedName("OTHERINFO")
     public String otherInfo;         //个人信息
-    @JsonField("UHEADPIC")
+    @SerializedName("UHEADPIC")
     public String headPic;           //头像路径
-    @JsonField("USIGN")
+    @SerializedName("USIGN")
     public String sign;              //个性签名
     /**
      * 常住地

@@ -6,23 +6,23 @@ package com.drarania.tlgl.bean;
 
 import com.drarania.tlgl.entity.GMResponse;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class ScanQRResponse extends GMResponse {
     /**
      * 口令码
      */
-    @JsonField("qrtype")
+    @SerializedName("qrtype")
     public String qrType;
     /**
      * 口令明文
      */
-    @JsonField("qrmainbody")
+    @SerializedName("qrmainbody")
     public String qrMainBody;
     /**
      * 用户Id
      */
-    @JsonField("qrcreator")
+    @SerializedName("qrcreator")
     public String qrCreator;
 
     public String getQrCreator() {

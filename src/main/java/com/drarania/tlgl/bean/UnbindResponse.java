@@ -1,12 +1,12 @@
 /*
- * Holds one string field tagged with JsonKey "REQDEL", read through getReqDel.
+ * Holds one string field tagged with SerializedName "REQDEL", read through getReqDel.
  */
 package com.drarania.tlgl.bean;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class UnbindResponse {
-    @JsonKey("REQDEL")
+    @SerializedName("REQDEL")
     public String reqDel;
 
     public String getReqDel() {

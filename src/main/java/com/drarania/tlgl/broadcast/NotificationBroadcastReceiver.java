@@ -75,7 +75,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
     long seconds = System.currentTimeMillis();
     long time = TimeUnit.MILLISECONDS.toSeconds(seconds);
     if (msgId != -1) {
-      ApiRequests.msgFeedback(pushId, msgKind, msgId, accountNumber, "AND-2", time, "Notify").send();
+      ApiRequests.msgFeedback(pushId, msgKind, msgId, accountNumber, "AND-2", time, "Notify").subscribe();
     }
   }
 }

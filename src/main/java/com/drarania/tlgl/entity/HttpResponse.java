@@ -6,15 +6,15 @@ package com.drarania.tlgl.entity;
 
 import android.text.TextUtils;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class HttpResponse<T> {
 
-    @JsonField("sRet")
+    @SerializedName("sRet")
     public T data;
-    @JsonField("MSG")
+    @SerializedName("MSG")
     public String msg;
-    @JsonField("RET")
+    @SerializedName("RET")
     public int ret = -1;
 
     public T getData() {

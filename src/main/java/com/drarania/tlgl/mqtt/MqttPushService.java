@@ -35,24 +35,24 @@ import com.drarania.tlgl.ui.activity.GlSecurityPushInfoMore;
 
 import java.util.concurrent.TimeUnit;
 
-import org.eclipse.paho.client.mqttv3.MqttException;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
-import unnamed.ax;
-import unnamed.b80;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.AppFlags;
-import unnamed.l80;
-import unnamed.ms;
 import unnamed.LogUtils;
 import unnamed.HashUtil;
 import unnamed.ApiRequests;
 import unnamed.ForegroundNotifications;
-import unnamed.u70;
-import unnamed.v70;
-import unnamed.x70;
-import unnamed.x90;
-import unnamed.y70;
 import unnamed.AppConfig3;
-import unnamed.z70;
 import unnamed.StringUtils;
 
 public class MqttPushService extends Service {
@@ -62,12 +62,12 @@ public class MqttPushService extends Service {
     public static final String startAction = clientTag+".START";
     public static final String keepAliveAction = clientTag+".KEEP_ALIVE";
 
-    public static v70 mqttClient = null;
+    public static MqttClient mqttClient = null;
     public String clientId = "";
     public String serverUri = "";
     public String topic;
     public final Integer keepAliveInterval = 60*3;
-    public x70 connectOptions;
+    public MqttConnectOptions connectOptions;
     public String password;
     public static volatile boolean connecting;
     public static volatile boolean registering;
@@ -193,7 +193,7 @@ public class MqttPushService extends Service {
 
     public long lastNotifyTime = 0;    //上一条消息的通知栏通知时间
 
-    public class MQTTConnection implements u70 {
+    public class MQTTConnection implements MqttCallback {
         public Context context;
         public MQTTConnection(Context context) {
             super();
@@ -222,13 +222,13 @@ public class MqttPushService extends Service {
                     MqttPushService.this.setPassword(mqttPassword);
                 }
 
-                if (mqttClient != null && mqttClient.c() == true) {
-                    mqttClient.a();
+                if (mqttClient != null && mqttClient.isConnected() == true) {
+                    mqttClient.disconnect();
                 }
                 mqttClient = null;
 
-                mqttClient = new v70(serverUri, clientId, new l80());
-                mqttClient.a(this);
+                mqttClient = new MqttClient(serverUri, clientId, new MemoryPersistence());
+                mqttClient.setCallback(this);
             } catch (Exception e) {
                 LogUtils.log("MqttPushService", "--- MQTTConnection 创建Client Exception = " + e.toString());
                 System.out.print("MqttPushService--- MQTTConnection 创建Client Exception = " + e.toString());
@@ -238,13 +238,13 @@ public class MqttPushService extends Service {
                 @Override
                 public void run() {
                     try {
-                        connectOptions = new x70();
-                        connectOptions.a(clientId);
-                        connectOptions.a(password.toCharArray());
-                        connectOptions.a(keepAliveInterval.intValue());
-                        LogUtils.log("MqttPushService", " --- MQTTConnection Client Thread " + Thread.currentThread().getName() + Thread.currentThread().getId() + " 开始连接 URI =  " + mqttClient.b());
-                        mqttClient.a(connectOptions);
-                        mqttClient.b(topic, 1);
+                        connectOptions = new MqttConnectOptions();
+                        connectOptions.setUserName(clientId);
+                        connectOptions.setPassword(password.toCharArray());
+                        connectOptions.setKeepAliveInterval(keepAliveInterval.intValue());
+                        LogUtils.log("MqttPushService", " --- MQTTConnection Client Thread " + Thread.currentThread().getName() + Thread.currentThread().getId() + " 开始连接 URI =  " + mqttClient.getServerURI());
+                        mqttClient.connect(connectOptions);
+                        mqttClient.subscribe(topic, 1);
 
                     } catch (MqttException e) {
                         synchronized (MqttPushService.this) {
@@ -289,7 +289,7 @@ public class MqttPushService extends Service {
          * 订阅消息到达后回调方法！
          */
         @Override
-        public void messageArrived(b80 topicName, z70 message) {
+        public void messageArrived(String topicName, MqttMessage message) {
             LogUtils.log("MqttPushService", "--- MqttCallback messageArrived : MqttMessage = " + message.toString());
             if (message != null) {
                 byte[] buffer = null;
@@ -299,7 +299,7 @@ public class MqttPushService extends Service {
                 String msgKind = "";
                 String payloadMd5 = "";
                 try {
-                    buffer = message.b();
+                    buffer = message.getPayload();
                     if (buffer == null) {
                         return;
                     }
@@ -325,7 +325,7 @@ public class MqttPushService extends Service {
                         if(!msgKind.matches("[0-9,a-z]")){return;}
                         if ("8".equals(msgKind)) {
                             //踢人
-                            x90.d().a(new KickLogoutEvent());
+                            EventBus.getDefault().post(new KickLogoutEvent());
                             //重复登录提醒用户
                             showInvalidTimeDialog(pushInfoBean.getPushInfoContent(), context);
                             return;
@@ -389,7 +389,7 @@ public class MqttPushService extends Service {
                                     String finalPayloadMd = payloadMd5;
                                     final DBLogic finalDbLogic = dbLogic;
                                     ApiRequests.getIpLocation(ipStr)
-                                            .d(strip -> {
+                                            .subscribe(strip -> {
                                                 if(finalDbLogic != null) {
                                                     if (!TextUtils.isEmpty(strip)) {
                                                         finalDbLogic.updateMessageIp(strip, finalPayloadMd);
@@ -412,7 +412,7 @@ public class MqttPushService extends Service {
                         }
                         Intent cancelIntent = new Intent("com.ixraro.new.msg");
                         LocalBroadcastManager.getInstance(context).sendBroadcast(cancelIntent);
-                        x90.d().a(new AQMsgEvent(true));
+                        EventBus.getDefault().post(new AQMsgEvent(true));
                     }
 
 
@@ -441,7 +441,7 @@ public class MqttPushService extends Service {
         }
 
         @Override
-        public void deliveryComplete(y70 mqttDeliveryToken) {
+        public void deliveryComplete(IMqttDeliveryToken mqttDeliveryToken) {
             LogUtils.log("MqttPushService", "--- MqttCallback deliveryComplete");
         }
     }
@@ -476,7 +476,7 @@ public class MqttPushService extends Service {
      */
     public void connect() {
         try {
-            if (mqttClient != null && mqttClient.c() == true) {
+            if (mqttClient != null && mqttClient.isConnected() == true) {
                 return;
             }
             if (AppFlags.pushEnabled && !connecting && !registering) {
@@ -492,8 +492,8 @@ public class MqttPushService extends Service {
         LogUtils.log("MqttPushService", "--- disConnectMqtt");
         brokerUrl = "";
         try {
-            if (mqttClient != null && mqttClient.c() == true) {
-                mqttClient.a();
+            if (mqttClient != null && mqttClient.isConnected() == true) {
+                mqttClient.disconnect();
                 mqttClient = null;
             }
         } catch (MqttException e) {
@@ -506,7 +506,7 @@ public class MqttPushService extends Service {
     public final void reconnectIfNecessary() {
         LogUtils.log("MqttPushService", "--- reconnectIfNecessary()");
         System.out.print("MqttPushService--- reconnectIfNecessary()");
-        if ( mqttClient != null && !mqttClient.c() ){
+        if ( mqttClient != null && !mqttClient.isConnected() ){
             LogUtils.log("MqttPushService", "--- 执行connect()");
             System.out.print("MqttPushService--- 执行connect()");
             connect();
@@ -546,9 +546,9 @@ public class MqttPushService extends Service {
             try{
                 //注册同时 生成了serveruri和密码
                 if (mqttClient == null) {
-                    mqttClient = new v70(serverUri, clientId, new l80());
+                    mqttClient = new MqttClient(serverUri, clientId, new MemoryPersistence());
                 }
-                if (mqttClient.c() == true) {
+                if (mqttClient.isConnected() == true) {
                     return;
                 }
             } catch (Exception e) {
@@ -743,7 +743,7 @@ public class MqttPushService extends Service {
         }
     }
     public void reportMessage(Context context,String pushid, String msgKind, long messageId, String seqId, String type, long timeStamp, String result) {
-            ApiRequests.reportMessage(pushid,msgKind,messageId,seqId,type,timeStamp,result).b();
+            ApiRequests.reportMessage(pushid,msgKind,messageId,seqId,type,timeStamp,result).subscribe();
     }
 
     // Schedules a repeating alarm that restarts the service every 15 minutes
@@ -781,10 +781,10 @@ public class MqttPushService extends Service {
     public final void registerPush(Context context) {
         if (!registering) {
             registering = true;
-            ms.a(context).a(ax.b()).b(ctx -> {
+            Observable.just(context).subscribeOn(Schedulers.io()).flatMap(ctx -> {
                 String deviceToken = AppConfig3.getDeviceToken();
                 if (!deviceToken.matches("[0-9A-Fa-f]{32}")) {
-                    return ms.a(new RegPushBean());
+                    return Observable.just(new RegPushBean());
                 }
                 // minutes on the server-adjusted clock, shifted back by 8 hours
                 long minutes = (System.currentTimeMillis() + AppConfig3.getServerTimeOffset() - 28800000L) / 60000L;
@@ -800,8 +800,8 @@ public class MqttPushService extends Service {
                     dbLogic.close();
                     return ApiRequests.registerPush(AppConfig3.getDeviceId(), deviceToken, otp, cyjId);
                 }
-                return ms.a(new RegPushBean());
-            }).a(bean -> {
+                return Observable.just(new RegPushBean());
+            }).subscribe(bean -> {
                 if (TextUtils.equals(bean.getRegRet(), "0")) {
                     setFailCount(0);
                     AppConfig3.setPushId(bean.getPushID());

@@ -141,7 +141,7 @@ public class AccountGrantHelpActivity extends MVPBaseActivity<GlAccountGrantView
     public void initView(View view, Bundle savedInstanceState) {
 
         setTitleText("账号授权");
-        getTitleBar().showBackButton(true);
+        getTitleBar().setBackVisible(true);
         getTitleBar().getImgBack().setOnClickListener(this);
 
         viewFlipper = findViewById(R.id.vf_browser);

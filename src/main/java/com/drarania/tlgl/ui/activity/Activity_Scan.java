@@ -72,7 +72,7 @@ import unnamed.AppFlags;
 import unnamed.DialogHelper;
 import unnamed.ImagePickerHelper;
 import unnamed.LogUtils;
-import unnamed.PermissionRequest;
+import unnamed.ProceedCallback;
 import unnamed.PermissionUtils;
 import unnamed.ScanView;
 import unnamed.StoragePaths;
@@ -602,8 +602,9 @@ public class Activity_Scan extends MVPBaseActivity<ScanView, ActivityScanPresent
     /**
      * Shows the rationale for the given request with the storage-permission text.
      */
-    public void showPermissionRationale(PermissionRequest request) {
-        DialogHelper.showPermissionRationale(this, request, getResources().getString(R.string.permission_storage));
+    public void showPermissionRationale(ProceedCallback request) {
+        DialogHelper.showRationaleDialog(this, request, getResources().getString(R.string.permission_storage));
+
     }
     /**
      * 扫描Bitmap中的二维码（增强识别能力，支持反色/缩放识别）

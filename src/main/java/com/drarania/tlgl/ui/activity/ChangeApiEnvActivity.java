@@ -27,11 +27,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+
 import unnamed.ActivityStack;
 import unnamed.ApiEnvConfig;
 import unnamed.ApiEnvView;
 import unnamed.AppConfig3;
-import unnamed.ItemClickListener;
 import unnamed.SpUtil;
 
 public class ChangeApiEnvActivity extends MVPBaseActivity<ApiEnvView, WeclomPresenter> implements ApiEnvView {
@@ -59,7 +60,7 @@ public class ChangeApiEnvActivity extends MVPBaseActivity<ApiEnvView, WeclomPres
         BaseQuickAdapter<String, BaseViewHolder> adapter = new EnvAdapter(data);
         recyclerView.setAdapter(adapter);
 
-        adapter.setOnItemClickListener(new ItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // The position is used as-is as the environment index. The third row (position 2),

@@ -1,10 +1,10 @@
 /*
  * Runs an SMS-code login for a phone number handed over in the launching Intent. The send button
  * validates and Base64-encodes the number and asks the presenter for a code. The presenter's
- * callbacks (onSendCodeResponse, handleSendCodeResult, onVerifyImageResponse, onLoginResponse)
+ * callbacks (onSendCodeResponse, handleRegisterError, onVerifyCodeImage, onUserResponse)
  * never touch views directly. They post numbered messages to LoginHandler, whose what value picks
  * a branch of showResultTip: a 60-second countdown, an image captcha dialog, toasts or tip
- * dialogs. Submitting a six-character code calls loginWithPassword, and onLoginResponse then
+ * dialogs. Submitting a six-character code calls loginWithPassword, and onUserResponse then
  * stores the returned fields and opens MainActivity. checkInput(3) must run before any send,
  * because it is what fills fullPhone, encodedPhone and starPhone.
  */
@@ -163,7 +163,7 @@ public class CodeLoginActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinP
                 // onSubmit repeats the call with sendType, key and typed code.
                 if (checkInput(3)) {
                     KeyboardUtil2.hideKeyboard(this);
-                    ApiRequests.syncServerTimeLifecycle(this).start();
+                    ApiRequests.syncServerTime(this).subscribe();
                     presenter.loginWithCode(encodedPhone + "#3", null, null, null);
                 }
                 break;
@@ -173,7 +173,7 @@ public class CodeLoginActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinP
                 if (checkInput(2)) {
                     KeyboardUtil.disableSoftInput(etCode);
                     KeyboardUtil2.hideKeyboard(this);
-                    ApiRequests.syncServerTimeLifecycle(this).start();
+                    ApiRequests.syncServerTime(this).subscribe();
                     presenter.loginWithPassword(verifyCode);
                 }
                 break;
@@ -253,7 +253,7 @@ public class CodeLoginActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinP
     }
 
     @Override
-    public void handleSendCodeResult(String what, VerificationCodeBean details, String s) {
+    public void handleRegisterError(String what, VerificationCodeBean details, String s) {
         // The "timed" string is handled before Integer.valueOf, which would otherwise throw on it.
         // It shows the timeout tip and refreshes the secret key.
         if (what.equals("timed")) {
@@ -306,7 +306,7 @@ public class CodeLoginActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinP
                     m = handler3.obtainMessage(9, s);
                     m.sendToTarget();
                     break;
-                // Covers every unlisted code. For example, the "99" sent by onLoginResponse comes
+                // Covers every unlisted code. For example, the "99" sent by onUserResponse comes
                 // with null details and shows StrNewErro. With details present, the captcha type,
                 // key and image are kept and message 91 opens the captcha flow.
                 default:
@@ -403,7 +403,8 @@ public class CodeLoginActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinP
                 captchaDialog.dismiss();
                 captchaDialog = null;
             }
-            captchaDialog = CaptchaDialogs.showChangePhoneDialog(getSupportFragmentManager(), new CaptChaDialog.CaptChaListener() {
+            captchaDialog = CaptchaDialogs.showCaptchaDialog(getSupportFragmentManager(), new CaptChaDialog.CaptChaListener() {
+
                 @Override
                 public void onSubmit(String captchaCode) {
                     // 检查网络
@@ -417,7 +418,7 @@ public class CodeLoginActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinP
                     boolean isSubmit = isInputValid(CodeLoginActivity.this, 3);
                     if (!TextUtils.isEmpty(captchaCode) && isSubmit) {
                         KeyboardUtil2.hideKeyboard(CodeLoginActivity.this);
-                        ApiRequests.syncServerTimeLifecycle(CodeLoginActivity.this).start();
+                        ApiRequests.syncServerTime(CodeLoginActivity.this).subscribe();
                         presenter.loginWithCode(getEncodedPhone(CodeLoginActivity.this) + "#3",
                                 getSendType(CodeLoginActivity.this),
                                 getVerifyCodeKey(CodeLoginActivity.this),
@@ -437,7 +438,7 @@ public class CodeLoginActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinP
                         return;
                     }
                     // Asks for a fresh captcha for the raw phone. The reply reaches
-                    // onVerifyImageResponse, which posts message 93 to refresh the image in this
+                    // onVerifyCodeImage, which posts message 93 to refresh the image in this
                     // dialog.
                     presenter.fetchCaptcha(getPhone(CodeLoginActivity.this));
                 }
@@ -572,17 +573,17 @@ public class CodeLoginActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinP
     }
 
     @Override
-    public void onLoginKeyResponse(LoginKeyResponse keyResponse) {
+    public void onCodeKeyReceived(LoginKeyResponse keyResponse) {
 
     }
 
     @Override
-    public void onLoginKeyFailure(LoginKeyResponse keyResponse) {
+    public void onSecretKeyReceived(LoginKeyResponse keyResponse) {
 
     }
 
     @Override
-    public void onLoginResponse(UserResponse response) {
+    public void onUserResponse(UserResponse response) {
         // Earlier login data is cleared first, and any exception from that step is ignored so the
         // response is still processed.
         AppFlags.loginFlag = false;
@@ -614,10 +615,10 @@ public class CodeLoginActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinP
                 String split = decryptStr.substring(0, decryptStr.lastIndexOf("$"));
                 String[] split2 = split.split("#", -1);
                 if (split2.length < 4) {
-                    handleSendCodeResult("99", null, null);
+                    handleRegisterError("99", null, null);
                     return;
                 }
-                // A parse or database error sends code "99" to handleSendCodeResult, which shows
+                // A parse or database error sends code "99" to handleRegisterError, which shows
                 // the generic error, and the login stops here.
                 try {
                     userId = Integer.parseInt(split2[0]);
@@ -625,7 +626,7 @@ public class CodeLoginActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinP
                     ext2 = split2[4];
                     dbLogic.insertUser(starPhone, userId, split2[1], split2[2]);
                 } catch (Exception e1) {
-                    handleSendCodeResult("99", null, null);
+                    handleRegisterError("99", null, null);
                     return;
                 }
             }
@@ -704,7 +705,7 @@ public class CodeLoginActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinP
             countdownSeconds = 60;
             handler3.obtainMessage(7).sendToTarget();
         } else {
-            handleSendCodeResult(ret + "", bean, retDetials2);
+            handleRegisterError(ret + "", bean, retDetials2);
         }
 
     }
@@ -722,7 +723,7 @@ public class CodeLoginActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinP
     }
 
     @Override
-    public void onVerifyImageResponse(VerifyCodeImageBean model) {
+    public void onVerifyCodeImage(VerifyCodeImageBean model) {
         VerifyCodeImageBean.DataBean data = model.getData();
         verifyCodeImage2 = data.getVerifyCodeImage();
         verifyCodeKey2 = data.getVerifyCodeKey();

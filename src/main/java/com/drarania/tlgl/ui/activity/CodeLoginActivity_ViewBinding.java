@@ -1,6 +1,6 @@
 /*
  * Assigns CodeLoginActivity's btSendCode, etCode and tvPhone from views found by ID under source,
- * through ViewFinder.findRequiredViewAsType with the expected view class. unbind later sets those
+ * through Utils.findRequiredViewAsType with the expected view class. unbind later sets those
  * fields back to null.
  */
 package com.drarania.tlgl.ui.activity;
@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 
 import com.drarania.tlgl.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class CodeLoginActivity_ViewBinding implements Unbinder {
   public CodeLoginActivity target;
@@ -26,9 +26,9 @@ public class CodeLoginActivity_ViewBinding implements Unbinder {
   public CodeLoginActivity_ViewBinding(CodeLoginActivity target, View source) {
     this.target = target;
 
-    target.btSendCode = ViewFinder.findRequiredViewAsType(source, R.id.bt_phoneCode, "field 'btSendCode'", Button.class);
-    target.etCode = ViewFinder.findRequiredViewAsType(source, R.id.et_code, "field 'etCode'", EditText.class);
-    target.tvPhone = ViewFinder.findRequiredViewAsType(source, R.id.tv_phone, "field 'tvPhone'", TextView.class);
+    target.btSendCode = Utils.findRequiredViewAsType(source, R.id.bt_phoneCode, "field 'btSendCode'", Button.class);
+    target.etCode = Utils.findRequiredViewAsType(source, R.id.et_code, "field 'etCode'", EditText.class);
+    target.tvPhone = Utils.findRequiredViewAsType(source, R.id.tv_phone, "field 'tvPhone'", TextView.class);
   }
 
   @Override

@@ -3,8 +3,8 @@
  * picked by the boolean "JSCall" extra. In that mode the extras' title and text are shown as given
  * and the button only closes the activity. Otherwise the activity acts as a logged-out notice: it
  * dismisses any loading dialog and resets the login-invalid flag. Its button clears login data on
- * a pool thread, opens the login screen, finishes, and passes a LogOutEvent to x90.d().a. The back
- * key is swallowed, so the button is the normal way out.
+ * a pool thread, opens the login screen, finishes, and posts a LogOutEvent on the EventBus. The
+ * back key is swallowed, so the button is the normal way out.
  */
 package com.drarania.tlgl.ui.activity;
 
@@ -24,12 +24,13 @@ import androidx.lifecycle.LifecycleRegistry;
 import com.drarania.tlgl.R;
 import com.drarania.tlgl.common.event.LogOutEvent;
 
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.ActivityStack;
 import unnamed.UiUtils;
 import unnamed.ThreadPoolHolder;
 import unnamed.LoadingDialogUtil;
 import unnamed.ActivityNavigator;
-import unnamed.x90;
 import unnamed.AppConfig3;
 import unnamed.StringUtils;
 
@@ -99,7 +100,7 @@ public class DialogActivity extends Activity implements LifecycleOwner {
                     });
                     ActivityNavigator.startLoginForResult(DialogActivity.this, 3, 4, 0);
                     finish();
-                    x90.d().a(new LogOutEvent());
+                    EventBus.getDefault().post(new LogOutEvent());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -135,7 +135,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<CodeLoginView, CodeL
     }
 
     @Override
-    public void initIntent(@NonNull Intent intent) {
+    public void handleIntent(@NonNull Intent intent) {
 
     }
 
@@ -308,7 +308,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<CodeLoginView, CodeL
                     KeyboardUtil2.hideKeyboard(this);
 
                     //获取时间戳
-                    ApiRequests.syncServerTimeLifecycle(ForgetPasswordActivity.this).execute();
+                    ApiRequests.syncServerTime(ForgetPasswordActivity.this).subscribe();
                     //获取key
                     presenter.fetchKey();
                 }
@@ -410,7 +410,8 @@ public class ForgetPasswordActivity extends MVPBaseActivity<CodeLoginView, CodeL
      * 展示权限弹框
      */
     public void showPermissionRationale(ProceedCallback callback) {
-        DialogHelper.showRationale(this, callback, getString(R.string.permission_read_phone));
+        DialogHelper.showRationaleDialog(this, callback, getString(R.string.permission_read_phone));
+
     }
 
     /**
@@ -418,7 +419,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<CodeLoginView, CodeL
      */
     public void proceedAfterPermission() {
         //获取服务器时间
-        ApiRequests.syncServerTimeLifecycle(ForgetPasswordActivity.this).execute();
+        ApiRequests.syncServerTime(ForgetPasswordActivity.this).subscribe();
         //获取密钥
         presenter.refreshSecretKey(true);
     }
@@ -447,7 +448,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<CodeLoginView, CodeL
     }
 
     @Override
-    public void onVerificationCode(VerificationCodeBean bean, String errorText) {
+    public void onSendCodeResponse(VerificationCodeBean bean, String errorText) {
         int ret = bean.getResult();
         String extra = bean.getErrMsg();
         sendType3 = bean.getSendType();
@@ -463,12 +464,12 @@ public class ForgetPasswordActivity extends MVPBaseActivity<CodeLoginView, CodeL
             countdownSeconds = 60;
             messageHandler.obtainMessage(7).sendToTarget();
         } else {
-            onRetCode(ret + "", bean, extra);
+            handleRegisterError(ret + "", bean, extra);
         }
     }
 
     @Override
-    public void onRetCode(String resultCode, VerificationCodeBean timedOutBean, String errMsg) {
+    public void handleRegisterError(String resultCode, VerificationCodeBean timedOutBean, String errMsg) {
         if ("timed".equals(resultCode)) {
             messageHandler.obtainMessage(9, getResources().getString(R.string.StrURLTimedOutNote)).sendToTarget();
             presenter.refreshSecretKey(false);
@@ -550,7 +551,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<CodeLoginView, CodeL
                         messageHandler.obtainMessage(9, "您当前号码处于保护期内，暂时无法进行注册，请在保护期结束后尝试登录").sendToTarget();
                         return;
                     } else if (!"0".equals(retCCode)) {
-                        onRetCode(retCCode, null, null);
+                        handleRegisterError(retCCode, null, null);
                         return;
                     }
                     if (nextStep == stepPhone) {
@@ -561,7 +562,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<CodeLoginView, CodeL
                         try {
                             Integer code = Integer.valueOf(((HttpStatusCodeException) e).getStatusCode());
                             if (code != 500) {
-                                onRetCode("99", null, null);
+                                handleRegisterError("99", null, null);
                             }
                         } catch (NumberFormatException ex) {
                             ex.printStackTrace();
@@ -622,7 +623,8 @@ public class ForgetPasswordActivity extends MVPBaseActivity<CodeLoginView, CodeL
                 captchaDialog.dismiss();
                 captchaDialog = null;
             }
-            captchaDialog = CaptchaDialogs.showCaptcha(getSupportFragmentManager(), new CaptChaDialog.CaptChaListener() {
+            captchaDialog = CaptchaDialogs.showCaptchaDialog(getSupportFragmentManager(), new CaptChaDialog.CaptChaListener() {
+
                 @Override
                 public void onSubmit(String verifyCodeImage) {
                     if (!UiUtils.isNetworkAvailable(ForgetPasswordActivity.this)) {
@@ -633,7 +635,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<CodeLoginView, CodeL
                     if (!TextUtils.isEmpty(verifyCodeImage) && checkPhone) {
                         KeyboardUtil2.hideKeyboard(ForgetPasswordActivity.this);
                         //获取时间戳
-                        ApiRequests.syncServerTimeLifecycle(ForgetPasswordActivity.this).execute();
+                        ApiRequests.syncServerTime(ForgetPasswordActivity.this).subscribe();
                         ForgetPasswordActivity.this.presenter.loginWithCode(
                                 encodedPhone + "#2", sendType3, verifyCodeKey3, verifyCodeImage);
                     }
@@ -783,7 +785,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<CodeLoginView, CodeL
                     String retCCode = data.getRetCCode();
                     boolean resetDeviceCode = "92".equals(retCCode);
                     if (!"0".equals(retCCode) && !resetDeviceCode) {
-                        onRetCode(retCCode, null, null);
+                        handleRegisterError(retCCode, null, null);
                         return;
                     }
                     try {//数据库清理失败不影响继续执行
@@ -808,7 +810,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<CodeLoginView, CodeL
                             String s1 = sa.substring(0, sa.lastIndexOf("$"));
                             String[] ss = s1.split("#", -1);
                             if (ss.length < 4) {
-                                onRetCode("99", null, null);
+                                handleRegisterError("99", null, null);
                                 return;
                             }
                             try {
@@ -820,7 +822,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<CodeLoginView, CodeL
                                 //存储用户的信息
                                 dbLogic.saveUser(phoneDigest, userId, uNum, level);
                             } catch (Exception e) {
-                                onRetCode("99", null, null);
+                                handleRegisterError("99", null, null);
                                 return;
                             }
                         }
@@ -880,7 +882,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<CodeLoginView, CodeL
                         try {
                             Integer code = Integer.valueOf(((HttpStatusCodeException) e).getStatusCode());
                             if (code != 500) {
-                                onRetCode("99", null, null);
+                                handleRegisterError("99", null, null);
                             }
                         } catch (NumberFormatException ex) {
                             ex.printStackTrace();

@@ -1,9 +1,9 @@
 /*
  * Fills ForgetPasswordActivity's view fields by looking up each ID in the given root view through
- * e.b. Each lookup passes a field description and the class the view is expected to have; etPwd is
- * bound as KeyDownEditText. unbind is the reverse step: it nulls every field that was bound so the
- * activity no longer holds its views. It works once per binding, because the target reference is
- * cleared on the first call.
+ * Utils.findRequiredViewAsType. Each lookup passes a field description and the class the view is
+ * expected to have; etPwd is bound as KeyDownEditText. unbind is the reverse step: it nulls every
+ * field that was bound so the activity no longer holds its views. It works once per binding,
+ * because the target reference is cleared on the first call.
  */
 package com.drarania.tlgl.ui.activity;
 
@@ -21,7 +21,7 @@ import butterknife.Unbinder;
 import com.drarania.tlgl.R;
 import com.drarania.tlgl.ui.view.KeyDownEditText;
 
-import unnamed.e;
+import butterknife.internal.Utils;
 
 public class ForgetPasswordActivity_ViewBinding implements Unbinder {
     public ForgetPasswordActivity target;
@@ -30,13 +30,13 @@ public class ForgetPasswordActivity_ViewBinding implements Unbinder {
         // The target is kept so unbind can reach the same activity later, and it doubles as the
         // flag that tells whether unbind has already run.
         this.target=forgetPasswordActivity;
-        forgetPasswordActivity.tvPhoneZone=e.b(view, R.id.tv_phoneZone, "field 'tvPhoneZone'", TextView.class);
-        forgetPasswordActivity.clParent=e.b(view, R.id.cl_parent, "field 'clParent'", ConstraintLayout.class);
-        forgetPasswordActivity.etCode=e.b(view, R.id.et_code, "field 'etCode'", EditText.class);
-        forgetPasswordActivity.btPhoneCode=e.b(view, R.id.bt_phoneCode, "field 'btPhoneCode'", Button.class);
-        forgetPasswordActivity.etPhone=e.b(view, R.id.et_phone, "field 'etPhone'", EditText.class);
-        forgetPasswordActivity.btOperation=e.b(view, R.id.bt_operation, "field 'btOperation'", Button.class);
-        forgetPasswordActivity.etPwd=e.b(view, R.id.et_pwd, "field 'etPwd'", KeyDownEditText.class);
+        forgetPasswordActivity.tvPhoneZone=Utils.findRequiredViewAsType(view, R.id.tv_phoneZone, "field 'tvPhoneZone'", TextView.class);
+        forgetPasswordActivity.clParent=Utils.findRequiredViewAsType(view, R.id.cl_parent, "field 'clParent'", ConstraintLayout.class);
+        forgetPasswordActivity.etCode=Utils.findRequiredViewAsType(view, R.id.et_code, "field 'etCode'", EditText.class);
+        forgetPasswordActivity.btPhoneCode=Utils.findRequiredViewAsType(view, R.id.bt_phoneCode, "field 'btPhoneCode'", Button.class);
+        forgetPasswordActivity.etPhone=Utils.findRequiredViewAsType(view, R.id.et_phone, "field 'etPhone'", EditText.class);
+        forgetPasswordActivity.btOperation=Utils.findRequiredViewAsType(view, R.id.bt_operation, "field 'btOperation'", Button.class);
+        forgetPasswordActivity.etPwd=Utils.findRequiredViewAsType(view, R.id.et_pwd, "field 'etPwd'", KeyDownEditText.class);
     }
     @Override
     @CallSuper

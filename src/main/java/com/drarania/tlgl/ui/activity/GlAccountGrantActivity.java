@@ -44,20 +44,21 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import rxhttp.wrapper.exception.HttpStatusCodeException;
 
-import unnamed.ax;
 import unnamed.UiUtils;
 import unnamed.ToastUtil;
 import unnamed.CaptchaDialogs;
-import unnamed.ft;
-import unnamed.lt;
-import unnamed.ms;
-import unnamed.mt;
-import unnamed.ps;
 import unnamed.ApiRequests;
 import unnamed.GlAccountGrantView;
-import unnamed.wq;
+import unnamed.LifecycleScope;
 import unnamed.KeyboardUtil2;
 import unnamed.AccountStore;
 import unnamed.StringUtils;
@@ -68,16 +69,20 @@ import unnamed.StringUtils;
 public class GlAccountGrantActivity extends MVPBaseActivity<GlAccountGrantView, GlAccountGrantPresenter> implements GlAccountGrantView,
         View.OnClickListener, AutoCompleteTextView.OnEditorActionListener, GrantAccountDialog.OnAccountConfirmListener {
 
-    @BindView
+    @BindView(R.id.bt_addGrantNext)
     public Button btAddGrantNext;
-    @BindView
+    @BindView(R.id.tv_addGrant)
     public TextView tvAddGrant;
-    @BindView
-    public RecyclerView recyclerGrant, recyclerGrantToMe;
-    @BindView
+    @BindView(R.id.recycler_granted_account)
+    public RecyclerView recyclerGrant;
+    @BindView(R.id.recycler_grand_to_me)
+    public RecyclerView recyclerGrantToMe;
+    @BindView(R.id.layout_input_account)
     public View layoutInput;
-    @BindView
-    public TextView tvMyGrantNote, tvNoGrantToMe;
+    @BindView(R.id.tv_myGrantNote)
+    public TextView tvMyGrantNote;
+    @BindView(R.id.tv_noGrantToMe)
+    public TextView tvNoGrantToMe;
 
     /**
      * Only one dialog is kept; toggleAddGrant dismisses the old one before showing a new one, and
@@ -211,9 +216,9 @@ public class GlAccountGrantActivity extends MVPBaseActivity<GlAccountGrantView, 
         // Same token, secret and request steps as requestGrant. Removing a grant made to me sends
         // the grantor and then myCnMaster; removing my own grant sends myCnMaster and then the
         // grantee.
-        ms.a(1).b(ax.b()).a((mt<Integer, ps>) integer -> ApiRequests.validateToken()).a((mt<AtomRetBean, ps>) bean -> {
+        Observable.just(1).subscribeOn(Schedulers.io()).flatMap((Function<Integer, ObservableSource<AtomRetBean>>) integer -> ApiRequests.validateToken()).flatMap((Function<AtomRetBean, ObservableSource<String>>) bean -> {
             if (TextUtils.isEmpty(grantSecret)) {
-                return ApiRequests.getSecret().c(secretResp -> {
+                return ApiRequests.getSecret().map(secretResp -> {
                     // The secret is stored in the field, so later grant and revoke calls reuse it;
                     // a failed response throws IOException and the revoke request is not built.
                     if (secretResp.isSuccess()) grantSecret = secretResp.getData();
@@ -221,13 +226,13 @@ public class GlAccountGrantActivity extends MVPBaseActivity<GlAccountGrantView, 
                     return grantSecret;
                 });
             } else {
-                return ms.a(grantSecret);
+                return Observable.just(grantSecret);
             }
-        }).a((mt<String, ps>) secret -> ApiRequests.unGrantOperate(
+        }).flatMap((Function<String, ObservableSource<GrantResp>>) secret -> ApiRequests.unGrantOperate(
                 isGrantedToMe ? data.getGrantorCnMaster() : myCnMaster,
                 isGrantedToMe ? myCnMaster : data.getGranteeCnMaster(),
-                secret)).c(disposable -> showLoading()).a((ft) this::hideLoading).a(wq.b(this))
-                .a((lt<GrantResp>) resp -> {
+                secret)).doOnSubscribe(disposable -> showLoading()).doFinally((Action) this::hideLoading).as(LifecycleScope.bind(this))
+                .subscribe((Consumer<GrantResp>) resp -> {
                     if (resp.isSuccess()) {
                         // Entries are matched by CnMaster value rather than by object. If several
                         // match, the last one is removed, and only one entry is ever removed.
@@ -248,7 +253,7 @@ public class GlAccountGrantActivity extends MVPBaseActivity<GlAccountGrantView, 
                         refreshAfterRevoke(isGrantedToMe);
                     }
                     ToastUtil.show(resp.getMsg());
-                }, (lt<Throwable>) e -> {
+                }, (Consumer<Throwable>) e -> {
                     if (e instanceof HttpStatusCodeException) {
                         try {
                             // A status of 500 shows no toast. Other HTTP errors show a failure
@@ -389,24 +394,24 @@ public class GlAccountGrantActivity extends MVPBaseActivity<GlAccountGrantView, 
     public final void requestGrant(final String targetAccount) {
         // The grant request sends myCnMaster, the "account" extra and the target, plus the secret.
         // A missing secret is fetched as in revokeGrant.
-        ms.a(1).b(ax.b()).a((mt<Integer, ps>) integer -> ApiRequests.validateToken()).a((mt<AtomRetBean, ps>) bean -> {
+        Observable.just(1).subscribeOn(Schedulers.io()).flatMap((Function<Integer, ObservableSource<AtomRetBean>>) integer -> ApiRequests.validateToken()).flatMap((Function<AtomRetBean, ObservableSource<String>>) bean -> {
             if (TextUtils.isEmpty(grantSecret)) {
-                return ApiRequests.getSecret().c(secretResp -> {
+                return ApiRequests.getSecret().map(secretResp -> {
                     if (secretResp.isSuccess()) grantSecret = secretResp.getData();
                     else throw new IOException("GrantSecret fail");
                     return grantSecret;
                 });
             } else {
-                return ms.a(grantSecret);
+                return Observable.just(grantSecret);
             }
-        }).a((mt<String, ps>) secret -> ApiRequests.grantOperate(myCnMaster, account, targetAccount, secret)).c(disposable -> showLoading()).a((ft) this::hideLoading).a(wq.b(this))
-                .a((lt<GrantResp>) grantResp -> {
+        }).flatMap((Function<String, ObservableSource<GrantResp>>) secret -> ApiRequests.grantOperate(myCnMaster, account, targetAccount, secret)).doOnSubscribe(disposable -> showLoading()).doFinally((Action) this::hideLoading).as(LifecycleScope.bind(this))
+                .subscribe((Consumer<GrantResp>) grantResp -> {
                     // The server message is always shown; the list changes only on success with
                     // non-null data.
                     ToastUtil.show(grantResp.getMsg());
                     if (grantResp.isSuccess() && grantResp.getData() != null)
                         onGrantAdded(grantResp.getData());
-                }, (lt<Throwable>) e -> {
+                }, (Consumer<Throwable>) e -> {
                     if (e instanceof HttpStatusCodeException) {
                         try {
                             // Same error handling as revokeGrant: 500 gets no toast, and non-HTTP

@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 
 import com.drarania.tlgl.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GlAccountGrantActivity_ViewBinding implements Unbinder {
   /**
@@ -30,14 +30,14 @@ public class GlAccountGrantActivity_ViewBinding implements Unbinder {
   public GlAccountGrantActivity_ViewBinding(GlAccountGrantActivity target, View source) {
     this.target = target;
 
-    target.tvMyGrantNote = ViewFinder.findRequiredViewAsType(source, R.id.tv_myGrantNote, "field 'tvMyGrantNote'", TextView.class);
-    target.tvAddGrant = ViewFinder.findRequiredViewAsType(source, R.id.tv_addGrant, "field 'tvAddGrant'", TextView.class);
+    target.tvMyGrantNote = Utils.findRequiredViewAsType(source, R.id.tv_myGrantNote, "field 'tvMyGrantNote'", TextView.class);
+    target.tvAddGrant = Utils.findRequiredViewAsType(source, R.id.tv_addGrant, "field 'tvAddGrant'", TextView.class);
     // layoutInput is looked up as a plain View, so no class argument is passed.
-    target.layoutInput = ViewFinder.findRequiredView(source, R.id.layout_input_account, "field 'layoutInput'");
-    target.recyclerGrant = ViewFinder.findRequiredViewAsType(source, R.id.recycler_granted_account, "field 'recyclerGrant'", RecyclerView.class);
-    target.tvNoGrantToMe = ViewFinder.findRequiredViewAsType(source, R.id.tv_noGrantToMe, "field 'tvNoGrantToMe'", TextView.class);
-    target.recyclerGrantToMe = ViewFinder.findRequiredViewAsType(source, R.id.recycler_grand_to_me, "field 'recyclerGrantToMe'", RecyclerView.class);
-    target.btAddGrantNext = ViewFinder.findRequiredViewAsType(source, R.id.bt_addGrantNext, "field 'btAddGrantNext'", Button.class);
+    target.layoutInput = Utils.findRequiredView(source, R.id.layout_input_account, "field 'layoutInput'");
+    target.recyclerGrant = Utils.findRequiredViewAsType(source, R.id.recycler_granted_account, "field 'recyclerGrant'", RecyclerView.class);
+    target.tvNoGrantToMe = Utils.findRequiredViewAsType(source, R.id.tv_noGrantToMe, "field 'tvNoGrantToMe'", TextView.class);
+    target.recyclerGrantToMe = Utils.findRequiredViewAsType(source, R.id.recycler_grand_to_me, "field 'recyclerGrantToMe'", RecyclerView.class);
+    target.btAddGrantNext = Utils.findRequiredViewAsType(source, R.id.bt_addGrantNext, "field 'btAddGrantNext'", Button.class);
   }
 
   @Override

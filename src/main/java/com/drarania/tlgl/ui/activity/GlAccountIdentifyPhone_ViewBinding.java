@@ -20,7 +20,7 @@ import butterknife.Unbinder;
 
 import com.drarania.tlgl.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GlAccountIdentifyPhone_ViewBinding implements Unbinder {
   private GlAccountIdentifyPhone target;
@@ -31,16 +31,16 @@ public class GlAccountIdentifyPhone_ViewBinding implements Unbinder {
 
     // Every lookup runs against source, so the fields can only be filled after that layout exists.
     // Each lookup is independent of the others, so their order does not change the result.
-    target.vf = ViewFinder.findRequiredViewAsType(source, R.id.vf_identifyPhone, "field 'vf'", ViewFlipper.class);
-    target.tvPhoneNow = ViewFinder.findRequiredViewAsType(source, R.id.tv_phoneNow, "field 'tvPhoneNow'", TextView.class);
-    target.btPhoneChange = ViewFinder.findRequiredViewAsType(source, R.id.bt_phoneChange, "field 'btPhoneChange'", Button.class);
-    target.tvOldPhone = ViewFinder.findRequiredViewAsType(source, R.id.tv_oldPhone, "field 'tvOldPhone'", TextView.class);
-    target.etOldPhoneCode = ViewFinder.findRequiredViewAsType(source, R.id.et_oldPhoneCode, "field 'etOldPhoneCode'", EditText.class);
-    target.rlOldPhoneGet = ViewFinder.findRequiredViewAsType(source, R.id.rl_oldPhoneGet, "field 'rlOldPhoneGet'", Button.class);
-    target.tvPhoneZone = ViewFinder.findRequiredViewAsType(source, R.id.tv_phoneZone, "field 'tvPhoneZone'", TextView.class);
-    target.etNewPhone = ViewFinder.findRequiredViewAsType(source, R.id.et_newPhone, "field 'etNewPhone'", EditText.class);
-    target.etNewPhoneCode = ViewFinder.findRequiredViewAsType(source, R.id.et_newPhoneCode, "field 'etNewPhoneCode'", EditText.class);
-    target.rlNewPhoneGet = ViewFinder.findRequiredViewAsType(source, R.id.rl_newPhoneGet, "field 'rlNewPhoneGet'", Button.class);
+    target.vf = Utils.findRequiredViewAsType(source, R.id.vf_identifyPhone, "field 'vf'", ViewFlipper.class);
+    target.tvPhoneNow = Utils.findRequiredViewAsType(source, R.id.tv_phoneNow, "field 'tvPhoneNow'", TextView.class);
+    target.btPhoneChange = Utils.findRequiredViewAsType(source, R.id.bt_phoneChange, "field 'btPhoneChange'", Button.class);
+    target.tvOldPhone = Utils.findRequiredViewAsType(source, R.id.tv_oldPhone, "field 'tvOldPhone'", TextView.class);
+    target.etOldPhoneCode = Utils.findRequiredViewAsType(source, R.id.et_oldPhoneCode, "field 'etOldPhoneCode'", EditText.class);
+    target.rlOldPhoneGet = Utils.findRequiredViewAsType(source, R.id.rl_oldPhoneGet, "field 'rlOldPhoneGet'", Button.class);
+    target.tvPhoneZone = Utils.findRequiredViewAsType(source, R.id.tv_phoneZone, "field 'tvPhoneZone'", TextView.class);
+    target.etNewPhone = Utils.findRequiredViewAsType(source, R.id.et_newPhone, "field 'etNewPhone'", EditText.class);
+    target.etNewPhoneCode = Utils.findRequiredViewAsType(source, R.id.et_newPhoneCode, "field 'etNewPhoneCode'", EditText.class);
+    target.rlNewPhoneGet = Utils.findRequiredViewAsType(source, R.id.rl_newPhoneGet, "field 'rlNewPhoneGet'", Button.class);
   }
 
   @Override

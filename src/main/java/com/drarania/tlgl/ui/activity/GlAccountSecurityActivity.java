@@ -24,12 +24,13 @@ import com.drarania.tlgl.common.event.RealAuthEvent;
 import com.drarania.tlgl.ui.adapter.PersonSetHomeAdapter;
 import com.drarania.tlgl.ui.presenter.GlAccountSecurityPresenter;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import unnamed.AccountStore;
 import unnamed.ActivityNavigator;
-import unnamed.EventSubscribe;
-import unnamed.ItemClickListener;
 import unnamed.StringUtils;
 import unnamed.UpgradeView;
 
@@ -54,7 +55,7 @@ public class GlAccountSecurityActivity extends MVPBaseActivity<UpgradeView, GlAc
         // The adapter is only created in initView, so a showToast that arrives earlier just
         // records the id, which initView then uses for the first rows.
         if (adapter != null) {
-            adapter.a(presenter.buildSecurityItems(this, userId));
+            adapter.setList(presenter.buildSecurityItems(this, userId));
             adapter.notifyDataSetChanged();
         }
         // This is set every time showToast runs, whether or not the list was refreshed.
@@ -64,7 +65,7 @@ public class GlAccountSecurityActivity extends MVPBaseActivity<UpgradeView, GlAc
     /**
      * 实名认证事件后重新加载。
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRealAuthEvent(RealAuthEvent event) {
         if (presenter != null) {
             presenter.loadIdNumber();
@@ -87,7 +88,7 @@ public class GlAccountSecurityActivity extends MVPBaseActivity<UpgradeView, GlAc
         adapter = new PersonSetHomeAdapter(R.layout.layout_set_home_item, presenter.buildSecurityItems(this, userId));
         recy.setAdapter(adapter);
         presenter.loadIdNumber();
-        adapter.setOnItemClickListener(new ItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 switch (position) {

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 
 import com.drarania.tlgl.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GlAccountSecurityActivity_ViewBinding implements Unbinder {
   private GlAccountSecurityActivity target;
@@ -23,7 +23,7 @@ public class GlAccountSecurityActivity_ViewBinding implements Unbinder {
   public GlAccountSecurityActivity_ViewBinding(GlAccountSecurityActivity target, View source) {
     this.target = target;
 
-    target.recy = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recy'", RecyclerView.class);
+    target.recy = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recy'", RecyclerView.class);
   }
 
   @Override

@@ -227,7 +227,7 @@ public class GlAccountUserRight extends MVPBaseActivity<AccountUserRightView, Gl
                         // dispatchMessage passes on to the base class.
                         AccountStore.saveLogin(AccountStore.getAccountName(), AccountStore.getUserId(), AccountStore.getToken());
                         ApiRequests.checkSnPw(this)
-                                .onResult(result -> {
+                                .subscribe(result -> {
                                     handler.obtainMessage(10000, result ? "true" : "false").sendToTarget();
                                 });
                     } else {

@@ -18,7 +18,7 @@ import butterknife.Unbinder;
 
 import com.drarania.tlgl.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GlAccountUserRight_ViewBinding implements Unbinder {
   private GlAccountUserRight target;
@@ -29,11 +29,11 @@ public class GlAccountUserRight_ViewBinding implements Unbinder {
 
     // Each lookup searches only within source, so the fields are set once that layout has been
     // inflated.
-    target.btAccRight = ViewFinder.findRequiredViewAsType(source, R.id.bt_acc_right, "field 'btAccRight'", Button.class);
-    target.rl = ViewFinder.findRequiredViewAsType(source, R.id.rl_showAccStatus, "field 'rl'", LinearLayout.class);
-    target.ivAccIcon = ViewFinder.findRequiredViewAsType(source, R.id.iv_accIcon, "field 'ivAccIcon'", ImageView.class);
-    target.tvAccStatus = ViewFinder.findRequiredViewAsType(source, R.id.tv_accStatus, "field 'tvAccStatus'", TextView.class);
-    target.tvAccNow = ViewFinder.findRequiredViewAsType(source, R.id.tv_accNow, "field 'tvAccNow'", TextView.class);
+    target.btAccRight = Utils.findRequiredViewAsType(source, R.id.bt_acc_right, "field 'btAccRight'", Button.class);
+    target.rl = Utils.findRequiredViewAsType(source, R.id.rl_showAccStatus, "field 'rl'", LinearLayout.class);
+    target.ivAccIcon = Utils.findRequiredViewAsType(source, R.id.iv_accIcon, "field 'ivAccIcon'", ImageView.class);
+    target.tvAccStatus = Utils.findRequiredViewAsType(source, R.id.tv_accStatus, "field 'tvAccStatus'", TextView.class);
+    target.tvAccNow = Utils.findRequiredViewAsType(source, R.id.tv_accNow, "field 'tvAccNow'", TextView.class);
   }
 
   @Override

@@ -33,13 +33,14 @@ import com.drarania.tlgl.utils.ZZBUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import io.reactivex.schedulers.Schedulers;
+
 import unnamed.ApiRequests;
 import unnamed.AccountStore;
 import unnamed.AppConfig2;
 import unnamed.HttpCall;
-import unnamed.ItemClickListener;
 import unnamed.LifecycleScope;
-import unnamed.RxSchedulers;
 import unnamed.ScanManagerView;
 import unnamed.ToastUtil;
 import unnamed.UiUtils;
@@ -112,17 +113,17 @@ public class GlActivityScanManager extends MVPBaseActivity<ScanManagerView, GlAc
         if(mode != 1 && mode != 2){
             return;
         }
-        // The mode is wrapped in a stream and subscribed on RxSchedulers.background(); both
+        // The mode is wrapped in a stream and subscribed on Schedulers.io(); both
         // requests send the user id plus "id#qrCode", so user 42 scanning "login|abc" sends
         // "42#login|abc".
-        HttpCall.just(Integer.valueOf(mode)).subscribeOn(RxSchedulers.background()).flatMap(Integer -> {
+        HttpCall.just(Integer.valueOf(mode)).subscribeOn(Schedulers.io()).flatMap(Integer -> {
             String myId = GlSecurity_Application.getAppInstance().getGlUser().getCyjId();
             if(Integer.intValue()==1){
                 return ApiRequests.doCkBind(myId,myId+"#"+qrCode);
             }else {
                 return ApiRequests.scanLogin(myId,myId+"#"+qrCode);
             }
-        }).as(LifecycleScope.bindUntilDestroy(this)).subscribe(data -> {
+        }).as(LifecycleScope.bind(this)).subscribe(data -> {
             if(data.getRet() == 0){
                     flags= FLAG_FINISH_ON_ERROR;
                     handler.obtainMessage(13, "成功").sendToTarget();
@@ -133,7 +134,7 @@ public class GlActivityScanManager extends MVPBaseActivity<ScanManagerView, GlAc
     }
 
     private void initItemClick() {
-        adapter.setOnItemClickListener(new ItemClickListener(){
+        adapter.setOnItemClickListener(new OnItemClickListener(){
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // The keys LOGINACCOUNT, MAINACCOUNT and BINDID are read from the bound-account
@@ -226,7 +227,7 @@ public class GlActivityScanManager extends MVPBaseActivity<ScanManagerView, GlAc
                 // The token check runs first; for ret 50 or 65 the ret is posted to the handler
                 // and the thrown exception ends the stream so submitScan is skipped, while any
                 // other ret goes on to submitScan.
-                HttpCall.just(Integer.valueOf(1)).subscribeOn(RxSchedulers.background()).flatMap(s -> {
+                HttpCall.just(Integer.valueOf(1)).subscribeOn(Schedulers.io()).flatMap(s -> {
                     return ApiRequests.validateToken();
                 }).flatMap(data -> {
                     // Set as soon as any validateToken reply arrives, even a failing one, so a

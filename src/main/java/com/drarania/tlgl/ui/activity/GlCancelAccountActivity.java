@@ -132,22 +132,22 @@ public class GlCancelAccountActivity extends MVPBaseActivity<CancelAccountView, 
     }
 
     @Override
-    public void setGetCodeTextColor(int color) {
+    public void setCodeButtonTextColor(int color) {
         getCodeTv.setTextColor(color);
     }
 
     @Override
-    public void setGetCodeText(String text) {
+    public void setCodeButtonText(String text) {
         getCodeTv.setText(text);
     }
 
     @Override
-    public void setGetCodeClickable(boolean clickable) {
+    public void setCodeButtonEnabled(boolean clickable) {
         getCodeTv.setClickable(clickable);
     }
 
     @Override
-    public void setNextStepClickable(boolean clickable) {
+    public void setCancelButtonEnabled(boolean clickable) {
         nextStepTv.setClickable(clickable);
     }
 
@@ -161,7 +161,7 @@ public class GlCancelAccountActivity extends MVPBaseActivity<CancelAccountView, 
         }
     }
     @Override
-    public void onCancelAccountSuccess() {
+    public void onAccountCancelled() {
         ToastUtil.show("账号注销成功");
         // Login data is cleared on a pool thread; 2000 ms after that, on the main thread, every
         // activity is finished and the app's launch intent is started with

@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 
 import com.drarania.tlgl.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GlCancelAccountActivity_ViewBinding implements Unbinder {
     private GlCancelAccountActivity target;
@@ -24,12 +24,12 @@ public class GlCancelAccountActivity_ViewBinding implements Unbinder {
     public GlCancelAccountActivity_ViewBinding(GlCancelAccountActivity target, View source) {
         this.target = target;
 
-        target.titleTv = ViewFinder.findRequiredViewAsType(source, R.id.titleTv, "field 'titleTv'", TextView.class);
-        target.codeEt = ViewFinder.findRequiredViewAsType(source, R.id.codeEt, "field 'codeEt'", EditText.class);
-        target.getCodeTv = ViewFinder.findRequiredViewAsType(source, R.id.getCodeTv, "field 'getCodeTv'", TextView.class);
-        target.nextStepTv = ViewFinder.findRequiredViewAsType(source, R.id.nextStepTv, "field 'nextStepTv'", TextView.class);
+        target.titleTv = Utils.findRequiredViewAsType(source, R.id.titleTv, "field 'titleTv'", TextView.class);
+        target.codeEt = Utils.findRequiredViewAsType(source, R.id.codeEt, "field 'codeEt'", EditText.class);
+        target.getCodeTv = Utils.findRequiredViewAsType(source, R.id.getCodeTv, "field 'getCodeTv'", TextView.class);
+        target.nextStepTv = Utils.findRequiredViewAsType(source, R.id.nextStepTv, "field 'nextStepTv'", TextView.class);
         // clearIv is declared as a plain View, so it is looked up without a type argument.
-        target.clearIv = ViewFinder.findRequiredView(source, R.id.clearIv, "field 'clearIv'");
+        target.clearIv = Utils.findRequiredView(source, R.id.clearIv, "field 'clearIv'");
     }
 
     @Override

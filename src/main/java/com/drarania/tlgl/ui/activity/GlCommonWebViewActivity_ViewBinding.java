@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 import com.drarania.tlgl.R;
 import com.drarania.tlgl.ui.view.X5WebView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GlCommonWebViewActivity_ViewBinding implements Unbinder {
   public GlCommonWebViewActivity target;
@@ -26,10 +26,10 @@ public class GlCommonWebViewActivity_ViewBinding implements Unbinder {
   public GlCommonWebViewActivity_ViewBinding(GlCommonWebViewActivity target, View source) {
     this.target = target;
 
-    target.vfBrowser = ViewFinder.findRequiredViewAsType(source, R.id.vf_browser, "field 'vfBrowser'", ViewFlipper.class);
-    target.webView = ViewFinder.findRequiredViewAsType(source, R.id.layout_browserview, "field 'webView'", X5WebView.class);
-    target.pb = ViewFinder.findRequiredViewAsType(source, R.id.pb, "field 'pb'", ProgressBar.class);
-    target.ivBrowser = ViewFinder.findRequiredViewAsType(source, R.id.iv_netLogo, "field 'ivBrowser'", ImageView.class);
+    target.vfBrowser = Utils.findRequiredViewAsType(source, R.id.vf_browser, "field 'vfBrowser'", ViewFlipper.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.layout_browserview, "field 'webView'", X5WebView.class);
+    target.pb = Utils.findRequiredViewAsType(source, R.id.pb, "field 'pb'", ProgressBar.class);
+    target.ivBrowser = Utils.findRequiredViewAsType(source, R.id.iv_netLogo, "field 'ivBrowser'", ImageView.class);
   }
 
   @Override

@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 
 import com.drarania.tlgl.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GlSecuritAccountCancel_ViewBinding implements Unbinder {
   public GlSecuritAccountCancel target;
@@ -26,14 +26,14 @@ public class GlSecuritAccountCancel_ViewBinding implements Unbinder {
   public GlSecuritAccountCancel_ViewBinding(GlSecuritAccountCancel target, View source) {
     this.target = target;
 
-    target.agreeCb = ViewFinder.findRequiredViewAsType(source, R.id.agreeCb, "field 'agreeCb'", CheckBox.class);
-    target.applyCancelTv = ViewFinder.findRequiredViewAsType(source, R.id.applyCancelTv, "field 'applyCancelTv'", TextView.class);
-    target.cancelAgreeTv = ViewFinder.findRequiredViewAsType(source, R.id.cancelAgreeTv, "field 'cancelAgreeTv'", TextView.class);
-    target.cancelTitleTv = ViewFinder.findRequiredViewAsType(source, R.id.cancelTitleTv, "field 'cancelTitleTv'", TextView.class);
-    target.reasonRv = ViewFinder.findRequiredViewAsType(source, R.id.reasonRv, "field 'reasonRv'", RecyclerView.class);
+    target.agreeCb = Utils.findRequiredViewAsType(source, R.id.agreeCb, "field 'agreeCb'", CheckBox.class);
+    target.applyCancelTv = Utils.findRequiredViewAsType(source, R.id.applyCancelTv, "field 'applyCancelTv'", TextView.class);
+    target.cancelAgreeTv = Utils.findRequiredViewAsType(source, R.id.cancelAgreeTv, "field 'cancelAgreeTv'", TextView.class);
+    target.cancelTitleTv = Utils.findRequiredViewAsType(source, R.id.cancelTitleTv, "field 'cancelTitleTv'", TextView.class);
+    target.reasonRv = Utils.findRequiredViewAsType(source, R.id.reasonRv, "field 'reasonRv'", RecyclerView.class);
     // These two use the untyped lookup, which matches their View field type.
-    target.agreeLl = ViewFinder.findRequiredView(source, R.id.agreeLl, "field 'agreeLl'");
-    target.cancelDesTv = ViewFinder.findRequiredView(source, R.id.cancelDesTv, "field 'cancelDesTv'");
+    target.agreeLl = Utils.findRequiredView(source, R.id.agreeLl, "field 'agreeLl'");
+    target.cancelDesTv = Utils.findRequiredView(source, R.id.cancelDesTv, "field 'cancelDesTv'");
   }
 
   @Override

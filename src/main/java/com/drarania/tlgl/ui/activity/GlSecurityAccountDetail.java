@@ -34,12 +34,13 @@ import com.drarania.tlgl.ui.view.ListViewInScrollView;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+
 import unnamed.AccountDetailView;
 import unnamed.AccountStore;
 import unnamed.ActivityNavigator;
 import unnamed.ApiRequests;
 import unnamed.CollectionUtils;
-import unnamed.ItemClickListener;
 import unnamed.UiUtils;
 
 public class GlSecurityAccountDetail extends MVPBaseActivity<AccountDetailView, GlAccountDetailPresenter>
@@ -149,8 +150,8 @@ public class GlSecurityAccountDetail extends MVPBaseActivity<AccountDetailView, 
         lvOpt.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.optAdapter = new SetInfoListAdapter(activity, R.layout.layout_moresetlistitem, optionItems);
         lvOpt.setAdapter(optAdapter);
-        optAdapter.setData(optionItems);
-        optAdapter.setOnItemClickListener(new ItemClickListener() {
+        optAdapter.setList(optionItems);
+        optAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // Every row checks the network first; with no network, only a tip is shown and

@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 import com.drarania.tlgl.R;
 import com.drarania.tlgl.ui.view.ListViewInScrollView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GlSecurityAccountDetail_ViewBinding implements Unbinder {
   public GlSecurityAccountDetail target;
@@ -28,13 +28,13 @@ public class GlSecurityAccountDetail_ViewBinding implements Unbinder {
 
     // Each lookup names the field it fills and requests a type where one is needed, so the layout
     // must contain every one of these ids with a compatible view type.
-    target.tvAccount = ViewFinder.findRequiredViewAsType(source, R.id.tv_account, "field 'tvAccount'", TextView.class);
-    target.vAddRole = ViewFinder.findRequiredView(source, R.id.ll_addRole, "field 'vAddRole'");
-    target.vRoleList = ViewFinder.findRequiredView(source, R.id.ll_RoleList, "field 'vRoleList'");
-    target.vZone = ViewFinder.findRequiredView(source, R.id.ll_zone, "field 'vZone'");
-    target.lvOpt = ViewFinder.findRequiredViewAsType(source, R.id.lv_opt_list, "field 'lvOpt'",
+    target.tvAccount = Utils.findRequiredViewAsType(source, R.id.tv_account, "field 'tvAccount'", TextView.class);
+    target.vAddRole = Utils.findRequiredView(source, R.id.ll_addRole, "field 'vAddRole'");
+    target.vRoleList = Utils.findRequiredView(source, R.id.ll_RoleList, "field 'vRoleList'");
+    target.vZone = Utils.findRequiredView(source, R.id.ll_zone, "field 'vZone'");
+    target.lvOpt = Utils.findRequiredViewAsType(source, R.id.lv_opt_list, "field 'lvOpt'",
         ListViewInScrollView.class);
-    target.btUnbind = ViewFinder.findRequiredViewAsType(source, R.id.bt_unbind, "field 'btUnbind'", Button.class);
+    target.btUnbind = Utils.findRequiredViewAsType(source, R.id.bt_unbind, "field 'btUnbind'", Button.class);
   }
 
   @Override

@@ -32,17 +32,18 @@ import com.drarania.tlgl.utils.ZZBUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import unnamed.AccountListView;
 import unnamed.AccountStore;
 import unnamed.ActivityNavigator;
 import unnamed.ApiRequests;
 import unnamed.CollectionUtils;
 import unnamed.FastClickUtils;
-import unnamed.Function;
 import unnamed.HttpCall;
-import unnamed.ItemClickListener;
-import unnamed.ObservableSource;
-import unnamed.Schedulers;
 import unnamed.UiUtils;
 
 public class GlSecurityAccountListSelect extends MVPBaseActivity<AccountListView, GlAccountListSelectPresenter> implements AccountListView {
@@ -105,7 +106,7 @@ public class GlSecurityAccountListSelect extends MVPBaseActivity<AccountListView
             recyclerView.setLayoutManager(new LinearLayoutManager(GlSecurityAccountListSelect.this));
             accountAdapter = new AccountListSelectAdapter(GlSecurityAccountListSelect.this, R.layout.list_accountmanage, accountList, singleSelect);
             recyclerView.setAdapter(accountAdapter);
-            accountAdapter.setOnItemClickListener(new ItemClickListener() {
+            accountAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                     // The network check comes first, then `FastClickUtils.isFastClick()` drops
@@ -184,7 +185,7 @@ public class GlSecurityAccountListSelect extends MVPBaseActivity<AccountListView
             if (noDataTv != null) {
                 noDataTv.setVisibility(CollectionUtils.isEmpty(accountList) ? View.VISIBLE : View.GONE);
             }
-            accountAdapter.setData(accountList);
+            accountAdapter.setList(accountList);
         }
     }
 

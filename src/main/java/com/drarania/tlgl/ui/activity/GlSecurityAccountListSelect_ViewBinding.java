@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 
 import com.drarania.tlgl.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GlSecurityAccountListSelect_ViewBinding implements Unbinder {
   public GlSecurityAccountListSelect target;
@@ -25,8 +25,8 @@ public class GlSecurityAccountListSelect_ViewBinding implements Unbinder {
     this.target = target;
 
     // Both ids must exist in the layout with these view types.
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.noDataTv = ViewFinder.findRequiredViewAsType(source, R.id.no_data_tv, "field 'noDataTv'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.noDataTv = Utils.findRequiredViewAsType(source, R.id.no_data_tv, "field 'noDataTv'", TextView.class);
   }
 
   @Override

@@ -56,11 +56,12 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.AccountStore;
 import unnamed.ActiveBindView;
 import unnamed.ApiRequests;
 import unnamed.AppConfig3;
-import unnamed.AppEvents;
 import unnamed.HashUtil;
 import unnamed.KeyboardPopupWindow;
 import unnamed.KeyboardUtil2;
@@ -904,7 +905,7 @@ public class GlSecurityActiveBind extends MVPBaseActivity<ActiveBindView, GlSecu
      * "MSGIDCERUSERET0" posts what 5 to start verification, and anything else binds at once.
      */
     public void requestBindInfo() {
-        ApiRequests.cerUser(this, account, accountPassword).subscribeWithError(
+        ApiRequests.cerUser(this, account, accountPassword).subscribe(
                 response -> {
                     int status = response.getRet();
                     switch (status) {
@@ -973,7 +974,7 @@ public class GlSecurityActiveBind extends MVPBaseActivity<ActiveBindView, GlSecu
         isSubmitting = false;
         accountStatusCode = "1N";
         //调用绑定接口
-        ApiRequests.requestAdd(this, deviceId, accountId).subscribeWithError(
+        ApiRequests.requestAdd(this, deviceId, accountId).subscribe(
                 response -> {
                     int ret = response.getRet();
                     switch (ret) {
@@ -994,7 +995,7 @@ public class GlSecurityActiveBind extends MVPBaseActivity<ActiveBindView, GlSecu
                             accountOperate("账号状态", 21, AccountStore.getAccountStatus());
                             accountStatusCode = "1Y";
                             handler.obtainMessage(15, getResources().getString(R.string.StrURLBindResult)).sendToTarget();
-                            AppEvents.getDefault().post(new BindAccountEvent());
+                            EventBus.getDefault().post(new BindAccountEvent());
                             if (fromLogin) {
                                 finish();
                             } else {
@@ -1597,7 +1598,7 @@ public class GlSecurityActiveBind extends MVPBaseActivity<ActiveBindView, GlSecu
     public void requestCodeBySmsOrMail() {
         //获取短信或邮箱验证码并启动计时器
         String countType = useSms ? "sms" : "mail";
-        ApiRequests.getCode(this, accountId, countType).subscribeWithError(
+        ApiRequests.getCode(this, accountId, countType).subscribe(
                 response -> {
                     switch (response.getRet()) {
                         case 27://成功
@@ -2000,7 +2001,7 @@ public class GlSecurityActiveBind extends MVPBaseActivity<ActiveBindView, GlSecu
      * re-runs submitBind.
      */
     public void checkVerifyStatus() {
-        ApiRequests.syncServerTimeLifecycle(this).subscribe(ret -> {
+        ApiRequests.syncServerTime(this).subscribe(ret -> {
             if (ret) {
                 submitBind();
             }

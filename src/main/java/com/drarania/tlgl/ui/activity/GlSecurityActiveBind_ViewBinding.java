@@ -23,7 +23,7 @@ import butterknife.Unbinder;
 import com.drarania.tlgl.R;
 import com.drarania.tlgl.ui.view.KeyDownEditText;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GlSecurityActiveBind_ViewBinding implements Unbinder {
   public GlSecurityActiveBind target;
@@ -35,42 +35,42 @@ public class GlSecurityActiveBind_ViewBinding implements Unbinder {
   public GlSecurityActiveBind_ViewBinding(GlSecurityActiveBind target, View source) {
     this.target = target;
 
-    target.actAccount = ViewFinder.findRequiredViewAsType(source, R.id.act_account, "field 'actAccount'", AutoCompleteTextView.class);
+    target.actAccount = Utils.findRequiredViewAsType(source, R.id.act_account, "field 'actAccount'", AutoCompleteTextView.class);
     // The password field is bound as `KeyDownEditText`, so the view with this id must be of that
     // type.
-    target.etAccountPass = ViewFinder.findRequiredViewAsType(source, R.id.et_accountpass, "field 'etAccountPass'", KeyDownEditText.class);
-    target.btAccount = ViewFinder.findRequiredViewAsType(source, R.id.bt_accountID, "field 'btAccount'", Button.class);
-    target.rlParent = ViewFinder.findRequiredViewAsType(source, R.id.rl_activeBind, "field 'rlParent'", RelativeLayout.class);
+    target.etAccountPass = Utils.findRequiredViewAsType(source, R.id.et_accountpass, "field 'etAccountPass'", KeyDownEditText.class);
+    target.btAccount = Utils.findRequiredViewAsType(source, R.id.bt_accountID, "field 'btAccount'", Button.class);
+    target.rlParent = Utils.findRequiredViewAsType(source, R.id.rl_activeBind, "field 'rlParent'", RelativeLayout.class);
     // The `ViewFlipper` under `vf_ceruse` is bound like any other view; which child it shows is
     // left to the activity.
-    target.vfCerUse = ViewFinder.findRequiredViewAsType(source, R.id.vf_ceruse, "field 'vfCerUse'", ViewFlipper.class);
+    target.vfCerUse = Utils.findRequiredViewAsType(source, R.id.vf_ceruse, "field 'vfCerUse'", ViewFlipper.class);
     // Despite the field name, `rl_getCode` is requested as a Button, so the view with that id must
     // be a Button or the typed lookup fails.
-    target.rlPhoneEmailGet = ViewFinder.findRequiredViewAsType(source, R.id.rl_getCode, "field 'rlPhoneEmailGet'", Button.class);
-    target.btSendCode = ViewFinder.findRequiredViewAsType(source, R.id.bt_sendcode, "field 'btSendCode'", Button.class);
-    target.tvPhoneEmail = ViewFinder.findRequiredViewAsType(source, R.id.tv_phoneemail, "field 'tvPhoneEmail'", TextView.class);
-    target.etPhoneEmail = ViewFinder.findRequiredViewAsType(source, R.id.et_peCercode, "field 'etPhoneEmail'", EditText.class);
-    target.tvPhoneEmailNote = ViewFinder.findRequiredViewAsType(source, R.id.tv_peNote, "field 'tvPhoneEmailNote'", TextView.class);
-    target.etNamePassport = ViewFinder.findRequiredViewAsType(source, R.id.et_namePassport, "field 'etNamePassport'", EditText.class);
-    target.etNameCardPassotp = ViewFinder.findRequiredViewAsType(source, R.id.et_nameCardPassotp, "field 'etNameCardPassotp'", EditText.class);
-    target.btSendNamePassport = ViewFinder.findRequiredViewAsType(source, R.id.bt_sendnamePassport, "field 'btSendNamePassport'", Button.class);
-    target.btSendCard = ViewFinder.findRequiredViewAsType(source, R.id.bt_sendcard, "field 'btSendCard'", Button.class);
-    target.tvQuestionNote = ViewFinder.findRequiredViewAsType(source, R.id.tv_queNote, "field 'tvQuestionNote'", TextView.class);
-    target.tvSuperPassNote = ViewFinder.findRequiredViewAsType(source, R.id.tv_superPassNote, "field 'tvSuperPassNote'", TextView.class);
-    target.tvNamePassportNote = ViewFinder.findRequiredViewAsType(source, R.id.tv_namePassportNote, "field 'tvNamePassportNote'", TextView.class);
+    target.rlPhoneEmailGet = Utils.findRequiredViewAsType(source, R.id.rl_getCode, "field 'rlPhoneEmailGet'", Button.class);
+    target.btSendCode = Utils.findRequiredViewAsType(source, R.id.bt_sendcode, "field 'btSendCode'", Button.class);
+    target.tvPhoneEmail = Utils.findRequiredViewAsType(source, R.id.tv_phoneemail, "field 'tvPhoneEmail'", TextView.class);
+    target.etPhoneEmail = Utils.findRequiredViewAsType(source, R.id.et_peCercode, "field 'etPhoneEmail'", EditText.class);
+    target.tvPhoneEmailNote = Utils.findRequiredViewAsType(source, R.id.tv_peNote, "field 'tvPhoneEmailNote'", TextView.class);
+    target.etNamePassport = Utils.findRequiredViewAsType(source, R.id.et_namePassport, "field 'etNamePassport'", EditText.class);
+    target.etNameCardPassotp = Utils.findRequiredViewAsType(source, R.id.et_nameCardPassotp, "field 'etNameCardPassotp'", EditText.class);
+    target.btSendNamePassport = Utils.findRequiredViewAsType(source, R.id.bt_sendnamePassport, "field 'btSendNamePassport'", Button.class);
+    target.btSendCard = Utils.findRequiredViewAsType(source, R.id.bt_sendcard, "field 'btSendCard'", Button.class);
+    target.tvQuestionNote = Utils.findRequiredViewAsType(source, R.id.tv_queNote, "field 'tvQuestionNote'", TextView.class);
+    target.tvSuperPassNote = Utils.findRequiredViewAsType(source, R.id.tv_superPassNote, "field 'tvSuperPassNote'", TextView.class);
+    target.tvNamePassportNote = Utils.findRequiredViewAsType(source, R.id.tv_namePassportNote, "field 'tvNamePassportNote'", TextView.class);
     // The three card-point text views pair by number with the three card-value inputs bound just
     // below.
-    target.tvCardPoint1 = ViewFinder.findRequiredViewAsType(source, R.id.tv_cardpoint1, "field 'tvCardPoint1'", TextView.class);
-    target.tvCardPoint2 = ViewFinder.findRequiredViewAsType(source, R.id.tv_cardpoint2, "field 'tvCardPoint2'", TextView.class);
-    target.tvCardPoint3 = ViewFinder.findRequiredViewAsType(source, R.id.tv_cardpoint3, "field 'tvCardPoint3'", TextView.class);
-    target.etCardValue1 = ViewFinder.findRequiredViewAsType(source, R.id.et_cardvalue1, "field 'etCardValue1'", EditText.class);
-    target.etCardValue2 = ViewFinder.findRequiredViewAsType(source, R.id.et_cardvalue2, "field 'etCardValue2'", EditText.class);
-    target.etCardValue3 = ViewFinder.findRequiredViewAsType(source, R.id.et_cardvalue3, "field 'etCardValue3'", EditText.class);
-    target.tvQuestion = ViewFinder.findRequiredViewAsType(source, R.id.tv_question, "field 'tvQuestion'", TextView.class);
-    target.etQueAnswer = ViewFinder.findRequiredViewAsType(source, R.id.et_queAnswer, "field 'etQueAnswer'", EditText.class);
-    target.btQueAnswer = ViewFinder.findRequiredViewAsType(source, R.id.bt_sendquestion, "field 'btQueAnswer'", Button.class);
-    target.etSuperPass = ViewFinder.findRequiredViewAsType(source, R.id.et_superPass, "field 'etSuperPass'", EditText.class);
-    target.btSuperPass = ViewFinder.findRequiredViewAsType(source, R.id.bt_sendsuperpass, "field 'btSuperPass'", Button.class);
+    target.tvCardPoint1 = Utils.findRequiredViewAsType(source, R.id.tv_cardpoint1, "field 'tvCardPoint1'", TextView.class);
+    target.tvCardPoint2 = Utils.findRequiredViewAsType(source, R.id.tv_cardpoint2, "field 'tvCardPoint2'", TextView.class);
+    target.tvCardPoint3 = Utils.findRequiredViewAsType(source, R.id.tv_cardpoint3, "field 'tvCardPoint3'", TextView.class);
+    target.etCardValue1 = Utils.findRequiredViewAsType(source, R.id.et_cardvalue1, "field 'etCardValue1'", EditText.class);
+    target.etCardValue2 = Utils.findRequiredViewAsType(source, R.id.et_cardvalue2, "field 'etCardValue2'", EditText.class);
+    target.etCardValue3 = Utils.findRequiredViewAsType(source, R.id.et_cardvalue3, "field 'etCardValue3'", EditText.class);
+    target.tvQuestion = Utils.findRequiredViewAsType(source, R.id.tv_question, "field 'tvQuestion'", TextView.class);
+    target.etQueAnswer = Utils.findRequiredViewAsType(source, R.id.et_queAnswer, "field 'etQueAnswer'", EditText.class);
+    target.btQueAnswer = Utils.findRequiredViewAsType(source, R.id.bt_sendquestion, "field 'btQueAnswer'", Button.class);
+    target.etSuperPass = Utils.findRequiredViewAsType(source, R.id.et_superPass, "field 'etSuperPass'", EditText.class);
+    target.btSuperPass = Utils.findRequiredViewAsType(source, R.id.bt_sendsuperpass, "field 'btSuperPass'", Button.class);
   }
 
   @Override

@@ -116,7 +116,7 @@ public class GlSecurityAqMsg extends MVPBaseActivity<AqMsgView, GlSecurityAqMsgP
         // Truncates to whole seconds, e.g. 5,999 ms becomes 5.
         long seconds = TimeUnit.MILLISECONDS.toSeconds(millis);
         // Sends the hashed push id, the message kind and id, the user id, the fixed "AND-2" and
-        // "Native" tags and the timestamp; execute() is called at once and its result is not
+        // "Native" tags and the timestamp; subscribe() is called at once and its result is not
         // handled.
         ApiRequests.msgFeedback(pushId,
                 payLoadBean.getMsgKind(),
@@ -125,7 +125,7 @@ public class GlSecurityAqMsg extends MVPBaseActivity<AqMsgView, GlSecurityAqMsgP
                 "AND-2",
                 seconds,
                 "Native")
-                .execute();
+                .subscribe();
     }
 
     /**

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 
 import com.drarania.tlgl.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GlSecurityAqMsg_ViewBinding implements Unbinder {
   private GlSecurityAqMsg target;
@@ -23,7 +23,7 @@ public class GlSecurityAqMsg_ViewBinding implements Unbinder {
   public GlSecurityAqMsg_ViewBinding(GlSecurityAqMsg target, View source) {
     this.target = target;
 
-    target.lvAqMsg = ViewFinder.findRequiredViewAsType(source, R.id.lv_aqMsg, "field 'lvAqMsg'", ListView.class);
+    target.lvAqMsg = Utils.findRequiredViewAsType(source, R.id.lv_aqMsg, "field 'lvAqMsg'", ListView.class);
   }
 
   @Override

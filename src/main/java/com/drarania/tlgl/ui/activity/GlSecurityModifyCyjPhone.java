@@ -202,7 +202,8 @@ public class GlSecurityModifyCyjPhone extends MVPBaseActivity<ModifyCyjPhoneView
                 captchaDialog.dismiss();
                 captchaDialog = null;
             }
-            captchaDialog = CaptchaDialogs.show(getSupportFragmentManager(), new CaptChaDialog.CaptChaListener() {
+            captchaDialog = CaptchaDialogs.showCaptchaDialog(getSupportFragmentManager(), new CaptChaDialog.CaptChaListener() {
+
                 @Override
                 public void onSubmit(String code) {
                     if(TextUtils.isEmpty(code)){
@@ -445,7 +446,7 @@ public class GlSecurityModifyCyjPhone extends MVPBaseActivity<ModifyCyjPhoneView
     }
 
     @Override
-    public void onFailure(String error) {
+    public void showToast(String error) {
         // Message 92 toasts the raw error text.
         handler.obtainMessage(92, error).sendToTarget();
     }

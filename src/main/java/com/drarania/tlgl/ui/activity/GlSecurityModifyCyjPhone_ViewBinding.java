@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 
 import com.drarania.tlgl.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GlSecurityModifyCyjPhone_ViewBinding implements Unbinder {
   private GlSecurityModifyCyjPhone target;
@@ -26,13 +26,13 @@ public class GlSecurityModifyCyjPhone_ViewBinding implements Unbinder {
   public GlSecurityModifyCyjPhone_ViewBinding(GlSecurityModifyCyjPhone target, View source) {
     this.target = target;
 
-    target.vfChangePhone = ViewFinder.findRequiredViewAsType(source, R.id.vf_changeCyjPhone, "field 'vfChangePhone'", ViewFlipper.class);
-    target.tvNowPhone = ViewFinder.findRequiredViewAsType(source, R.id.tv_cyjPhone, "field 'tvNowPhone'", TextView.class);
-    target.etNewPhone = ViewFinder.findRequiredViewAsType(source, R.id.et_phone, "field 'etNewPhone'", EditText.class);
-    target.tvPhoneZone = ViewFinder.findRequiredViewAsType(source, R.id.tv_phoneZone, "field 'tvPhoneZone'", TextView.class);
-    target.etNewPhoneCode = ViewFinder.findRequiredViewAsType(source, R.id.et_phoneCode, "field 'etNewPhoneCode'", EditText.class);
-    target.btSendCode = ViewFinder.findRequiredViewAsType(source, R.id.bt_sendCode, "field 'btSendCode'", Button.class);
-    target.tvPhoneInfo = ViewFinder.findRequiredViewAsType(source, R.id.tv_phoneInfo, "field 'tvPhoneInfo'", TextView.class);
+    target.vfChangePhone = Utils.findRequiredViewAsType(source, R.id.vf_changeCyjPhone, "field 'vfChangePhone'", ViewFlipper.class);
+    target.tvNowPhone = Utils.findRequiredViewAsType(source, R.id.tv_cyjPhone, "field 'tvNowPhone'", TextView.class);
+    target.etNewPhone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'etNewPhone'", EditText.class);
+    target.tvPhoneZone = Utils.findRequiredViewAsType(source, R.id.tv_phoneZone, "field 'tvPhoneZone'", TextView.class);
+    target.etNewPhoneCode = Utils.findRequiredViewAsType(source, R.id.et_phoneCode, "field 'etNewPhoneCode'", EditText.class);
+    target.btSendCode = Utils.findRequiredViewAsType(source, R.id.bt_sendCode, "field 'btSendCode'", Button.class);
+    target.tvPhoneInfo = Utils.findRequiredViewAsType(source, R.id.tv_phoneInfo, "field 'tvPhoneInfo'", TextView.class);
   }
 
   @Override

@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 import com.drarania.tlgl.R;
 import com.drarania.tlgl.ui.view.KeyDownEditText;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GlSecurityModifyPass_ViewBinding implements Unbinder {
   private GlSecurityModifyPass target;
@@ -25,10 +25,10 @@ public class GlSecurityModifyPass_ViewBinding implements Unbinder {
     this.target = target;
 
     // The description string names the field if the view is missing or has the wrong type.
-    target.etNewPass = ViewFinder.findRequiredViewAsType(source, R.id.et_modifypass, "field 'etNewPass'", KeyDownEditText.class);
-    target.etNewPassAgain = ViewFinder.findRequiredViewAsType(source, R.id.et_modifypass_again, "field 'etNewPassAgain'", KeyDownEditText.class);
-    target.tvDetail = ViewFinder.findRequiredViewAsType(source, R.id.tv_detail, "field 'tvDetail'", TextView.class);
-    target.tvAccountDis = ViewFinder.findRequiredViewAsType(source, R.id.tv_modifyacc, "field 'tvAccountDis'", TextView.class);
+    target.etNewPass = Utils.findRequiredViewAsType(source, R.id.et_modifypass, "field 'etNewPass'", KeyDownEditText.class);
+    target.etNewPassAgain = Utils.findRequiredViewAsType(source, R.id.et_modifypass_again, "field 'etNewPassAgain'", KeyDownEditText.class);
+    target.tvDetail = Utils.findRequiredViewAsType(source, R.id.tv_detail, "field 'tvDetail'", TextView.class);
+    target.tvAccountDis = Utils.findRequiredViewAsType(source, R.id.tv_modifyacc, "field 'tvAccountDis'", TextView.class);
   }
 
   @Override

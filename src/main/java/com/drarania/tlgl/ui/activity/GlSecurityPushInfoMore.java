@@ -3,7 +3,7 @@
  * updateMessageView uses them to pick the icon, heading and quick buttons, and buildInfoList turns
  * them into label/value rows for the RecyclerView. Authorization messages (type "q") are read from
  * a colon-separated payload, and other types list operation, time, place and IP. When no city is
- * known, buildInfoList calls IpLocator. onCityResolved stores a city, saves it under the message's
+ * known, buildInfoList asks the presenter. onCityResolved stores a city, saves it under the message's
  * payload MD5 and posts message 21 to handler7, which rebuilds the rows. The two buttons open
  * account screens or send an authorization request, and dispatchMessage locks the authorization
  * button on outcome 16.
@@ -95,7 +95,7 @@ public class GlSecurityPushInfoMore extends MVPBaseActivity<GlSecurityPushInfoMo
 
     /**
      * An empty value means the city is unknown. buildInfoList adds the place row first and then
-     * swaps "" for "未知" before it calls IpLocator.
+     * swaps "" for "未知" before it asks the presenter.
      */
     public String loginCity = "";
 
@@ -352,7 +352,7 @@ public class GlSecurityPushInfoMore extends MVPBaseActivity<GlSecurityPushInfoMo
             if (loginCity.equals("")){
                 loginCity = "未知";
                 if(UiUtils.isNetworkAvailable(this)) {
-                    IpLocator.locate(loginIp);
+                    presenter.loadPushInfo(loginIp);
                 }
             }
             infoBean.setInfo(loginIp);

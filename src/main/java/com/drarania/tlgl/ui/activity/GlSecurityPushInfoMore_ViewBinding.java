@@ -1,7 +1,7 @@
 /*
  * Fills the activity's nine view fields by finding each id in the inflated source view, and clears
  * them again in unbind. The constructor runs on the UI thread after the layout exists. Each field
- * name string is passed to ViewFinder together with its id and expected type.
+ * name string is passed to Utils together with its id and expected type.
  */
 package com.drarania.tlgl.ui.activity;
 
@@ -19,7 +19,7 @@ import butterknife.Unbinder;
 
 import com.drarania.tlgl.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GlSecurityPushInfoMore_ViewBinding implements Unbinder {
     /**
@@ -32,15 +32,15 @@ public class GlSecurityPushInfoMore_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each lookup returns the view typed as the field's class, so no cast is needed here.
-        target.loginAccount = ViewFinder.findRequiredViewAsType(source, R.id.push_loginaccount, "field 'loginAccount'", TextView.class);
-        target.showType = ViewFinder.findRequiredViewAsType(source, R.id.push_showtype, "field 'showType'", TextView.class);
-        target.tvContent = ViewFinder.findRequiredViewAsType(source, R.id.tv_content, "field 'tvContent'", TextView.class);
-        target.ivMiniImg = ViewFinder.findRequiredViewAsType(source, R.id.mini_image, "field 'ivMiniImg'", ImageView.class);
-        target.lvAddAccount = ViewFinder.findRequiredViewAsType(source, R.id.lv_push, "field 'lvAddAccount'", RecyclerView.class);
-        target.rlMessageInfo = ViewFinder.findRequiredViewAsType(source, R.id.push_messageinfo, "field 'rlMessageInfo'", RelativeLayout.class);
-        target.btAlterPwd = ViewFinder.findRequiredViewAsType(source, R.id.bt_quick_alterpwd, "field 'btAlterPwd'", Button.class);
-        target.tvNote = ViewFinder.findRequiredViewAsType(source, R.id.tvNote, "field 'tvNote'", TextView.class);
-        target.btQuickDisable = ViewFinder.findRequiredViewAsType(source, R.id.bt_quick_disable, "field 'btQuickDisable'", Button.class);
+        target.loginAccount = Utils.findRequiredViewAsType(source, R.id.push_loginaccount, "field 'loginAccount'", TextView.class);
+        target.showType = Utils.findRequiredViewAsType(source, R.id.push_showtype, "field 'showType'", TextView.class);
+        target.tvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'tvContent'", TextView.class);
+        target.ivMiniImg = Utils.findRequiredViewAsType(source, R.id.mini_image, "field 'ivMiniImg'", ImageView.class);
+        target.lvAddAccount = Utils.findRequiredViewAsType(source, R.id.lv_push, "field 'lvAddAccount'", RecyclerView.class);
+        target.rlMessageInfo = Utils.findRequiredViewAsType(source, R.id.push_messageinfo, "field 'rlMessageInfo'", RelativeLayout.class);
+        target.btAlterPwd = Utils.findRequiredViewAsType(source, R.id.bt_quick_alterpwd, "field 'btAlterPwd'", Button.class);
+        target.tvNote = Utils.findRequiredViewAsType(source, R.id.tvNote, "field 'tvNote'", TextView.class);
+        target.btQuickDisable = Utils.findRequiredViewAsType(source, R.id.bt_quick_disable, "field 'btQuickDisable'", Button.class);
     }
 
     @Override

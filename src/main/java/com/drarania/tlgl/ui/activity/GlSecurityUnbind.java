@@ -406,7 +406,7 @@ public class GlSecurityUnbind extends MVPBaseActivity<GlSecurityUnbindView, GlSe
 
         // Sends the reason text as typed, the password from accountPass and bindId.
         ApiRequests.unbindAccount(this,actUnbindReason.getText().toString(), accountPass, bindId)
-                .a(resultBean -> {
+                .subscribe(resultBean -> {
                     dismissLoading();
                     if(resultBean==null){
                         return;
@@ -446,7 +446,7 @@ public class GlSecurityUnbind extends MVPBaseActivity<GlSecurityUnbindView, GlSe
     public void requestRepair(){
         // Success shows a toast, errors are ignored, and the third callback passed is
         // dismissLoading.
-        ApiRequests.repairData(this).a(resultBean -> {
+        ApiRequests.repairData(this).subscribe(resultBean -> {
             ToastUtil.show("已修复数据，请在游戏内重新尝试验证。");
         }, e -> {
 

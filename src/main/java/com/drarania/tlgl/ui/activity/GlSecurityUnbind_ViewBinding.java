@@ -20,7 +20,7 @@ import butterknife.Unbinder;
 import com.drarania.tlgl.R;
 import com.drarania.tlgl.ui.view.KeyDownEditText;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GlSecurityUnbind_ViewBinding implements Unbinder {
   public GlSecurityUnbind target;
@@ -29,11 +29,11 @@ public class GlSecurityUnbind_ViewBinding implements Unbinder {
   public GlSecurityUnbind_ViewBinding(GlSecurityUnbind target, View source) {
     this.target = target;
 
-    target.llParent = ViewFinder.findRequiredViewAsType(source, R.id.rl_unbind, "field 'llParent'", LinearLayout.class);
-    target.tvAcc = ViewFinder.findRequiredViewAsType(source, R.id.tv_acc, "field 'tvAcc'", TextView.class);
-    target.btUnbind = ViewFinder.findRequiredViewAsType(source, R.id.bt_unbind, "field 'btUnbind'", Button.class);
-    target.etAccountPass = ViewFinder.findRequiredViewAsType(source, R.id.et_unbindPass, "field 'etAccountPass'", KeyDownEditText.class);
-    target.actUnbindReason = ViewFinder.findRequiredViewAsType(source, R.id.act_unbindReason, "field 'actUnbindReason'", AutoCompleteTextView.class);
+    target.llParent = Utils.findRequiredViewAsType(source, R.id.rl_unbind, "field 'llParent'", LinearLayout.class);
+    target.tvAcc = Utils.findRequiredViewAsType(source, R.id.tv_acc, "field 'tvAcc'", TextView.class);
+    target.btUnbind = Utils.findRequiredViewAsType(source, R.id.bt_unbind, "field 'btUnbind'", Button.class);
+    target.etAccountPass = Utils.findRequiredViewAsType(source, R.id.et_unbindPass, "field 'etAccountPass'", KeyDownEditText.class);
+    target.actUnbindReason = Utils.findRequiredViewAsType(source, R.id.act_unbindReason, "field 'actUnbindReason'", AutoCompleteTextView.class);
   }
 
   @Override

@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 
 import com.drarania.tlgl.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GlSecurity_AboutActivity_ViewBinding implements Unbinder {
   public GlSecurity_AboutActivity target;
@@ -25,10 +25,10 @@ public class GlSecurity_AboutActivity_ViewBinding implements Unbinder {
   public GlSecurity_AboutActivity_ViewBinding(GlSecurity_AboutActivity target, View source) {
     this.target = target;
 
-    target.privacyPolicyTv = ViewFinder.findRequiredViewAsType(source, R.id.privacyPolicyTv, "field 'privacyPolicyTv'", TextView.class);
-    target.government = ViewFinder.findRequiredViewAsType(source, R.id.government, "field 'government'", LinearLayout.class);
-    target.tv_icp = ViewFinder.findRequiredViewAsType(source, R.id.tv_icp, "field 'tv_icp'", TextView.class);
-    target.tvVersionTime = ViewFinder.findRequiredViewAsType(source, R.id.tv_versionTime, "field 'tvVersionTime'", TextView.class);
+    target.privacyPolicyTv = Utils.findRequiredViewAsType(source, R.id.privacyPolicyTv, "field 'privacyPolicyTv'", TextView.class);
+    target.government = Utils.findRequiredViewAsType(source, R.id.government, "field 'government'", LinearLayout.class);
+    target.tv_icp = Utils.findRequiredViewAsType(source, R.id.tv_icp, "field 'tv_icp'", TextView.class);
+    target.tvVersionTime = Utils.findRequiredViewAsType(source, R.id.tv_versionTime, "field 'tvVersionTime'", TextView.class);
   }
 
   @Override

@@ -37,17 +37,18 @@ import com.drarania.tlgl.ui.presenter.GlSecurityAccountListPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import unnamed.ActivityNavigator;
 import unnamed.ApiRequests;
 import unnamed.AppConfig3;
 import unnamed.AccountStore;
 import unnamed.AtomResultView;
 import unnamed.CollectionUtils;
-import unnamed.Function;
 import unnamed.HttpCall;
-import unnamed.ItemClickListener;
-import unnamed.ObservableSource;
-import unnamed.Schedulers;
 import unnamed.UiUtils;
 
 public class GlSecurity_AccountList extends MVPBaseActivity<AtomResultView, GlSecurityAccountListPresenter> implements AtomResultView, View.OnClickListener {
@@ -99,10 +100,10 @@ public class GlSecurity_AccountList extends MVPBaseActivity<AtomResultView, GlSe
         // instead of doing it on the io thread.
         HttpCall.just(1)
                 .subscribeOn(Schedulers.io())
-                .flatMap((Function<Integer, ObservableSource>) integer -> {
+                .flatMap((Function<Integer, ObservableSource<AtomRetBean>>) integer -> {
                     return ApiRequests.getSessionKey(true);
                 })
-                .flatMap((Function<AtomRetBean, ObservableSource>) stringBaseRet -> {
+                .flatMap((Function<AtomRetBean, ObservableSource<Integer>>) stringBaseRet -> {
                     handler.obtainMessage(20250415).sendToTarget();
                     return HttpCall.just(1);
                 })
@@ -134,13 +135,13 @@ public class GlSecurity_AccountList extends MVPBaseActivity<AtomResultView, GlSe
             recy.setAdapter(selectAdapter);
             setupItemClick();
         } else {
-            selectAdapter.a(accounts);
+            selectAdapter.setList(accounts);
             selectAdapter.notifyDataSetChanged();
         }
     }
 
     private void setupItemClick() {
-        selectAdapter.setOnItemClickListener(new ItemClickListener() {
+        selectAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter,
                                     @NonNull View view, int position) {

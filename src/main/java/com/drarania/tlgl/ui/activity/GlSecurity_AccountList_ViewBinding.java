@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 
 import com.drarania.tlgl.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GlSecurity_AccountList_ViewBinding implements Unbinder {
   private GlSecurity_AccountList target;
@@ -26,8 +26,8 @@ public class GlSecurity_AccountList_ViewBinding implements Unbinder {
   public GlSecurity_AccountList_ViewBinding(GlSecurity_AccountList target, View source) {
     this.target = target;
 
-    target.recy = ViewFinder.findRequiredView(source, R.id.recyclerView, "field 'recy'", RecyclerView.class);
-    target.noDataTv = ViewFinder.findRequiredView(source, R.id.no_data_tv, "field 'noDataTv'", TextView.class);
+    target.recy = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recy'", RecyclerView.class);
+    target.noDataTv = Utils.findRequiredViewAsType(source, R.id.no_data_tv, "field 'noDataTv'", TextView.class);
   }
 
   @Override

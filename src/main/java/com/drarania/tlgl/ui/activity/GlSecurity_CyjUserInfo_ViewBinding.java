@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 
 import com.drarania.tlgl.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GlSecurity_CyjUserInfo_ViewBinding implements Unbinder {
   private GlSecurity_CyjUserInfo target;
@@ -25,8 +25,8 @@ public class GlSecurity_CyjUserInfo_ViewBinding implements Unbinder {
   public GlSecurity_CyjUserInfo_ViewBinding(GlSecurity_CyjUserInfo target, View source) {
     this.target = target;
 
-    target.etNickName = ViewFinder.findRequiredView(source, R.id.et_nick_name, "field 'etNickName'", EditText.class);
-    target.ivSex = ViewFinder.findRequiredView(source, R.id.iv_sex, "field 'ivSex'", ImageView.class);
+    target.etNickName = Utils.findRequiredViewAsType(source, R.id.et_nick_name, "field 'etNickName'", EditText.class);
+    target.ivSex = Utils.findRequiredViewAsType(source, R.id.iv_sex, "field 'ivSex'", ImageView.class);
   }
 
   @Override

@@ -29,11 +29,12 @@ import com.drarania.tlgl.ui.presenter.GlSecurity_MyInfoSetPresenter;
 
 import java.io.File;
 
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.ActivityNavigator;
 import unnamed.AppConfig;
-import unnamed.EventBus;
 import unnamed.FileUtils;
-import unnamed.ItemClickListener;
 import unnamed.MyInfoSetView;
 import unnamed.PathUtils;
 import unnamed.ThreadPoolHolder;
@@ -84,7 +85,7 @@ public class GlSecurity_MyInfoSet extends MVPBaseActivity<MyInfoSetView, GlSecur
   }
 
   private void setupItemClick() {
-    homeAdapter.setOnItemClickListener(new ItemClickListener() {
+    homeAdapter.setOnItemClickListener(new OnItemClickListener() {
       @Override
       public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter,
                                  @NonNull View view, int position) {

@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 
 import com.drarania.tlgl.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GlSecurity_MyInfoSet_ViewBinding implements Unbinder {
   private GlSecurity_MyInfoSet target;
@@ -25,8 +25,8 @@ public class GlSecurity_MyInfoSet_ViewBinding implements Unbinder {
   public GlSecurity_MyInfoSet_ViewBinding(GlSecurity_MyInfoSet target, View source) {
     this.target = target;
 
-    target.recy = ViewFinder.findRequiredView(source, R.id.recyclerView, "field 'recy'", RecyclerView.class);
-    target.btExitLogon = ViewFinder.findRequiredView(source, R.id.bt_exitLogon, "field 'btExitLogon'", Button.class);
+    target.recy = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recy'", RecyclerView.class);
+    target.btExitLogon = Utils.findRequiredViewAsType(source, R.id.bt_exitLogon, "field 'btExitLogon'", Button.class);
   }
 
   @Override

@@ -19,7 +19,7 @@ import com.drarania.tlgl.ui.presenter.GlSecurity_PhoneZonePresenter;
 
 import java.util.ArrayList;
 
-import unnamed.ItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import unnamed.PhoneZoneView;
 import unnamed.ToastUtil;
 
@@ -48,10 +48,10 @@ public class GlSecurity_PhoneZone extends MVPBaseActivity<PhoneZoneView, GlSecur
     public void initView(View view, Bundle savedInstanceState) {
         setTitleText("选择国家/地区");
         getTitleBar().getImgBack().setVisibility(View.VISIBLE);
-        ((GlSecurity_PhoneZonePresenter) presenter).getPhoneZones();
+        ((GlSecurity_PhoneZonePresenter) presenter).loadPhoneZones();
         lvPhonzoneRecy.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));  //设置为垂直布局
         adapter = new GlSecurity_PhoneZoneAdapter(R.layout.list_accountmanage, zones);
-        adapter.setOnItemClickListener(new ItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 String zone = zones.get(position);

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.drarania.tlgl.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GlSecurity_PhoneZone_ViewBinding implements Unbinder {
   public GlSecurity_PhoneZone target;
@@ -19,7 +19,7 @@ public class GlSecurity_PhoneZone_ViewBinding implements Unbinder {
   public GlSecurity_PhoneZone_ViewBinding(GlSecurity_PhoneZone target, View source) {
     this.target = target;
 
-    target.lvPhonzoneRecy = ViewFinder.findRequiredViewAsType(source, R.id.lv_phonzone_recy, "field 'lvPhonzoneRecy'", RecyclerView.class);
+    target.lvPhonzoneRecy = Utils.findRequiredViewAsType(source, R.id.lv_phonzone_recy, "field 'lvPhonzoneRecy'", RecyclerView.class);
   }
 
   @Override

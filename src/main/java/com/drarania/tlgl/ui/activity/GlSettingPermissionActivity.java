@@ -14,8 +14,9 @@ import com.drarania.tlgl.base.MVPBaseActivity;
 import com.drarania.tlgl.ui.adapter.SettingPermissionAdapter;
 import com.drarania.tlgl.ui.presenter.GlSettingPermissionPresenter;
 
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+
 import unnamed.ActivityNavigator;
-import unnamed.ItemClickListener;
 import unnamed.KeyboardCallback;
 
 public class GlSettingPermissionActivity extends MVPBaseActivity<KeyboardCallback, GlSettingPermissionPresenter> implements KeyboardCallback {
@@ -35,7 +36,7 @@ public class GlSettingPermissionActivity extends MVPBaseActivity<KeyboardCallbac
         RecyclerView lvPermission = findViewById(R.id.recycler_permission);
         BaseQuickAdapter<String, BaseViewHolder> adapter = new SettingPermissionAdapter(this, presenter.getRequiredPermissions());
         lvPermission.setAdapter(adapter);
-        adapter.setOnItemClickListener(new ItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 ActivityNavigator.openAppSettings(GlSettingPermissionActivity.this);

@@ -46,9 +46,10 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.AppFlags;
 import unnamed.DeviceUtil;
-import unnamed.EventDispatcher;
 import unnamed.ItemListener;
 import unnamed.StringUtils;
 
@@ -401,7 +402,7 @@ public class GlWebActivity extends MVPBaseActivity<ItemListener, GlCommonWebView
 
         super.onDestroy();
         if (TextUtils.equals(from, "real_auth")) {
-            EventDispatcher.getInstance().post(new RealAuthEvent());
+            EventBus.getDefault().post(new RealAuthEvent());
         }
     }
 

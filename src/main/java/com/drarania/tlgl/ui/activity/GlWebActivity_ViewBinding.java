@@ -14,7 +14,7 @@ import com.drarania.tlgl.R;
 import com.drarania.tlgl.ui.view.KeyboardLayout;
 import com.drarania.tlgl.ui.view.X5WebView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GlWebActivity_ViewBinding implements Unbinder {
   public GlWebActivity target;
@@ -23,11 +23,11 @@ public class GlWebActivity_ViewBinding implements Unbinder {
   public GlWebActivity_ViewBinding(GlWebActivity target, View source) {
     this.target = target;
 
-    target.vfBrowser = ViewFinder.findRequiredViewAsType(source, R.id.vf_browser, "field 'vfBrowser'", ViewFlipper.class);
-    target.webView = ViewFinder.findRequiredViewAsType(source, R.id.layout_browserview, "field 'webView'", X5WebView.class);
-    target.pb = ViewFinder.findRequiredViewAsType(source, R.id.pb, "field 'pb'", ProgressBar.class);
-    target.ivBrowser = ViewFinder.findRequiredViewAsType(source, R.id.iv_netLogo, "field 'ivBrowser'", ImageView.class);
-    target.kl = ViewFinder.findRequiredViewAsType(source, R.id.rl_innerBrowser, "field 'kl'", KeyboardLayout.class);
+    target.vfBrowser = Utils.findRequiredViewAsType(source, R.id.vf_browser, "field 'vfBrowser'", ViewFlipper.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.layout_browserview, "field 'webView'", X5WebView.class);
+    target.pb = Utils.findRequiredViewAsType(source, R.id.pb, "field 'pb'", ProgressBar.class);
+    target.ivBrowser = Utils.findRequiredViewAsType(source, R.id.iv_netLogo, "field 'ivBrowser'", ImageView.class);
+    target.kl = Utils.findRequiredViewAsType(source, R.id.rl_innerBrowser, "field 'kl'", KeyboardLayout.class);
   }
 
   @Override

@@ -411,8 +411,8 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter> im
             case 15: {
                 //点击登陆按钮
 
-                    mPresenter.requestLoginKey();
-                    mPresenter.setKeyReady(true);
+                    presenter.logout();
+                    presenter.login(true);
 
                 break;
             }
@@ -542,11 +542,11 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter> im
         ZZBUtil.syncAfterLogin(this);
         MqttPushService.start2();
 
-        // userId is passed to setLoginUser even when it is still -1. setUserId is called only for
+        // userId is passed to runAtomChain even when it is still -1. fetchCode is called only for
         // a positive id.
-        mPresenter.setLoginUser(userId);
+        presenter.runAtomChain(userId);
         if(userId>0){
-            mPresenter.setUserId(userId);
+            presenter.fetchCode(userId);
         }
         // With a user name and fromSource 2, this only sets RESULT_OK and the screen stays open.
         // Every other combination starts the main screen with the original extras and finishes.
@@ -582,14 +582,14 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter> im
         if(!TextUtils.isEmpty(acckey)&&acckey.matches("[0-9,a-f,A-F]{128}")){
             passwordHash=HashUtil.hash(etPwd.getText().toString()).toLowerCase();
             String req=CYJSecure.aesenc(UiUtils.encodeAccount(etPhone.getText().toString(), tvPhoneZone.getText().toString())+"#"+passwordHash,acckey);
-            mPresenter.setCredentials(req);
+            presenter.checkAccount(req);
         }
 
     }
 
     /**
      * Parses code as an int. Known codes post message 9 with a matching string resource. Code 4
-     * instead posts a toast (28) and calls setKeyReady(false). Unknown codes show content, or the
+     * instead posts a toast (28) and calls login(false). Unknown codes show content, or the
      * generic error string when content is empty. For example, code "99" with null content takes
      * the default branch and shows the generic error.
      */
@@ -620,7 +620,7 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter> im
                 case 4: {
 
                     handler.obtainMessage(28, "验证失败：您已验证超时，请重新尝试登录。").sendToTarget();
-                    mPresenter.setKeyReady(false);
+                    presenter.login(false);
                     break;
                 }
                 case 32: {
@@ -669,7 +669,8 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter> im
             return;
         }
 
-        LoadingDialogUtil.dismissLoading(this);
+        LoadingDialogUtil.dismiss(this);
+
         String sret = response.getSRet();
 
         // The key is four hashes joined together, alternating phone and password hash. It
@@ -692,7 +693,7 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter> im
 
                 // In the 52 case the decrypted session is kept for onUserInfoResponse and code
                 // login. sRet2 must then also decrypt, and its trimmed text goes through message 3
-                // to showResultTip, which hands it to mPresenter.setSession.
+                // to showResultTip, which hands it to presenter.queryAccountStatus.
                 if("52".equals(ret)){
                     sessionToken=session;
                     String sret2=response.getSRet2();
@@ -929,7 +930,7 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter> im
 
     /**
      * Builds and submits the device token, which needs a stored 128-character account key. If the
-     * key is missing, setKeyReady(false) is called and the key is read once more. If it is still
+     * key is missing, login(false) is called and the key is read once more. If it is still
      * unusable, nothing is sent.
      */
     public final void sendDeviceInfo(String session){
@@ -937,7 +938,7 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter> im
         String acckey=AccountStore.getAccountKey();
         if(TextUtils.isEmpty(acckey)||!acckey.matches("[0-9,a-f,A-F]{128}")){
 
-            mPresenter.setKeyReady(false);
+            presenter.login(false);
             acckey=AccountStore.getAccountKey();
         }
 
@@ -981,7 +982,7 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter> im
         // the credentials.
         String deviceToken=CYJSecure.aesenc(StringUtils.hexEncode(deviceEncode),acckey);
 
-        mPresenter.setDeviceToken(deviceToken);
+        presenter.loginByTicket(deviceToken);
     }
 
 
@@ -990,7 +991,7 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter> im
      * the only places that set existPermission.
      */
     public void promptPhonePermission() {
-        DialogHelper.showPermissionDialog(this, getString(R.string.permission_read_phone_to_setting), false);
+        DialogHelper.showSettingsDialog(this, getString(R.string.permission_read_phone_to_setting), false);
 
         if (DeviceUtil.isPermissionGranted()) {
             existPermission = true;
@@ -998,7 +999,7 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter> im
     }
 
     public void promptPhonePermissionAgain() {
-        DialogHelper.showPermissionDialog(this, getString(R.string.permission_read_phone_to_setting), false);
+        DialogHelper.showSettingsDialog(this, getString(R.string.permission_read_phone_to_setting), false);
         if (DeviceUtil.isPermissionGranted()) {
             existPermission = true;
         }
@@ -1008,7 +1009,7 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter> im
      * Shows the permission explanation. The callback decides whether the request then proceeds.
      */
     public void showPermissionRationale(ProceedCallback callback) {
-        DialogHelper.showPermissionDialog(this, callback, getString(R.string.permission_read_phone));
+        DialogHelper.showRationaleDialog(this, callback, getString(R.string.permission_read_phone));
     }
 
     @Override
@@ -1073,7 +1074,7 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter> im
                 break;
             }
             case 3:{
-                mPresenter.setSession(msg);
+                presenter.queryAccountStatus(msg);
                 break;
             }
             default:{

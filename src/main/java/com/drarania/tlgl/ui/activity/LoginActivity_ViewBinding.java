@@ -2,7 +2,7 @@
  * Binds LoginActivity's eight view fields to views found by id under source, and unbind clears
  * them again. The constructor must run once the layout exists, since every field is looked up
  * inside source. unbind may run only once: a second call finds target already null and throws
- * IllegalStateException. Each lookup passes ViewFinder the id, the expected class and a label
+ * IllegalStateException. Each lookup passes Utils the id, the expected class and a label
  * naming the field.
  */
 package com.drarania.tlgl.ui.activity;
@@ -22,7 +22,7 @@ import butterknife.Unbinder;
 import com.drarania.tlgl.R;
 import com.drarania.tlgl.ui.view.KeyDownEditText;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class LoginActivity_ViewBinding implements Unbinder {
     /**
@@ -34,16 +34,16 @@ public class LoginActivity_ViewBinding implements Unbinder {
     @UiThread
     public LoginActivity_ViewBinding(LoginActivity target, View source) {
         this.target = target;
-        target.tvPhoneZone = ViewFinder.findView(source, R.id.tv_phoneZone, "field 'tvPhoneZone'", TextView.class);
-        target.clParent = ViewFinder.findView(source, R.id.cl_parent, "field 'clParent'", ConstraintLayout.class);
+        target.tvPhoneZone = Utils.findOptionalViewAsType(source, R.id.tv_phoneZone, "field 'tvPhoneZone'", TextView.class);
+        target.clParent = Utils.findOptionalViewAsType(source, R.id.cl_parent, "field 'clParent'", ConstraintLayout.class);
         // The password field is declared as the project's KeyDownEditText, so the view at et_pwd
         // is requested as that class rather than a plain EditText.
-        target.etPwd = ViewFinder.findView(source, R.id.et_pwd, "field 'etPwd'", KeyDownEditText.class);
-        target.etPhone = ViewFinder.findView(source, R.id.et_phone, "field 'etPhone'", EditText.class);
-        target.tvFogetPwd = ViewFinder.findView(source, R.id.tv_fogetPwd, "field 'tvFogetPwd'", TextView.class);
-        target.tvRegister = ViewFinder.findView(source, R.id.tv_register, "field 'tvRegister'", TextView.class);
-        target.btOperation = ViewFinder.findView(source, R.id.bt_operation, "field 'btOperation'", Button.class);
-        target.passwordEye = ViewFinder.findView(source, R.id.password_eye, "field 'passwordEye'", ImageView.class);
+        target.etPwd = Utils.findOptionalViewAsType(source, R.id.et_pwd, "field 'etPwd'", KeyDownEditText.class);
+        target.etPhone = Utils.findOptionalViewAsType(source, R.id.et_phone, "field 'etPhone'", EditText.class);
+        target.tvFogetPwd = Utils.findOptionalViewAsType(source, R.id.tv_fogetPwd, "field 'tvFogetPwd'", TextView.class);
+        target.tvRegister = Utils.findOptionalViewAsType(source, R.id.tv_register, "field 'tvRegister'", TextView.class);
+        target.btOperation = Utils.findOptionalViewAsType(source, R.id.bt_operation, "field 'btOperation'", Button.class);
+        target.passwordEye = Utils.findOptionalViewAsType(source, R.id.password_eye, "field 'passwordEye'", ImageView.class);
     }
 
     @Override

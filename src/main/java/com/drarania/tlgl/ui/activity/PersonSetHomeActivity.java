@@ -27,8 +27,9 @@ import com.drarania.tlgl.ui.presenter.PersonSetHomePresenter;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+
 import unnamed.ActivityNavigator;
-import unnamed.ItemClickListener;
 import unnamed.PersonSetHomeView;
 
 public class PersonSetHomeActivity extends MVPBaseActivity<PersonSetHomeView, PersonSetHomePresenter> implements PersonSetHomeView {
@@ -39,7 +40,7 @@ public class PersonSetHomeActivity extends MVPBaseActivity<PersonSetHomeView, Pe
      */
     public List<TwoStringThreeInt> items=new ArrayList<>();
 
-    @BindView
+    @BindView(R.id.recy)
     public RecyclerView recy;
 
     @Override
@@ -58,7 +59,7 @@ public class PersonSetHomeActivity extends MVPBaseActivity<PersonSetHomeView, Pe
         recy.setLayoutManager(new LinearLayoutManager(this,RecyclerView.VERTICAL,false));
         BaseQuickAdapter<TwoStringThreeInt, BaseViewHolder> baseQuickAdapter=new PersonSetHomeAdapter(R.layout.layout_set_home_item,items);
         recy.setAdapter(baseQuickAdapter);
-        baseQuickAdapter.setOnItemClickListener(new ItemClickListener() {
+        baseQuickAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // Positions follow the order in buildItems, where index 3 is the phone-number row.

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 
 import com.drarania.tlgl.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PersonSetHomeActivity_ViewBinding implements Unbinder {
     public PersonSetHomeActivity target;
@@ -22,7 +22,7 @@ public class PersonSetHomeActivity_ViewBinding implements Unbinder {
     @UiThread
     public PersonSetHomeActivity_ViewBinding(PersonSetHomeActivity target, View source) {
         this.target = target;
-        target.recy = ViewFinder.findView(source, R.id.recy, "field 'recy'", RecyclerView.class);
+        target.recy = Utils.findOptionalViewAsType(source, R.id.recy, "field 'recy'", RecyclerView.class);
     }
 
     @Override

@@ -147,7 +147,7 @@ public class RegisterActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinPr
     /** 手机号码作为数据存储的key */
     public String phoneHash = "";
     /**
-     * Filled from etPwd by validateField. onSecretKeyLoaded then replaces it with its lowercase
+     * Filled from etPwd by validateField. onSecretKeyReceived then replaces it with its lowercase
      * hash, so after a registration attempt it holds the hash, not the typed text.
      */
     public String password = "";
@@ -160,7 +160,7 @@ public class RegisterActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinPr
     /** 启动来源，取自 Intent 的 FROM */
     public int fromType = 1;
     /**
-     * When this equals 4, onSecretKeyLoaded does not store the key pair carried in the getSnRet
+     * When this equals 4, onSecretKeyReceived does not store the key pair carried in the getSnRet
      * payload.
      */
     public int flowType = 1;
@@ -807,10 +807,10 @@ public class RegisterActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinPr
      */
     public void onPostSubmit(String action, int actionType) {
         KeyboardUtil2.hideSoftInput(this);
-        ApiRequests.syncServerTimeLifecycle(this).subscribe();
+        ApiRequests.syncServerTime(this).subscribe();
         if (actionType == GETCODE) {
             //获取验证码
-            presenter.requestCodeKey();
+            presenter.fetchKey();
         } else if (actionType == REGISTER) {
             //立即注册
             presenter.refreshSecretKey(true);
@@ -841,9 +841,9 @@ public class RegisterActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinPr
                         onPostSubmit("获取验证码", GETCODE);
                         break;
                     }
-                    if (PermissionUtils.shouldShowNotice("gl_unique_identification",
+                    if (PermissionUtils.checkPermission("gl_unique_identification",
                             Manifest.permission.READ_PHONE_STATE)) {
-                        PermissionUtils.showNoticeDialog(getSupportFragmentManager(), "gl_unique_identification",
+                        PermissionUtils.showPermissionTip(getSupportFragmentManager(), "gl_unique_identification",
                                 Manifest.permission.READ_PHONE_STATE,
                                 view -> PermissionFlow.submitWithPermissionCheck(this, "获取验证码", GETCODE));
                         break;
@@ -884,9 +884,9 @@ public class RegisterActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinPr
                         onPostSubmit("注册", REGISTER);
                         break;
                     }
-                    if (PermissionUtils.shouldShowNotice("gl_unique_identification",
+                    if (PermissionUtils.checkPermission("gl_unique_identification",
                             Manifest.permission.READ_PHONE_STATE)) {
-                        PermissionUtils.showNoticeDialog(getSupportFragmentManager(), "gl_unique_identification",
+                        PermissionUtils.showPermissionTip(getSupportFragmentManager(), "gl_unique_identification",
                                 Manifest.permission.READ_PHONE_STATE,
                                 view -> PermissionFlow.submitWithPermissionCheck(this, "注册", REGISTER));
                         break;
@@ -1057,7 +1057,8 @@ public class RegisterActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinPr
             captchaDialog.dismiss();
             captchaDialog = null;
         }
-        captchaDialog = CaptchaDialogs.show(getSupportFragmentManager(), new CaptChaDialog.CaptChaListener() {
+        captchaDialog = CaptchaDialogs.showCaptchaDialog(getSupportFragmentManager(), new CaptChaDialog.CaptChaListener() {
+
 
             @Override
             public void onSubmit(String cc) {
@@ -1070,7 +1071,7 @@ public class RegisterActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinPr
                 boolean ld = checkField(RegisterActivity.this, phoneCheckType);
                 if (!TextUtils.isEmpty(cc) && ld) {
                     KeyboardUtil2.hideSoftInput(RegisterActivity.this);
-                    ApiRequests.syncServerTimeLifecycle(RegisterActivity.this).subscribe();
+                    ApiRequests.syncServerTime(RegisterActivity.this).subscribe();
                     presenter.loginWithCode(getEncodedPhone(RegisterActivity.this) + "#1", getSendType(RegisterActivity.this)
                             , getVerifyCodeKey(RegisterActivity.this), cc);
                 }
@@ -1104,14 +1105,14 @@ public class RegisterActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinPr
     }
 
     @Override
-    public void onCodeKeyLoaded(LoginKeyResponse response) {
+    public void onCodeKeyReceived(LoginKeyResponse response) {
         // Continues the code request with the encoded phone plus "#1", and with no send type,
         // captcha key or captcha entry.
         presenter.loginWithCode(encodedPhone + "#1", null, null, null);
     }
 
     @Override
-    public void onVerificationCodeResult(VerificationCodeBean bean, String status) {
+    public void onSendCodeResponse(VerificationCodeBean bean, String status) {
         // A positive code shows the server message in the AccountStore dialog. Result 0 with an
         // empty status starts the 60-second countdown. Any other result goes through
         // handleRegisterError with the bean, so a captcha can be shown.
@@ -1146,7 +1147,7 @@ public class RegisterActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinPr
 
     /** 密钥就绪后提交注册 */
     @Override
-    public void onSecretKeyLoaded(LoginKeyResponse response) {
+    public void onSecretKeyReceived(LoginKeyResponse response) {
         // Uses the same two-step key check as submitRegistration. The payload
         // "AND-1#phone#passwordHash#code" is encrypted with the key, and the device code and
         // device signature go alongside it.
@@ -1283,7 +1284,8 @@ public class RegisterActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinPr
      * DeviceUtil.isPermissionDenied() returns true, so later taps take the direct submit path.
      */
     public void requestPhonePermission() {
-        DialogHelper.showSettingDialog(this, getString(R.string.permission_read_phone_to_setting), false);
+        DialogHelper.showSettingsDialog(this, getString(R.string.permission_read_phone_to_setting), false);
+
         if (DeviceUtil.isPermissionDenied()) {
             hasPhoneStatePermission = true;
         }

@@ -21,7 +21,7 @@ import butterknife.Unbinder;
 import com.drarania.tlgl.R;
 import com.drarania.tlgl.ui.view.KeyDownEditText;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class RegisterActivity_ViewBinding implements Unbinder {
     /**
@@ -33,17 +33,17 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     @UiThread
     public RegisterActivity_ViewBinding(RegisterActivity target, View source) {
         this.target = target;
-        target.tvPhoneZone = ViewFinder.findView(source, R.id.tv_phoneZone, "field 'tvPhoneZone'", TextView.class);
-        target.clParent = ViewFinder.findView(source, R.id.cl_parent, "field 'clParent'", ConstraintLayout.class);
+        target.tvPhoneZone = Utils.findOptionalViewAsType(source, R.id.tv_phoneZone, "field 'tvPhoneZone'", TextView.class);
+        target.clParent = Utils.findOptionalViewAsType(source, R.id.cl_parent, "field 'clParent'", ConstraintLayout.class);
         // The password field is declared as KeyDownEditText, so the view at et_pwd is requested as
         // that class.
-        target.etPwd = ViewFinder.findView(source, R.id.et_pwd, "field 'etPwd'", KeyDownEditText.class);
-        target.etPhone = ViewFinder.findView(source, R.id.et_phone, "field 'etPhone'", EditText.class);
-        target.etCode = ViewFinder.findView(source, R.id.et_code, "field 'etCode'", EditText.class);
-        target.btPhoneCode = ViewFinder.findView(source, R.id.bt_phoneCode, "field 'btPhoneCode'", Button.class);
-        target.ivCheck = ViewFinder.findView(source, R.id.iv_check, "field 'ivCheck'", ImageView.class);
-        target.tvRegisterRule = ViewFinder.findView(source, R.id.tv_registerRule, "field 'tvRegisterRule'", TextView.class);
-        target.btOperation = ViewFinder.findView(source, R.id.bt_operation, "field 'btOperation'", Button.class);
+        target.etPwd = Utils.findOptionalViewAsType(source, R.id.et_pwd, "field 'etPwd'", KeyDownEditText.class);
+        target.etPhone = Utils.findOptionalViewAsType(source, R.id.et_phone, "field 'etPhone'", EditText.class);
+        target.etCode = Utils.findOptionalViewAsType(source, R.id.et_code, "field 'etCode'", EditText.class);
+        target.btPhoneCode = Utils.findOptionalViewAsType(source, R.id.bt_phoneCode, "field 'btPhoneCode'", Button.class);
+        target.ivCheck = Utils.findOptionalViewAsType(source, R.id.iv_check, "field 'ivCheck'", ImageView.class);
+        target.tvRegisterRule = Utils.findOptionalViewAsType(source, R.id.tv_registerRule, "field 'tvRegisterRule'", TextView.class);
+        target.btOperation = Utils.findOptionalViewAsType(source, R.id.bt_operation, "field 'btOperation'", Button.class);
     }
 
     @Override

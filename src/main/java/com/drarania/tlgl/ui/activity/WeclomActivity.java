@@ -56,7 +56,7 @@ import unnamed.UserCache;
 
 public class WeclomActivity extends MVPBaseActivity<ApiEnvView, WeclomPresenter> implements ApiEnvView {
 
-    @BindView
+    @BindView(R.id.bt_skip)
     public Button btSkip;
     public Handler handler9;
     /**
@@ -95,7 +95,7 @@ public class WeclomActivity extends MVPBaseActivity<ApiEnvView, WeclomPresenter>
             boolean isAgreed = AppConfig3.isPrivacyAgreed();
             if (isAgreed) {
                 // 已经同意过了
-                ApiRequests.checkPrivacyVersion((LifecycleOwner) this, localVersion).callback(response -> {
+                ApiRequests.checkPrivacyVersion((LifecycleOwner) this, localVersion).subscribe(response -> {
                     UserPrivacyAgreementUpdateResp data = response.getData();
                     if (response.isSuccess() && data != null) {
                         // Example: local 2, server 3 shows the dialog, and only confirming it
@@ -103,7 +103,7 @@ public class WeclomActivity extends MVPBaseActivity<ApiEnvView, WeclomPresenter>
                         // delayedNavigate.
                         if (data.getVersion() > localVersion) {
                             // 需要更新
-                            CaptchaDialogs.showUpdateDialog(getSupportFragmentManager(), data.getText(),
+                            CaptchaDialogs.showPrivacyDialog(getSupportFragmentManager(), data.getText(),
                                     v -> {
                                         AppConfig3.setPrivacyVersion(data.getVersion()); // 更新本地版本信息
                                         delayedNavigate();
@@ -115,14 +115,15 @@ public class WeclomActivity extends MVPBaseActivity<ApiEnvView, WeclomPresenter>
                 }, response -> delayedNavigate());
             } else {
                 // 第一次运行, 请求协议版本号
-                ApiRequests.checkPrivacyVersion((LifecycleOwner) this, localVersion).callback(response -> {
+                ApiRequests.checkPrivacyVersion((LifecycleOwner) this, localVersion).subscribe(response -> {
                     UserPrivacyAgreementUpdateResp data = response.getData();
                     if (response.isSuccess() && data != null) {
                         AppConfig3.setPrivacyVersion(data.getVersion()); // 更新本地版本信息
                     }
                 });
-                CaptchaDialogs.showPrivacyDialog(getSupportFragmentManager(),
+                CaptchaDialogs.showPrivacyDialog(getSupportFragmentManager(), null,
                         (View.OnClickListener) v -> {
+
                             AppConfig3.agreePrivacy(); // 同意用户协议，下次不再弹出本窗口
                             // Consent navigates immediately, without showing the skip button or
                             // waiting the two seconds.
@@ -180,7 +181,7 @@ public class WeclomActivity extends MVPBaseActivity<ApiEnvView, WeclomPresenter>
                 UserHolder.getAccount().getCyjId(),
                 ZZBUtil.encodeUserId(getApplicationContext(),
                         UserHolder.getAccount().getUserId()), UserHolder.getAccount().getToken())
-                .callback(response -> {
+                .subscribe(response -> {
                     int ret = response.getRet();
                     // 0 marks the refresh done, so later calls stop at the flag check above; 50 is
                     // posted as message 50 to handler; other codes are ignored.

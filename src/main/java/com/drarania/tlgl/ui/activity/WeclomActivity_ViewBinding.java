@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 
 import com.drarania.tlgl.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class WeclomActivity_ViewBinding implements Unbinder {
     public WeclomActivity target;
@@ -22,7 +22,7 @@ public class WeclomActivity_ViewBinding implements Unbinder {
     @UiThread
     public WeclomActivity_ViewBinding(WeclomActivity target, View source) {
         this.target = target;
-        target.btSkip = ViewFinder.findView(source, R.id.bt_skip, "field 'btSkip'", Button.class);
+        target.btSkip = Utils.findOptionalViewAsType(source, R.id.bt_skip, "field 'btSkip'", Button.class);
     }
 
     @Override

@@ -26,8 +26,6 @@ import butterknife.ButterKnife;
 import com.drarania.tlgl.R;
 import com.drarania.tlgl.base.MVPBaseActivity;
 
-import unnamed.Styleables;
-
 /**
  * 标题
  */
@@ -69,10 +67,11 @@ public class TitleBarView extends RelativeLayout {
         ButterKnife.bind(this);
         setBackgroundColor(context.getResources().getColor(R.color.white));
         setClickable(true);
-        // Values are read by index from Styleables.TitleBarView and the array is recycled before
+        // Values are read by index from R.styleable.TitleBarView and the array is recycled before
         // setup runs. Absent attributes fall back to the given defaults, and a missing title comes
         // back null, which shows as empty text.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.TitleBarView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleBarView);
+
         int displayType = typedArray.getInt(3, 0);
         String title = typedArray.getString(2);
         boolean showBackIcon = typedArray.getBoolean(0, true);

@@ -44,39 +44,39 @@ import com.drarania.tlgl.ui.adapter.GameGeneralTools;
 import com.drarania.tlgl.ui.adapter.HomePageAdapter;
 import com.drarania.tlgl.ui.presenter.HomePresenter;
 import com.drarania.tlgl.ui.view.CommRefreshHeader;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.lang.ref.WeakReference;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.CameraPermissions;
 import unnamed.DialogHelper;
 import unnamed.ToastUtil;
 import unnamed.ScreenUtils;
-import unnamed.EventSubscribe;
 import unnamed.ActivityNavigator;
-import unnamed.FloatingLayout;
 import unnamed.HomeView;
 import unnamed.ProceedCallback;
 import unnamed.PermissionUtils;
-import unnamed.EventBus;
 import unnamed.AppConfig3;
-import unnamed.ResultListener;
 import unnamed.AccountStore;
 
 /**
  * Acts as its own HomeView for the presenter, as the click listener for the scan row, and as a
- * ResultListener whose onResult asks the presenter to redraw.
+ * OnRefreshListener whose onRefresh asks the presenter to redraw.
  */
-public class HomeFragment extends MVPBaseFragment<HomeView, HomePresenter> implements HomeView, ResultListener, View.OnClickListener {
+public class HomeFragment extends MVPBaseFragment<HomeView, HomePresenter> implements HomeView, OnRefreshListener, View.OnClickListener {
 
 
-    @BindView
+    @BindView(R.id.refresh_layout)
     public SmartRefreshLayout refreshLayout;
-    @BindView
+    @BindView(R.id.refresh_header)
     public CommRefreshHeader refreshHeader;
-    @BindView
+    @BindView(R.id.listBodyView)
     public RecyclerView listBodyView;
 
 
@@ -230,7 +230,7 @@ public class HomeFragment extends MVPBaseFragment<HomeView, HomePresenter> imple
     @Override
     public void finishRefresh() {
         if (this.refreshLayout != null) {
-            this.refreshLayout.b();
+            this.refreshLayout.finishRefresh();
         }
 
     }
@@ -528,14 +528,14 @@ public class HomeFragment extends MVPBaseFragment<HomeView, HomePresenter> imple
     /**
      * Order matters: the adapter exists before the header is added, and headerView is inflated
      * before bindDigitViews and the tool and scan lookups read from it. The refresh layout gets
-     * the navigation bar height as bottom padding and receives this fragment through a(this). The
-     * header's top margin is set to the status bar height.
+     * the navigation bar height as bottom padding and receives this fragment through
+     * setOnRefreshListener(this). The header's top margin is set to the status bar height.
      */
     public final void setupViews() {
         if (refreshLayout != null) {
-            refreshLayout.e(false);
+            refreshLayout.setEnableLoadMore(false);
             refreshLayout.setPadding(0, 0, 0, ScreenUtils.getNavigationBarHeight());
-            refreshLayout.a(this);
+            refreshLayout.setOnRefreshListener(this);
         }
         // 设置安全距离
         SmartRefreshLayout.LayoutParams layoutParams = (SmartRefreshLayout.LayoutParams) refreshHeader.getLayoutParams();
@@ -617,7 +617,7 @@ public class HomeFragment extends MVPBaseFragment<HomeView, HomePresenter> imple
     }
 
     @Override
-    public void onResult(@NonNull FloatingLayout floatingLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // 刷新一下首页
         presenter.refreshView();
     }
@@ -626,7 +626,7 @@ public class HomeFragment extends MVPBaseFragment<HomeView, HomePresenter> imple
      * Delivered on the main thread: true starts the icon shake, and false stops it and levels the
      * icon.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void newAQMsg(AQMsgEvent aqMsgEvent) {
         if (aqMsgEvent.isShowPoint) {
             startRotateAnimation();
@@ -636,7 +636,7 @@ public class HomeFragment extends MVPBaseFragment<HomeView, HomePresenter> imple
     }
 
     public void showCameraSettingTip() {
-        DialogHelper.showGoSettingDialog(getContext(), getResources().getString(R.string.permission_camera_to_setting), false);
+        DialogHelper.showSettingsDialog(getContext(), getResources().getString(R.string.permission_camera_to_setting), false);
     }
 
     public void openAccountPage() {
@@ -648,7 +648,7 @@ public class HomeFragment extends MVPBaseFragment<HomeView, HomePresenter> imple
     }
 
     public void showCameraSettingPrompt() {
-        DialogHelper.showGoSettingDialog(getContext(), getResources().getString(R.string.permission_camera_to_setting), false);
+        DialogHelper.showSettingsDialog(getContext(), getResources().getString(R.string.permission_camera_to_setting), false);
     }
 
     /**

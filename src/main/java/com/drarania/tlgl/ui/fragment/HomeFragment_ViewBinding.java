@@ -14,24 +14,24 @@ import butterknife.Unbinder;
 
 import com.drarania.tlgl.R;
 import com.drarania.tlgl.ui.view.CommRefreshHeader;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class HomeFragment_ViewBinding implements Unbinder {
     public HomeFragment target;
 
     /**
      * Each view is looked up by id in source and cast to the field's type; the quoted string names
-     * the field for ViewFinder.
+     * the field for Utils.
      */
     @UiThread
     public HomeFragment_ViewBinding(HomeFragment target, View source) {
         this.target = target;
 
-        target.refreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
-        target.refreshHeader = ViewFinder.findRequiredViewAsType(source, R.id.refresh_header, "field 'refreshHeader'", CommRefreshHeader.class);
-        target.listBodyView = ViewFinder.findRequiredViewAsType(source, R.id.listBodyView, "field 'listBodyView'", RecyclerView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+        target.refreshHeader = Utils.findRequiredViewAsType(source, R.id.refresh_header, "field 'refreshHeader'", CommRefreshHeader.class);
+        target.listBodyView = Utils.findRequiredViewAsType(source, R.id.listBodyView, "field 'listBodyView'", RecyclerView.class);
 
     }
 

@@ -34,9 +34,10 @@ import com.drarania.tlgl.ui.presenter.MyPresenter;
 
 import java.lang.ref.WeakReference;
 
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+
 import unnamed.UiUtils;
 import unnamed.ThreadPoolHolder;
-import unnamed.ItemClickListener;
 import unnamed.ToastUtil;
 import unnamed.IntValueUtils;
 import unnamed.ActivityNavigator;
@@ -46,21 +47,21 @@ import unnamed.StringUtils;
 
 public class MyFragment extends MVPBaseFragment<MyView, MyPresenter> implements MyView, View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.tv_my_cyjName)
     public TextView tvCyjName;
-    @BindView
+    @BindView(R.id.tv_my_cyjAcc)
     public TextView tvCyjUser;
-    @BindView
+    @BindView(R.id.tv_my_cyjAcc_img)
     public ImageView tvMyCyjAccImg;
-    @BindView
+    @BindView(R.id.iv_myImg)
     public ImageView ivMyHead;
-    @BindView
+    @BindView(R.id.rl_myInfo)
     public RelativeLayout rlMyinfo;
-    @BindView
+    @BindView(R.id.iv_sex)
     public ImageView ivSex;
-    @BindView
+    @BindView(R.id.lv_myinfo)
     public RecyclerView lvMyinfo;
-    @BindView
+    @BindView(R.id.iv_auth)
     public ImageView ivAuth;
 
     /**
@@ -206,7 +207,7 @@ public class MyFragment extends MVPBaseFragment<MyView, MyPresenter> implements 
         lvMyinfo.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
-        adapter.setOnItemClickListener(new ItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
                 switch (position) {

@@ -19,7 +19,7 @@ import butterknife.Unbinder;
 
 import com.drarania.tlgl.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class MyFragment_ViewBinding implements Unbinder {
   public MyFragment target;
@@ -31,14 +31,14 @@ public class MyFragment_ViewBinding implements Unbinder {
     // The description string names the field in the error raised when the id is missing or the
     // view has another type. Fields are assigned directly on target, so none of them can be
     // private.
-    target.tvCyjName = ViewFinder.findRequiredViewAsType(source, R.id.tv_my_cyjName, "field 'tvCyjName'", TextView.class);
-    target.ivAuth = ViewFinder.findRequiredViewAsType(source, R.id.iv_auth, "field 'ivAuth'", ImageView.class);
-    target.ivSex = ViewFinder.findRequiredViewAsType(source, R.id.iv_sex, "field 'ivSex'", ImageView.class);
-    target.ivMyHead = ViewFinder.findRequiredViewAsType(source, R.id.iv_myImg, "field 'ivMyHead'", ImageView.class);
-    target.tvCyjUser = ViewFinder.findRequiredViewAsType(source, R.id.tv_my_cyjAcc, "field 'tvCyjUser'", TextView.class);
-    target.tvMyCyjAccImg = ViewFinder.findRequiredViewAsType(source, R.id.tv_my_cyjAcc_img, "field 'tvMyCyjAccImg'", ImageView.class);
-    target.lvMyinfo = ViewFinder.findRequiredViewAsType(source, R.id.lv_myinfo, "field 'lvMyinfo'", RecyclerView.class);
-    target.rlMyinfo = ViewFinder.findRequiredViewAsType(source, R.id.rl_myInfo, "field 'rlMyinfo'", RelativeLayout.class);
+    target.tvCyjName = Utils.findRequiredViewAsType(source, R.id.tv_my_cyjName, "field 'tvCyjName'", TextView.class);
+    target.ivAuth = Utils.findRequiredViewAsType(source, R.id.iv_auth, "field 'ivAuth'", ImageView.class);
+    target.ivSex = Utils.findRequiredViewAsType(source, R.id.iv_sex, "field 'ivSex'", ImageView.class);
+    target.ivMyHead = Utils.findRequiredViewAsType(source, R.id.iv_myImg, "field 'ivMyHead'", ImageView.class);
+    target.tvCyjUser = Utils.findRequiredViewAsType(source, R.id.tv_my_cyjAcc, "field 'tvCyjUser'", TextView.class);
+    target.tvMyCyjAccImg = Utils.findRequiredViewAsType(source, R.id.tv_my_cyjAcc_img, "field 'tvMyCyjAccImg'", ImageView.class);
+    target.lvMyinfo = Utils.findRequiredViewAsType(source, R.id.lv_myinfo, "field 'lvMyinfo'", RecyclerView.class);
+    target.rlMyinfo = Utils.findRequiredViewAsType(source, R.id.rl_myInfo, "field 'rlMyinfo'", RelativeLayout.class);
   }
 
   @Override

@@ -17,7 +17,7 @@ import com.drarania.tlgl.R;
 
 import unnamed.StoragePermissionDispatcher;
 import unnamed.DialogHelper;
-import unnamed.PermissionRequest;
+import unnamed.ProceedCallback;
 
 /**
  * 存储权限申请Fragment
@@ -63,7 +63,8 @@ public class StoragePermissionFragment extends Fragment {
     /**
      * 权限提示
      */
-    public void showStorageRationale(PermissionRequest request) {
+    public void showStorageRationale(ProceedCallback request) {
+
         String message = getResources().getString(R.string.permission_storage);
         DialogHelper.showRationaleDialog(getContext(), request, message);
     }

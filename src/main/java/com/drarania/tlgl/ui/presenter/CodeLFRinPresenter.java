@@ -23,7 +23,7 @@ import com.drarania.tlgl.ui.viewContract.CodeLoginContract$Presenter;
 
 import rxhttp.wrapper.exception.HttpStatusCodeException;
 
-import unnamed.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.TimeFormatter;
 import unnamed.HttpCall;
 import unnamed.CodeLoginView;
@@ -39,12 +39,12 @@ public class CodeLFRinPresenter extends BasePresenterImpl<CodeLoginView> impleme
      * message.
      */
     public void fetchCaptcha(String account) {
-        ApiRequests.requestCaptcha(getLifecycleOwner(),account)
+        ApiRequests.getVerifyCodeImage(getLifecycleOwner(),account)
                 .subscribe(bean -> {
                     if(bean.getCode()==200){
-                        view.onCaptchaResult(bean);
+                        view.onVerifyCodeImage(bean);
                     }else{
-                        view.showError("92",null,bean.getMsg());
+                        view.handleRegisterError("92",null,bean.getMsg());
                     }
                 },
                         (Throwable e) -> {
@@ -55,7 +55,7 @@ public class CodeLFRinPresenter extends BasePresenterImpl<CodeLoginView> impleme
                                     // be parsed is only logged, and no error is shown.
                                     int errorCode = Integer.valueOf(((HttpStatusCodeException) e).getStatusCode());
                                     if (errorCode != 500) {
-                                        view.showError("99", null, null);
+                                        view.handleRegisterError("99", null, null);
                                     }
                                 } catch (NumberFormatException e1) {
                                     e1.printStackTrace();
@@ -86,10 +86,10 @@ public class CodeLFRinPresenter extends BasePresenterImpl<CodeLoginView> impleme
         // Only the encrypted password is sent. The account, code and cCode go as given.
         String enc = CYJSecure.aesenc(pwd,secertKey);
         ApiRequests.loginWithCode(getLifecycleOwner(),enc,account,code,cCode)
-                .subscribe((LoginKeyResponse keyResponse) -> {
+                .subscribe((VerificationCodeBean keyResponse) -> {
                     // The account is passed back with the response so the view knows which account
                     // logged in.
-                    view.onLoginResult(keyResponse,account);
+                    view.onSendCodeResponse(keyResponse,account);
                     view.hideLoading();
                     },
                         (Throwable e) -> {
@@ -98,7 +98,7 @@ public class CodeLFRinPresenter extends BasePresenterImpl<CodeLoginView> impleme
                                 try {
                                     int errorCode = Integer.valueOf(((HttpStatusCodeException) e).getStatusCode());
                                     if (errorCode != 500) {
-                                        view.showError("99", null, null);
+                                        view.handleRegisterError("99", null, null);
                                     }
                                 } catch (NumberFormatException e1) {
                                     e1.printStackTrace();
@@ -124,13 +124,13 @@ public class CodeLFRinPresenter extends BasePresenterImpl<CodeLoginView> impleme
         // with exaesenc before queryAccountStatus is called.
         String str = AppConfig3.getAccountId() + "#" + pwd;
         ApiRequests.queryAccountStatus(getLifecycleOwner(),CYJSecure.exaesenc(str,secertKey),3,"1")
-                .subscribe((QueryAccountStatusResponse response) -> {
+                .subscribe((UserResponse response) -> {
                     // A failed response shows the server's return code as the error code. A
-                    // successful one goes to onAccountStatus.
+                    // successful one goes to onUserResponse.
                     if(!response.isSuccess()){
-                        view.showError(response.getRetCCode(),null,null);
+                        view.handleRegisterError(response.getRetCCode(),null,null);
                     }else{
-                        view.onAccountStatus(response);
+                        view.onUserResponse(response);
                     }
                         },
                         (Throwable e) -> {
@@ -139,7 +139,7 @@ public class CodeLFRinPresenter extends BasePresenterImpl<CodeLoginView> impleme
                                 try {
                                     int errorCode = Integer.valueOf(((HttpStatusCodeException) e).getStatusCode());
                                     if (errorCode != 500) {
-                                        view.showError("99", null, null);
+                                        view.handleRegisterError("99", null, null);
                                     }
                                 } catch (NumberFormatException e1) {
                                     e1.printStackTrace();
@@ -150,7 +150,7 @@ public class CodeLFRinPresenter extends BasePresenterImpl<CodeLoginView> impleme
 
     /**
      * With noticeView false, the returned id and key are stored without checking isSuccess, and
-     * the view is not told. With true, they are stored and onSecretKeyRefreshed is called only on
+     * the view is not told. With true, they are stored and onSecretKeyReceived is called only on
      * success. A failed response shows "99".
      */
     public void refreshSecretKey(boolean noticeView) {
@@ -159,7 +159,7 @@ public class CodeLFRinPresenter extends BasePresenterImpl<CodeLoginView> impleme
         // Base64.DEFAULT adds a line break to the encoded IP, and that text is sent as it is.
         String base64Ip = Base64.encodeToString(AppConfig3.getIp().getBytes(), Base64.DEFAULT);
         ApiRequests.requestSecretKey(getLifecycleOwner(),model,base64Ip)
-                .subscribe((UserResponse response) -> {
+                .subscribe((LoginKeyResponse response) -> {
                     view.hideLoading();
                     if(!noticeView){
                         AppConfig3.setKeyId(response.getId());
@@ -169,10 +169,10 @@ public class CodeLFRinPresenter extends BasePresenterImpl<CodeLoginView> impleme
                             AppConfig3.setKeyId(response.getId());
                             AppConfig3.setSecretKey(response.getKey());
                             if(noticeView){
-                                view.onSecretKeyRefreshed(response);
+                                view.onSecretKeyReceived(response);
                             }
                         }else{
-                            view.showError("99",null,null);
+                            view.handleRegisterError("99",null,null);
                         }
                     }
 
@@ -183,7 +183,7 @@ public class CodeLFRinPresenter extends BasePresenterImpl<CodeLoginView> impleme
                                 try {
                                     int errorCode = Integer.valueOf(((HttpStatusCodeException) e).getStatusCode());
                                     if (errorCode != 500) {
-                                        view.showError("99", null, null);
+                                        view.handleRegisterError("99", null, null);
                                     }
                                 } catch (NumberFormatException e1) {
                                     e1.printStackTrace();
@@ -195,18 +195,18 @@ public class CodeLFRinPresenter extends BasePresenterImpl<CodeLoginView> impleme
 
     /**
      * Sends the same key request as refreshSecretKey but never shows loading or an error. The id
-     * and key are stored and onKeyFetched is called only on success. Loading is hidden on every
+     * and key are stored and onCodeKeyReceived is called only on success. Loading is hidden on every
      * outcome.
      */
     public void fetchKey() {
         String model = StringUtils.encode(Build.MODEL);
         String base64Ip = Base64.encodeToString(AppConfig3.getIp().getBytes(), Base64.DEFAULT);
         ApiRequests.requestSecretKey(getLifecycleOwner(),model,base64Ip)
-                .subscribe((UserResponse response) -> {
+                .subscribe((LoginKeyResponse response) -> {
                             if(response.isSuccess()){
                                 AppConfig3.setKeyId(response.getId());
                                 AppConfig3.setSecretKey(response.getKey());
-                                view.onKeyFetched(response);
+                                view.onCodeKeyReceived(response);
                             }
                             view.hideLoading();
                 },
@@ -216,17 +216,17 @@ public class CodeLFRinPresenter extends BasePresenterImpl<CodeLoginView> impleme
     }
 
     /**
-     * Runs off the main thread and is not tied to the lifecycle owner. fetchAtomRet and then
-     * refreshAtomRet(true) run in order, and their results are ignored. If the last send time
+     * Runs off the main thread and is not tied to the lifecycle owner. validateToken and then
+     * getSessionKey(true) run in order, and their results are ignored. If the last send time
      * falls on the same day as now, the chain ends with 1. Otherwise a verification code is sent
      * to the account as a decimal string, for example 123 becomes "123".
      */
     public void checkSendInterval(long account) {
         HttpCall
                 .just(1)
-                .subscribeOn(Schedulers.background())
-                .flatMap((Integer integer) -> ApiRequests.fetchAtomRet())
-                .flatMap((AtomRetBean atomRetBean) -> ApiRequests.refreshAtomRet(true))
+                .subscribeOn(Schedulers.io())
+                .flatMap((Integer integer) -> ApiRequests.validateToken())
+                .flatMap((AtomRetBean atomRetBean) -> ApiRequests.getSessionKey(true))
                 .flatMap((AtomRetBean atomRetBean) -> {
                     if (TimeFormatter.isSameDay(AppConfig3.getLastSendTime(), System.currentTimeMillis())) {
                         return HttpCall.just(1);
@@ -243,7 +243,7 @@ public class CodeLFRinPresenter extends BasePresenterImpl<CodeLoginView> impleme
         // reaches the view.
         ApiRequests.requestVerifyImage(getLifecycleOwner(),"cyj_"+account,"1")
                 .subscribe((VerifyCodeImageBean bean) -> {
-                    view.onVerifyImage(bean);
+                    view.onVerifyCodeImage(bean);
                 });
     }
 

@@ -1,5 +1,5 @@
 /*
- * Ties BasePresenterImpl to GlAccountDetailView for the GlAccountDetailContract presenter role,
+ * Ties BasePresenterImpl to AccountDetailView for the GlAccountDetailContract presenter role,
  * with no fields or methods of its own.
  */
 package com.drarania.tlgl.ui.presenter;
@@ -7,8 +7,8 @@ package com.drarania.tlgl.ui.presenter;
 import com.drarania.tlgl.base.BasePresenterImpl;
 import com.drarania.tlgl.ui.viewContract.GlAccountDetailContract$Presenter;
 
-import unnamed.GlAccountDetailView;
+import unnamed.AccountDetailView;
 
-public class GlAccountDetailPresenter extends BasePresenterImpl<GlAccountDetailView>
+public class GlAccountDetailPresenter extends BasePresenterImpl<AccountDetailView>
         implements GlAccountDetailContract$Presenter {
 }

@@ -1,5 +1,5 @@
 /*
- * Ties BasePresenterImpl to GlAccountListSelectView for the GlAccountListSelectContract presenter
+ * Ties BasePresenterImpl to AccountListView for the GlAccountListSelectContract presenter
  * role. It keeps no fields and defines no methods beyond its constructor.
  */
 package com.drarania.tlgl.ui.presenter;
@@ -9,9 +9,9 @@ import com.drarania.tlgl.ui.viewContract.GlAccountListSelectContract$Presenter;
 
 import java.util.ArrayList;
 
-import unnamed.GlAccountListSelectView;
+import unnamed.AccountListView;
 
-public class GlAccountListSelectPresenter extends BasePresenterImpl<GlAccountListSelectView>
+public class GlAccountListSelectPresenter extends BasePresenterImpl<AccountListView>
         implements GlAccountListSelectContract$Presenter {
 
     public GlAccountListSelectPresenter() {

@@ -51,9 +51,9 @@ public class GlAccountSecurityPresenter extends BasePresenterImpl<UpgradeView>
                   // number is non-empty. Any other case shows the unverified state.
                   if(resp.isSuccess() && resp.getData()!=null
                           && !TextUtils.isEmpty(resp.getData().getIDNumber())){
-                      view.showIdNumber(resp.getData().getIDNumber());
+                      view.showToast(resp.getData().getIDNumber());
                       }else{
-                      view.showUnverified();
+                      view.hideLoading();
                       }
                 });
     }

@@ -3,8 +3,8 @@ package com.drarania.tlgl.ui.presenter;
 import com.drarania.tlgl.base.BasePresenterImpl;
 import com.drarania.tlgl.ui.viewContract.GlAccountUserRightContract$Presenter;
 
-import unnamed.GlAccountUserRightView;
+import unnamed.AccountUserRightView;
 
-public class GlAccountUserRightPresenter extends BasePresenterImpl<GlAccountUserRightView>
+public class GlAccountUserRightPresenter extends BasePresenterImpl<AccountUserRightView>
         implements GlAccountUserRightContract$Presenter{
 }

@@ -3,8 +3,8 @@ package com.drarania.tlgl.ui.presenter;
 import com.drarania.tlgl.base.BasePresenterImpl;
 import com.drarania.tlgl.ui.viewContract.GlActivityScanManagerContract$Presenter;
 
-import unnamed.GlActivityScanManagerView;
+import unnamed.ScanManagerView;
 
-public class GlActivityScanManagerPresenter extends BasePresenterImpl<GlActivityScanManagerView>
+public class GlActivityScanManagerPresenter extends BasePresenterImpl<ScanManagerView>
         implements GlActivityScanManagerContract$Presenter{
 }

@@ -14,22 +14,23 @@ import com.drarania.tlgl.ui.viewContract.GlCancelAccountContract$Presenter;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.DownloadDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import unnamed.AppFlags;
 import unnamed.BaseBeanObserver;
 import unnamed.BaseObserver;
-import unnamed.UiSchedulers;
 import unnamed.HttpCall;
 import unnamed.ApiRequests;
-import unnamed.GlCancelAccountView;
+import unnamed.CancelAccountView;
 
-public class GlCancelAccountPresenter extends BasePresenterImpl<GlCancelAccountView>
+public class GlCancelAccountPresenter extends BasePresenterImpl<CancelAccountView>
         implements GlCancelAccountContract$Presenter {
     public void requestCancelAccount() {
         ApiRequests.requestCancelCode(getLifecycleOwner(), AppFlags.user.getCyjId())
                 .subscribe(new BaseBeanObserver<BaseCancelBean>(this) {
                     @Override
-                    public void onSubscribe(DownloadDisposable disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable);
                         // The button is disabled as soon as the request is subscribed, so it
                         // cannot start a second request while one is pending.
@@ -77,16 +78,16 @@ public class GlCancelAccountPresenter extends BasePresenterImpl<GlCancelAccountV
          // thread so the view can be updated. aLong 0 shows 60 seconds left, and aLong 60 shows 0.
          // Completion restores the original text, color and enabled state.
          HttpCall.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS)
-                 .observeOn(UiSchedulers.mainThread())
+                 .observeOn(AndroidSchedulers.mainThread())
                  .subscribe(new BaseObserver<Long>(this) {
                      @Override
-                     public void onSubscribe(DownloadDisposable disposable) {
+                     public void onSubscribe(Disposable disposable) {
                          super.onSubscribe(disposable);
                          view.setCodeButtonEnabled(false);
                      }
 
                      @Override
-                     public void onResult(Long aLong) {
+                     public void onSuccess(Long aLong) {
                          view.setCodeButtonText((60 - aLong) + "秒后可重新获取");
                          // The gray note color is set on every tick. onComplete switches the text
                          // back to graytitle.
@@ -114,7 +115,7 @@ public class GlCancelAccountPresenter extends BasePresenterImpl<GlCancelAccountV
         ApiRequests.cancelAccount(getLifecycleOwner(), AppFlags.user.getCyjId(),code)
         .subscribe(new BaseBeanObserver<BaseCancelBean>(this) {
             @Override
-            public void onSubscribe(DownloadDisposable disposable) {
+            public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);
                 view.setCancelButtonEnabled(false);
             }

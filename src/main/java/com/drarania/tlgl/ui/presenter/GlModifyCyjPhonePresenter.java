@@ -27,11 +27,11 @@ public class GlModifyCyjPhonePresenter extends BasePresenterImpl<ModifyCyjPhoneV
                 .subscribe(bean -> {
                     view.hideLoading();
                     // onCodeSent is reached only when RET is 0 and phone is null or empty. RET 0
-                    // with a non-empty phone, or any non-zero RET, goes to showModifyError.
+                    // with a non-empty phone, or any non-zero RET, goes to onSendCodeResponse.
                     if (bean.getRET() == 0 && TextUtils.isEmpty(phone)) {
                         view.onCodeSent(bean, phone);
                     } else {
-                        view.showModifyError(bean);
+                        view.onSendCodeResponse(bean);
                     }
                 }, throwable -> {
                     view.hideLoading();
@@ -60,7 +60,7 @@ public class GlModifyCyjPhonePresenter extends BasePresenterImpl<ModifyCyjPhoneV
                     // falling back to a fixed text when the message is null or empty. The error
                     // path below applies the same 500 and non-numeric rules as modifyPhone.
                     if (imageBean.getCode() == 200) {
-                        view.showImageVerifyCode(imageBean);
+                        view.onCaptchaImage(imageBean);
                     } else {
                         if (!TextUtils.isEmpty(imageBean.getMsg())) {
                             view.showToast(imageBean.getMsg());
@@ -89,11 +89,11 @@ public class GlModifyCyjPhonePresenter extends BasePresenterImpl<ModifyCyjPhoneV
         ApiRequests.changeUserPhone(getLifecycleOwner(), GlSecurity_Application.getAppInstance().getGlUser().getCyjId(), phone, isLogin)
                 .subscribe(atomRetInfoBean -> {
                     // A ret of 27 asks the view for further verification instead of a result;
-                    // every other ret, success or not, goes to showChangeResult.
+                    // every other ret, success or not, goes to onChangeResult.
                     if (atomRetInfoBean.getRet() == 27) {
-                        view.showVerifyRequired(atomRetInfoBean);
+                        view.onPhoneResult(atomRetInfoBean);
                     } else {
-                        view.showChangeResult(atomRetInfoBean);
+                        view.onChangeResult(atomRetInfoBean);
                     }
                 }, throwable -> view.showToast("更换手机号失败，请稍候再试"));
     }

@@ -1,8 +1,8 @@
 /*
  * Backs the account cancellation screen: it builds two fixed description rows, loads the current
  * user's cancellation conditions from the server, and runs a countdown before the confirm button
- * is enabled. Each subscription hides the content with setVisible(false) when it starts. The
- * content is shown again when the request ends or the countdown completes. Both observers are
+ * is enabled. Each subscription makes the apply button unclickable with setApplyEnabled(false) when
+ * it starts; it is clickable again when the request ends or the countdown completes. Both observers are
  * built with the presenter as their argument.
  */
 package com.drarania.tlgl.ui.presenter;
@@ -18,17 +18,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
 import unnamed.AppFlags;
 import unnamed.ApiRequests;
 import unnamed.BaseObserver;
-import unnamed.CountdownObserver;
-import unnamed.DownloadDisposable;
-import unnamed.GlSecuritAccountCancelView;
+import unnamed.AccountCancelView;
 import unnamed.ListUtils;
-import unnamed.RxSchedulers;
-import unnamed.RxTimer;
 
-public class GlSecuritAccountCancelPresenter extends BasePresenterImpl<GlSecuritAccountCancelView> implements GlSecuritAccountCancelContract$Presenter {
+public class GlSecuritAccountCancelPresenter extends BasePresenterImpl<AccountCancelView> implements GlSecuritAccountCancelContract$Presenter {
     /**
      * Shared with the caller: buildCancelItems clears and refills this same list and returns it,
      * so a reference the view holds sees each rebuild.
@@ -59,26 +59,26 @@ public class GlSecuritAccountCancelPresenter extends BasePresenterImpl<GlSecurit
                         // request does not leave the screen hidden.
                         GlSecuritAccountCancelPresenter.this.view.hideLoading();
                         GlSecuritAccountCancelPresenter.this.view.showToast("网络异常请重试");
-                        GlSecuritAccountCancelPresenter.this.view.setVisible(true);
+                        GlSecuritAccountCancelPresenter.this.view.setApplyEnabled(true);
                     }
 
                     @Override
-                    public void onSubscribe(DownloadDisposable d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                        GlSecuritAccountCancelPresenter.this.view.setVisible(false);
+                        GlSecuritAccountCancelPresenter.this.view.setApplyEnabled(false);
                     }
 
                     @Override
                     public void onSuccess(CxgCancelBean bean) {
                         GlSecuritAccountCancelPresenter.this.view.hideLoading();
-                        GlSecuritAccountCancelPresenter.this.view.setVisible(true);
+                        GlSecuritAccountCancelPresenter.this.view.setApplyEnabled(true);
                         // A null or empty DATA list, as judged by ListUtils.isEmpty, goes to
-                        // showEmpty; anything else is handed to showList as-is.
+                        // onCancelConfirmed; anything else is handed to showCancelError as-is.
                         List<CxgCancelBean.Stub> list = bean.getDATA();
                         if (ListUtils.isEmpty(list)) {
-                            GlSecuritAccountCancelPresenter.this.view.showEmpty();
+                            GlSecuritAccountCancelPresenter.this.view.onCancelConfirmed();
                         } else {
-                            GlSecuritAccountCancelPresenter.this.view.showList(list);
+                            GlSecuritAccountCancelPresenter.this.view.showCancelError(list);
                         }
                     }
                 });
@@ -87,34 +87,34 @@ public class GlSecuritAccountCancelPresenter extends BasePresenterImpl<GlSecurit
     @Override
     public void startCancelCountdown() {
         // The arguments 0, 11, 0, 1 and TimeUnit.SECONDS pair with the 10 - aLong formula in
-        // onTick. Changing the count without that constant shifts the displayed seconds. Results
-        // are observed on RxSchedulers.mainThread() before any view call.
-        RxTimer.intervalRange(0L, 11L, 0L, 1L, TimeUnit.SECONDS)
-                .observeOn(RxSchedulers.mainThread())
-                .subscribe(new CountdownObserver<Long>(this) {
+        // onSuccess. Changing the count without that constant shifts the displayed seconds. Results
+        // are observed on AndroidSchedulers.mainThread() before any view call.
+        Observable.intervalRange(0L, 11L, 0L, 1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<Long>(this) {
                     @Override
                     public void onComplete() {
                         super.onComplete();
                         // Completion drops the number from the button text, enables the button and
                         // reveals the content.
-                        GlSecuritAccountCancelPresenter.this.view.setCountdownText("注销账号");
-                        GlSecuritAccountCancelPresenter.this.view.setButtonEnabled(true);
-                        GlSecuritAccountCancelPresenter.this.view.setVisible(true);
+                        GlSecuritAccountCancelPresenter.this.view.setApplyText("注销账号");
+                        GlSecuritAccountCancelPresenter.this.view.setAgreeEnabled(true);
+                        GlSecuritAccountCancelPresenter.this.view.setApplyEnabled(true);
                     }
 
                     @Override
-                    public void onSubscribe(DownloadDisposable d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                        GlSecuritAccountCancelPresenter.this.view.setVisible(false);
+                        GlSecuritAccountCancelPresenter.this.view.setApplyEnabled(false);
                     }
 
                     @Override
-                    public void onTick(Long aLong) {
+                    public void onSuccess(Long aLong) {
                         // 显示倒计时数字
                         long remainingSeconds = 10 - aLong;
                         // The shown value counts down from the tick: tick 0 shows 10 seconds, tick
                         // 3 shows 7, and tick 10 would show 0.
-                        GlSecuritAccountCancelPresenter.this.view.setCountdownText("注销账号（" + remainingSeconds + "秒）");
+                        GlSecuritAccountCancelPresenter.this.view.setApplyText("注销账号（" + remainingSeconds + "秒）");
                     }
                 });
     }

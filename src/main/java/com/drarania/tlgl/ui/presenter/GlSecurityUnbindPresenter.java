@@ -1,12 +1,12 @@
 /*
- * Presenter for UnbindView with no behavior of its own beyond BasePresenterImpl.
+ * Presenter for GlSecurityUnbindView with no behavior of its own beyond BasePresenterImpl.
  */
 package com.drarania.tlgl.ui.presenter;
 
 import com.drarania.tlgl.base.BasePresenterImpl;
 import com.drarania.tlgl.ui.viewContract.GlSecurityUnbindContract$Presenter;
 
-import unnamed.UnbindView;
+import unnamed.GlSecurityUnbindView;
 
-public class GlSecurityUnbindPresenter extends BasePresenterImpl<UnbindView> implements GlSecurityUnbindContract$Presenter {
+public class GlSecurityUnbindPresenter extends BasePresenterImpl<GlSecurityUnbindView> implements GlSecurityUnbindContract$Presenter {
 }

@@ -1,5 +1,5 @@
 /*
- * Presenter for the about screen, typed to AboutView, inheriting everything from
+ * Presenter for the about screen, typed to GlSecurityAboutView, inheriting everything from
  * BasePresenterImpl.
  */
 package com.drarania.tlgl.ui.presenter;
@@ -7,7 +7,7 @@ package com.drarania.tlgl.ui.presenter;
 import com.drarania.tlgl.base.BasePresenterImpl;
 import com.drarania.tlgl.ui.viewContract.GlSecurity_AboutContract$Presenter;
 
-import unnamed.AboutView;
+import unnamed.GlSecurityAboutView;
 
-public class GlSecurity_AboutPresenter extends BasePresenterImpl<AboutView> implements GlSecurity_AboutContract$Presenter {
+public class GlSecurity_AboutPresenter extends BasePresenterImpl<GlSecurityAboutView> implements GlSecurity_AboutContract$Presenter {
 }

@@ -69,9 +69,9 @@ public class GlSecurity_MyInfoSetPresenter extends BasePresenterImpl<MyInfoSetVi
                 // Either condition triggers the dialog. isUpdate false with patch version 5 still
                 // shows it, while false with 4 shows the already-new message.
                 if (update.isUpdate() || update.getPatchVersion() > 4) {
-                    view.showUpdateDialog();
+                    view.checkUpgrade();
                 } else {
-                    view.showMessage(R.string.already_new_version);
+                    view.showMessageId(R.string.already_new_version);
                 }
             }
         }, throwable -> view.hideLoading(),

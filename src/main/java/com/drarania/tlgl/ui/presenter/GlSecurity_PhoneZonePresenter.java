@@ -18,7 +18,7 @@ public class GlSecurity_PhoneZonePresenter extends BasePresenterImpl<PhoneZoneVi
                     // An empty list is treated as a failure and toasted. hideLoading runs after
                     // either branch, and a thrown error only hides the spinner.
                     if (zones.size() > 0) {
-                        view.showPhoneZones(zones);
+                        view.showZones(zones);
                     } else {
                         view.showToast("获取国家地区失败");
                     }

@@ -24,17 +24,18 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import unnamed.AppConfig3;
 import unnamed.ApiRequests;
 import unnamed.BaseCallback;
-import unnamed.Consumer;
-import unnamed.DownloadDisposable;
 import unnamed.HomeView;
 import unnamed.HttpCall;
 import unnamed.LogUtils;
 import unnamed.ObservableDisposable;
 import unnamed.LifecycleScope;
-import unnamed.Schedulers;
 import unnamed.UiUtils;
 
 public class HomePresenter extends BasePresenterImpl<HomeView> implements HomeContract$Presenter {
@@ -65,14 +66,14 @@ public class HomePresenter extends BasePresenterImpl<HomeView> implements HomeCo
      * Handle of the running loop subscription, captured on subscribe; while it is live,
      * startCheckLoop will not start a second loop.
      */
-    public DownloadDisposable disposable;
+    public Disposable disposable;
 
     public float getProgress() {
         return progress;
     }
 
     public void refreshView() {
-        view.refresh();
+        view.finishRefresh();
     }
 
 
@@ -85,7 +86,7 @@ public class HomePresenter extends BasePresenterImpl<HomeView> implements HomeCo
         /**
          *  同步服务器时间
          */
-        ApiRequests.syncServerTimeLifecycle(getLifecycleOwner()).subscribe();
+        ApiRequests.syncServerTime(getLifecycleOwner()).subscribe();
     }
 
     /**
@@ -191,7 +192,7 @@ public class HomePresenter extends BasePresenterImpl<HomeView> implements HomeCo
                             int timer59 = 59 - (idFlagNum6 / 10);
                             if (timer59 != lastTick) {
                                 ((HomeView) getAttachedView(HomePresenter.this))
-                                        .showCountdown(timer59 < 10 ? "0" + timer59 : timer59 + "");
+                                        .showRemainingTime(timer59 < 10 ? "0" + timer59 : timer59 + "");
                                 lastTick = timer59;
                             }
                             // Integer percent: 423 * 100 / 599 = 70.
@@ -236,16 +237,16 @@ public class HomePresenter extends BasePresenterImpl<HomeView> implements HomeCo
                     // The minute number, as a decimal string, and the device code are the inputs
                     // to otp6. The result is stored in otp before it is pushed to the view.
                     HomePresenter.this.otp = CYJSecure.otp6(GlSecurity_Application.getAppInstance(), deviceCode, Long.toString(timeTotalMin));
-                    ((HomeView) getViewForRefresh(HomePresenter.this)).showOtp(otp);
+                    ((HomeView) getViewForRefresh(HomePresenter.this)).showDynamicCode(otp);
                 }
             };
 
             ((ObservableDisposable) HttpCall.just(1)
-                    .runOn(Schedulers.loopScheduler())
-                    .bindTo(LifecycleScope.from(getLifecycleOwner())))
+                    .subscribeOn(Schedulers.newThread())
+                    .as(LifecycleScope.bind(getLifecycleOwner())))
                     .subscribe(checkLoop, e -> {
                     }, () -> {
-                    }, (Consumer<DownloadDisposable>) h -> disposable = h);
+                    }, (Consumer<Disposable>) h -> disposable = h);
         }
     }
 

@@ -15,11 +15,12 @@ import com.drarania.tlgl.ui.viewContract.LoginContract$Presenter;
 
 import rxhttp.wrapper.exception.HttpStatusCodeException;
 
+import io.reactivex.schedulers.Schedulers;
+
 import unnamed.AppConfig3;
 import unnamed.ApiRequests;
 import unnamed.HttpCall;
 import unnamed.LoginView;
-import unnamed.Schedulers;
 import unnamed.StringUtils;
 import unnamed.TimeFormatter;
 
@@ -49,10 +50,10 @@ public class LoginPresenter extends BasePresenterImpl<LoginView> implements Logi
                 AppConfig3.setLoginId(response.getId());
                 AppConfig3.setLoginKey(response.getKey());
                 if (isAccountLogin)
-                    view.onLoginKeyResult(response);
+                    view.onLoginKeyResponse(response);
             } else {
                 // A failed key request for an account login is reported to the view as code "99".
-                view.onResultCode("99", null);
+                view.onLoginError("99", null);
             }
 
         }, error -> {
@@ -63,7 +64,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginView> implements Logi
                     // only printed.
                     Integer code = Integer.valueOf(((HttpStatusCodeException) error).getStatusCode());
                     if (code != 500) {
-                        view.onResultCode("99", null);
+                        view.onLoginError("99", null);
                     }
                 } catch (NumberFormatException n) {
                     n.printStackTrace();
@@ -78,7 +79,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginView> implements Logi
     public void loginByTicket(String randStr) {
         view.showLoading();
         ApiRequests.userLogin(getLifecycleOwner(), randStr).subscribe(resp -> {
-            view.onLoginResult(resp);
+            view.onUserLoginResponse(resp);
             view.hideLoading();
         }, error -> {
             view.hideLoading();
@@ -90,7 +91,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginView> implements Logi
                     if (code == 550) {
                         login(false);
                     } else if (code != 500) {
-                        view.onResultCode("99", null);
+                        view.onLoginError("99", null);
                     }
                 } catch (NumberFormatException n) {
                     n.printStackTrace();
@@ -105,7 +106,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginView> implements Logi
      */
     public void queryAccountStatus(String appCode) {
         ApiRequests.userLogin2(getLifecycleOwner(), appCode).subscribe(resp -> {
-            view.onAccountStatusResult(resp);
+            view.onUserInfoResponse(resp);
             view.hideLoading();
         }, error -> {
             view.hideLoading();
@@ -113,7 +114,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginView> implements Logi
                 try {
                     Integer code = Integer.valueOf(((HttpStatusCodeException) error).getStatusCode());
                     if (code != 500) {
-                        view.onResultCode("99", null);
+                        view.onLoginError("99", null);
                     }
                 } catch (NumberFormatException n) {
                     n.printStackTrace();
@@ -129,7 +130,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginView> implements Logi
         /**
          *  同步服务器时间
          */
-        ApiRequests.syncServerTimeLifecycle(getLifecycleOwner()).subscribe();
+        ApiRequests.syncServerTime(getLifecycleOwner()).subscribe();
     }
 
     /**
@@ -138,7 +139,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginView> implements Logi
      * passed.
      */
     public void runAtomChain(int r) {
-        HttpCall.just(1).runOn(Schedulers.requestScheduler()).flatMap(integer -> {
+        HttpCall.just(1).subscribeOn(Schedulers.io()).flatMap(integer -> {
             return ApiRequests.validateToken();
         }).flatMap(bean -> {
             return ApiRequests.getSessionKey(true);
@@ -159,22 +160,22 @@ public class LoginPresenter extends BasePresenterImpl<LoginView> implements Logi
      */
     public void fetchCode(int userId) {
         ApiRequests.queryUserInfoWithDefault(getLifecycleOwner(), "cyj_" + userId, "1")
-                .subscribe(bean -> view.onUserInfoResult(bean));
+                .subscribe(bean -> view.onAtomRetResponse(bean));
     }
 
     /**
      * The server's own code is passed on together with the account. An HTTP error other than 500
-     * goes to onCheckAccountError instead.
+     * goes to onSecretReady instead.
      */
     public void checkAccount(String account) {
         ApiRequests.checkLogin(getLifecycleOwner(), account)
-                .subscribe(resp -> view.onResultCode(resp.getCode(), account),
+                .subscribe(resp -> view.onCodeMessage(resp.getCode(), account),
                         e -> {
                             if (e instanceof HttpStatusCodeException) {
                                 try {
                                     Integer code = Integer.valueOf(((HttpStatusCodeException) e).getStatusCode());
                                     if (code != 500) {
-                                        view.onCheckAccountError(account);
+                                        view.onSecretReady(account);
                                     }
                                 } catch (NumberFormatException n) {
                                     n.printStackTrace();

@@ -16,9 +16,9 @@ import java.util.ArrayList;
 
 import unnamed.AccountStore;
 import unnamed.ApiRequests;
-import unnamed.MainTabView;
+import unnamed.MainView;
 
-public class MainTabPresenter extends BasePresenterImpl<MainTabView> implements MainTabContract$Presenter {
+public class MainTabPresenter extends BasePresenterImpl<MainView> implements MainTabContract$Presenter {
 
     /**
      * A shared list reused by getTabs; every caller gets this same instance.
@@ -31,10 +31,10 @@ public class MainTabPresenter extends BasePresenterImpl<MainTabView> implements 
         ApiRequests.checkUpdate(getLifecycleOwner())
                 .subscribe(updateResp -> {
                     view.hideLoading();
-                    view.onUpdateChecked();
+                    view.markRealAuthRequired();
                     if (updateResp.isSuccess() && updateResp.getData() != null && updateResp.getData().isUpdate()) {
                         //有版本更新
-                        view.showUpdateDialog();
+                        view.showUpgradeDialog();
                     } else {
                         //无版本更新
                         checkRealAuth();
@@ -77,7 +77,7 @@ public class MainTabPresenter extends BasePresenterImpl<MainTabView> implements 
                             if (!data.isRealCertificated()) {
                                 //未实名 是否开启弹窗
                                 if (data.isOpenWindow()) {
-                                    view.showRealAuthDialog(data);
+                                    view.onRealAuthInfo(data);
                                 }
                             }
                         }

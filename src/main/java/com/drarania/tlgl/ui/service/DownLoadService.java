@@ -33,10 +33,11 @@ import com.drarania.tlgl.R;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
+import io.reactivex.disposables.Disposable;
+
 import unnamed.ActivityNavigator;
 import unnamed.ApiRequests;
 import unnamed.AppConfig3;
-import unnamed.DownloadDisposable;
 import unnamed.DownloadPathProvider;
 import unnamed.ToastUtil;
 import unnamed.UpgradeListener;
@@ -48,7 +49,7 @@ public class DownLoadService extends Service{
      * update.
      */
     public int progress=0;
-    public DownloadDisposable disposable;
+    public Disposable disposable;
     public DownLoadHandler handler;
     public Notification notification;
 
@@ -68,7 +69,7 @@ public class DownLoadService extends Service{
         if (null==disposable || disposable.isDisposed()){
             disposable= ApiRequests.downloadApk(new UpgradeListener() {
                 @Override
-                public void onProgress(int p) {
+                public void updateProgress(int p) {
                     // A report equal to the last one is skipped, so the notification is re-posted
                     // only when the number changes: from 40, reports of 41, 41 and 42 post twice.
                     if (progress!=p){
@@ -85,14 +86,14 @@ public class DownLoadService extends Service{
                 }
 
                 @Override
-                public void onSuccess() {
+                public void showDownloadComplete() {
                     // Success and failure are sent as message codes 0 and 1 rather than handled
                     // here, so onDownloadResult runs on the handler's thread.
                     handler.sendEmptyMessage(0);
                 }
 
                 @Override
-                public void onFailure() {
+                public void showUrlError() {
                     handler.sendEmptyMessage(1);
                 }
             });

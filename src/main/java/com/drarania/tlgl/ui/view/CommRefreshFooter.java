@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
-import unnamed.AppBarController;
-import unnamed.FloatingLayout;
-import unnamed.RefreshFooter;
-import unnamed.SpinnerStyle;
 
 public class CommRefreshFooter extends RelativeLayout implements RefreshFooter {
 
@@ -56,21 +56,21 @@ public class CommRefreshFooter extends RelativeLayout implements RefreshFooter {
     }
 
     @Override
-    public void onInitialized(@NonNull AppBarController kernel, int height, int extendHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight) {
     }
 
     @Override
-    public void onMoving(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void onReleased(@NonNull FloatingLayout refreshLayout, int height, int extendHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int extendHeight) {
         onStartAnimator(refreshLayout, height, extendHeight);
     }
 
     @Override
-    public void onReleasing(boolean isDragging, float percent, int offset, int footerHeight, int extendHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int footerHeight, int extendHeight) {
 
     }
 
@@ -92,7 +92,7 @@ public class CommRefreshFooter extends RelativeLayout implements RefreshFooter {
     }
 
     @Override
-    public void onStartAnimator(@NonNull FloatingLayout refreshLayout, int height, int extendHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int extendHeight) {
         if (!noMoreData) {
             final View arrowView = this.arrowView;
             // The spin starts only from a hidden indicator, so repeated calls do not restart it.
@@ -111,7 +111,7 @@ public class CommRefreshFooter extends RelativeLayout implements RefreshFooter {
     }
 
     @Override
-    public int onFinish(@NonNull FloatingLayout layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         if (!noMoreData) {
             titleView.setText(finishText);
             //动画进度归零
@@ -136,7 +136,7 @@ public class CommRefreshFooter extends RelativeLayout implements RefreshFooter {
     }
 
     @Override
-    public void onStateChanged(@NonNull FloatingLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         if (!noMoreData) {
             // Loading and refreshing states bring the indicator back with pullUpText; other states
             // leave the views untouched.
@@ -153,6 +153,11 @@ public class CommRefreshFooter extends RelativeLayout implements RefreshFooter {
 
     @Override
     public boolean isSupportHorizontalDrag() {
+        return false;
+    }
+
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
         return false;
     }
 }

@@ -22,15 +22,15 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.drarania.tlgl.R;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.drawable.ProgressDrawable;
+import com.scwang.smart.refresh.classics.ArrowDrawable;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
-import unnamed.AppBarController;
-import unnamed.ArrowDrawable;
-import unnamed.FloatingLayout;
-import unnamed.ProgressDrawable;
-import unnamed.RefreshHeader;
 import unnamed.ScreenUtils;
-import unnamed.SpinnerStyle;
 
 public class CommRefreshHeader extends RelativeLayout implements RefreshHeader {
 
@@ -85,21 +85,21 @@ public class CommRefreshHeader extends RelativeLayout implements RefreshHeader {
     }
 
     @Override
-    public void onMoving(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void onInitialized(@NonNull AppBarController kernel, int height, int extendHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight) {
     }
 
     @Override
-    public void onReleased(@NonNull FloatingLayout refreshLayout, int height, int extendHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int extendHeight) {
         onStartAnimator(refreshLayout, height, extendHeight);
     }
 
     @Override
-    public void onReleasing(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
 
     }
 
@@ -131,7 +131,7 @@ public class CommRefreshHeader extends RelativeLayout implements RefreshHeader {
     }
 
     @Override
-    public void onStartAnimator(@NonNull FloatingLayout layout, int height, int extendHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout layout, int height, int extendHeight) {
         final View progressView = this.progressView;
         // Visibility serves as the running flag: the spin starts only when the spinner was hidden,
         // so a second call does not restart it.
@@ -149,7 +149,7 @@ public class CommRefreshHeader extends RelativeLayout implements RefreshHeader {
     }
 
     @Override
-    public int onFinish(@NonNull FloatingLayout layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         ImageView progressView = this.progressView;
         Drawable drawable = progressView.getDrawable();
         if (drawable instanceof Animatable) {
@@ -172,7 +172,7 @@ public class CommRefreshHeader extends RelativeLayout implements RefreshHeader {
     }
 
     @Override
-    public void onStateChanged(@NonNull FloatingLayout layout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout layout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         ImageView arrowView = this.arrowView;
         // States not listed here leave the header as it is.
         switch (newState) {
@@ -208,6 +208,11 @@ public class CommRefreshHeader extends RelativeLayout implements RefreshHeader {
 
     @Override
     public boolean isSupportHorizontalDrag() {
+        return false;
+    }
+
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
         return false;
     }
 }

@@ -1,0 +1,7 @@
+/*
+ * View side of the welcome and API environment screens; it needs nothing beyond BaseCallback.
+ */
+package unnamed;
+
+public interface ApiEnvView extends BaseCallback {
+}
