@@ -82,7 +82,7 @@ public final class ApiRequests {
         FormBody.Builder form = new FormBody.Builder()
                 .add("userId", text(AccountStore.getUserId()))
                 .add("token", text(AccountStore.getToken()))
-                .add("deviceId", text(AppConfig3.getDeviceId()));
+                .add("deviceId", text(AppConfig3.getMdKeyNew()));
         for (int i = 0; i + 1 < fields.length; i += 2) {
             form.add((String) fields[i], text(fields[i + 1]));
         }
@@ -139,13 +139,13 @@ public final class ApiRequests {
         }));
     }
 
-    /** 取会话 key：通过时存入 AppConfig2.sessionKey */
+    /** 取会话 key：通过时存入 AppConfig2.sessionId */
     public static HttpCall<AtomRetBean> getSessionKey(boolean force) {
         return bind(null, ApiRequests.<GetSessionKeyResponse>fetch(GetSessionKeyResponse.class, "getSessionKey", "force", force)
                 .map(resp -> {
                     AtomRetBean bean = new AtomRetBean(resp.getRetGKey(), null, resp.getRetGKey() == 0);
                     if (bean.isIspass()) {
-                        AppConfig2.sessionKey = resp.getKey();
+                        AppConfig2.setSessionId(resp.getKey());
                     }
                     return bean;
                 }));
@@ -184,7 +184,7 @@ public final class ApiRequests {
                 }
                 ResponseBody body = response.body();
                 long total = body.contentLength();
-                File file = new File(DownloadPathProvider.getDownloadDir(), AppConfig3.getApkName());
+                File file = new File(StoragePaths.Paths.apkDir, AppConfig3.getApkName());
                 file.getParentFile().mkdirs();
                 try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
                     byte[] buffer = new byte[8192];
@@ -247,6 +247,11 @@ public final class ApiRequests {
     /** 服务器绘制的图形验证码 */
     public static HttpCall<VerifyCodeImageBean> getVerifyCodeImage(LifecycleOwner owner, String phone) {
         return request(owner, VerifyCodeImageBean.class, "getVerifyCodeImage", "phone", phone);
+    }
+
+    /** 刷新图形验证码，code 为 200 时成功 */
+    public static HttpCall<VerifyCodeImageBean> requestCaptcha(LifecycleOwner owner, String account) {
+        return request(owner, VerifyCodeImageBean.class, "requestCaptcha", "account", account);
     }
 
     public static HttpCall<VerifyCodeImageBean> requestVerifyImage(LifecycleOwner owner, String phone, String type) {

@@ -80,6 +80,10 @@ public class AppConfig3 {
     private static final String kKey_Bind_Count = "tlgl_bindCount";
     private static final String kKey_CnMaster = "glRoleCnMaster";
     private static final String kKey_CallbackImpl_Time = "CallbackImplTime";
+    private static final String kKey_SkipDelay = "tlgl_skipDelay";
+    private static final String kKey_LastSendTime = "tlgl_lastSendTime";
+    private static final String kKey_AlertTime = "tlgl_alertTime";
+    private static final String kKey_LaunchTime = "tlgl_launchTime";
 
     /**
      * Reads from the main file; setPushVerCode writes the same key.
@@ -545,6 +549,25 @@ public class AppConfig3 {
      */
     public static void setBbsRegister(String loginId, int register) {
         SpUtil.putInt(KEY_SP_NAME, loginId + KEY_BBS_REGISTER, register);
+    }
+
+    public static boolean isSkipDelay() {
+        return SpUtil.getBoolean(KEY_SP_NAME, kKey_SkipDelay);
+    }
+
+    /**
+     * 上次发送验证码的时间，未发送过为 0
+     */
+    public static long getLastSendTime() {
+        return SpUtil.getLong(KEY_SP_NAME, kKey_LastSendTime);
+    }
+
+    public static void setAlertTime(long time) {
+        SpUtil.putLong(KEY_SP_NAME, kKey_AlertTime, time);
+    }
+
+    public static void setLaunchTime(long time) {
+        SpUtil.putLong(KEY_SP_NAME, kKey_LaunchTime, time);
     }
 
 

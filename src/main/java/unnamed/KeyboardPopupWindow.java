@@ -535,7 +535,7 @@ public class KeyboardPopupWindow extends PopupWindow implements Handler.Callback
         // Only TextView keys carry text, so image keys passed in here insert nothing.
         if (view instanceof TextView){
             CharSequence text = ((TextView) view).getText();
-            LogUtils.d(TAG, text);
+            LogUtils.debug(TAG, String.valueOf(text));
             if (editText != null){
                 // A negative selection start means the field has no cursor, and then the text is
                 // appended to the end.

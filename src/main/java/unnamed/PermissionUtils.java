@@ -26,7 +26,6 @@ public class PermissionUtils {
         }
 
         return PermissionHelper.hasPermissions(context, new String[]{permission});
-
     }
 
     public static boolean hasPermissions(Context context, String... permissions) {
@@ -64,7 +63,6 @@ public class PermissionUtils {
         // When records are disabled the answer is false; otherwise it is whether group has no
         // record of the user allowing newPermission through the tip. So true means either not
         // granted or the tip not yet accepted for group.
-
         if (PermissionRecord.isDisabled()) {
             return false;
         }

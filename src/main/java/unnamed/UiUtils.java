@@ -395,7 +395,6 @@ public class UiUtils {
             // Closing the current screen's loading dialog is guarded so that a failure there still
             // lets the remaining resets run.
             LoadingDialogUtil.dismiss(ActivityStack.getInstance().getCurrentActivity());
-
         } catch (Exception e) {
             e.printStackTrace();        }
 

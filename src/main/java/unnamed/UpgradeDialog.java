@@ -179,12 +179,11 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener, Upgra
 
     public final void installApk() {
         if (null != activity) {
-            String downloadPath = DownloadPathProvider.getDownloadPath();
+            String downloadPath = StoragePaths.Paths.apkDir;
             // Read permission is needed only below Android 10; without it, or without the file,
             // the call does nothing.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                     || PermissionHelper.hasPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"})) {
-
                 File file = new File(downloadPath, AppConfig3.getApkName());
                 if (file.exists()) {
                     Intent intent = new Intent();

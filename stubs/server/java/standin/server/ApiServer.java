@@ -4,8 +4,10 @@
  * the shapes the app's beans read) with in-memory state: users, sessions and keys, SMS codes (no
  * gateway: each code is written to System.out as "standin SMS to <phone> code <code>"), captchas it
  * draws (the text is logged as "standin captcha <key> text <text>"), the game accounts of
- * games.json, bindings, grants, QR login tickets (issued for a game at /game/qrTicket), security
- * messages published over MQTT to the device topics, app versions and the download.
+ * games.json, bindings, grants, QR login tickets, security messages published over MQTT to the
+ * device topics, app versions and the download. The games' side: /game/qrTicket?game= issues a
+ * ticket "login|id", /game/qrState?ticket= tells its state, /game/checkOtp?account=&otp= checks
+ * the dynamic password of the account's owner.
  * Start: new ApiServer(0).setBrokerPort(mqttPort).start(); getPort(); stop().
  */
 package standin.server;
@@ -39,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -70,13 +73,12 @@ public class ApiServer {
 
     static class Grant {
         Binding binding;
-        User grantee;
+        Game target;
         long time;
     }
 
     static class Session {
         String id, deviceId = "", sessionToken, ticket, grantSecret;
-        LinkedList<String> keys = new LinkedList<>();
         Map<String, String> captchas = new HashMap<>();
         User user, pending;
         Game pendingBind;
@@ -99,6 +101,7 @@ public class ApiServer {
     final int requestedPort;
     int brokerPort;
     HttpServer http;
+    ExecutorService pool;
     MqttClient mqtt;
     int nextUserId = 10001;
     long nextMsgId = 1;
@@ -116,6 +119,7 @@ public class ApiServer {
     final Map<String, String[]> tickets = new LinkedHashMap<>(); // 票据 -> {游戏, 状态, 账号}
     final Map<String, Object[]> pushIds = new HashMap<>();     // pushID -> {用户, 设备}
     final List<String> feedback = new ArrayList<>();
+    final LinkedList<String> keys = new LinkedList<>();         // 发出的 128 位 key，最新的在前
 
     public ApiServer(int port) {
         this.requestedPort = port;
@@ -155,7 +159,8 @@ public class ApiServer {
     public ApiServer start() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", requestedPort), 0);
         http.createContext("/", this::handle);
-        http.setExecutor(Executors.newCachedThreadPool());
+        pool = Executors.newCachedThreadPool();
+        http.setExecutor(pool);
         http.start();
         System.out.println("standin API server on http://127.0.0.1:" + getPort() + "/");
         return this;
@@ -167,6 +172,7 @@ public class ApiServer {
 
     public void stop() {
         http.stop(0);
+        pool.shutdown();
         try {
             if (mqtt != null) {
                 mqtt.disconnect();
@@ -267,6 +273,18 @@ public class ApiServer {
             String[] t = tickets.get(r.p("ticket").replace("login|", ""));
             return t == null ? null : t[2].isEmpty() ? t[1] : t[1] + ":" + t[2];
         }
+        if (path.equals("/game/checkOtp")) {
+            // 游戏登录时校验绑定者首页上的动态密码（本分钟或相邻一分钟）
+            long minute = System.currentTimeMillis() / 60000L;
+            for (Binding b : bindings) {
+                for (long mi = minute - 1; b.acc.account.equals(r.p("account")) && mi <= minute + 1; mi++) {
+                    if (Cyj.otp6(b.user.serial, Long.toString(mi)).equals(r.p("otp"))) {
+                        return "ok";
+                    }
+                }
+            }
+            return "refused";
+        }
         return null;
     }
 
@@ -295,7 +313,7 @@ public class ApiServer {
             case "getLoginKey":
                 return m("result", "0", "key", newKey(r.s), "id", r.s.id, "sessionId", r.s.id);
             case "checkPrivacyVersion":
-                return m("code", "000000", "msg", "", "data", m("version", privacyVersion,
+                return m("code", "200", "msg", "", "data", m("version", privacyVersion,
                         "text", "我们依据最新法律法规更新了《隐私政策》（第" + privacyVersion + "版），请您阅读并同意。"));
             case "checkUpdate": {
                 boolean newer = releaseName != null && releaseCode > toInt(r.p("versionCode"));
@@ -365,16 +383,16 @@ public class ApiServer {
                 return u == null ? atom(50, "登录已失效", null) : atom(0, "", null);
             case "getRealAuthInfo":
                 if (u == null || u.realName.isEmpty()) {
-                    return m("code", "000001", "msg", u == null ? "登录已失效" : "未实名认证");
+                    return m("code", "1", "msg", u == null ? "登录已失效" : "未实名认证");
                 }
-                return m("code", "000000", "msg", "", "data", m("IDNumber", u.idNumber.substring(0, 3) + "***********"
+                return m("code", "0", "msg", "", "data", m("IDNumber", u.idNumber.substring(0, 3) + "***********"
                         + u.idNumber.substring(14), "realName", "*" + u.realName.substring(1), "isAdult", adult(u), "toastFcm", ""));
             case "isRealAuth": {
                 if (u == null) {
-                    return m("code", "000001", "msg", "登录已失效");
+                    return m("code", "1", "msg", "登录已失效");
                 }
                 boolean real = !u.realName.isEmpty();
-                return m("code", "000000", "msg", "", "data", m("isRealCertificated", real, "isAdult", real && adult(u),
+                return m("code", "0", "msg", "", "data", m("isRealCertificated", real, "isAdult", real && adult(u),
                         "isMandatory", false, "isOpenWindow", !real, "toast", real ? "" : "请完成实名认证", "toastFcm", ""));
             }
             case "updateUserServer":
@@ -446,6 +464,7 @@ public class ApiServer {
             }
             case "msgFeedback":
             case "reportMessage":
+            case "reportBindStep":
                 feedback.add(name + " " + r.p);
                 return atom(0, "", null);
             case "registerPush":
@@ -499,8 +518,10 @@ public class ApiServer {
 
     /** 会话里登录的用户；换了 cookie 时按登录发的 token 找回 */
     User user(Req r) {
-        if (r.s.user == null && tokens.containsKey(r.p("token"))) {
-            r.s.user = tokens.get(r.p("token"));
+        for (String t : new String[]{r.p("token"), r.p("userToken")}) {
+            if (r.s.user == null && tokens.containsKey(t)) {
+                r.s.user = tokens.get(t);
+            }
         }
         if (r.s.user != null && !users.containsValue(r.s.user)) {
             r.s.user = null;
@@ -517,15 +538,15 @@ public class ApiServer {
         return null;
     }
 
-    static String newKey(Session s) {
+    String newKey(Session s) {
         String key = Cyj.randomHex(64);
-        s.keys.addFirst(key);
+        keys.addFirst(key);
         return key;
     }
 
-    /** 用会话发出的各个 key（最新的先）解密，取第一个解出可读文本的 */
-    static String decrypt(Session s, String data) {
-        for (String key : s.keys) {
+    /** 用发出的各个 key（最新的先；应用同时发出的头几个请求可能落在不同会话）解密，取第一个解出可读文本的 */
+    String decrypt(Session s, String data) {
+        for (String key : keys) {
             String plain = Cyj.exaesdec(data, key);
             if (plain != null && plain.matches("[\\x20-\\x7e\\n]+")) {
                 return plain;
@@ -890,7 +911,7 @@ public class ApiServer {
         }
     }
 
-    /** 操作针对的绑定：数据第一段指明的账号，否则本会话最近用过的，否则第一个 */
+    /** 操作针对的绑定：cnMaster 字段或数据第一段指明的账号，否则本会话最近用过的，否则第一个 */
     Binding target(User u, Req r, String first) {
         for (Binding b : bindingsOf(u)) {
             if (b.acc.account.equals(first) || b.acc.cnMaster.equals(first) || b.bindId.equals(first)) {
@@ -906,7 +927,7 @@ public class ApiServer {
 
     Object operate(User u, Req r, int type, String data) {
         String[] f = data.split("#", -1);
-        Binding b = target(u, r, f[0]);
+        Binding b = target(u, r, r.p("cnMaster").isEmpty() ? f[0] : r.p("cnMaster"));
         if (b == null && type != 15) {
             return atom(13, "请先绑定游戏账号", null);
         }
@@ -975,18 +996,29 @@ public class ApiServer {
         return null;
     }
 
-    // ---- 授权 ----
+    // ---- 授权：自己绑定的游戏账号授权给另一个游戏账号，由绑定了它的用户做安全验证 ----
+
+    /** 绑定了该游戏账号的用户 */
+    User binder(Game g) {
+        for (Binding b : bindings) {
+            if (b.acc == g) {
+                return b.user;
+            }
+        }
+        return null;
+    }
 
     Map<String, Object> grantInfo(Grant g) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        User grantor = g.binding.user;
-        return m("grantExpiresTime", f.format(new Date(g.time + 30L * 86400000)), "granteeCnMaster", g.grantee.phone,
-                "granteeLoginCn", mask(g.grantee.phone), "granteeLoginCnPlain", g.grantee.phone,
-                "grantorCnMaster", grantor.phone, "grantorLoginCn", g.binding.acc.account,
-                "grantorLoginCnPlain", g.binding.acc.account, "isShowReauthorization", "0", "grantTime", f.format(new Date(g.time)));
+        Game from = g.binding.acc;
+        return m("grantExpiresTime", f.format(new Date(g.time + 30L * 86400000)), "granteeCnMaster", g.target.cnMaster,
+                "granteeLoginCn", mask(g.target.account), "granteeLoginCnPlain", g.target.account,
+                "grantorCnMaster", from.cnMaster, "grantorLoginCn", mask(from.account), "grantorLoginCnPlain", from.account,
+                "isShowReauthorization", "0", "grantTime", f.format(new Date(g.time)));
     }
 
     Object grant(String name, Req r, User u) {
+        String cn = r.p("cnMaster");
         switch (name) {
             case "getSecret":
                 r.s.grantSecret = Cyj.randomHex(8);
@@ -994,15 +1026,15 @@ public class ApiServer {
             case "listGrant": {
                 List<Object> ee = new ArrayList<>(), or = new ArrayList<>();
                 for (Grant g : grants) {
-                    if (g.grantee == u) {
+                    if (g.binding.user == u && (cn.isEmpty() || g.binding.acc.cnMaster.equals(cn))) {
                         ee.add(grantInfo(g));
                     }
-                    if (g.binding.user == u && (r.p("cnMaster").isEmpty() || g.binding.acc.cnMaster.equals(r.p("cnMaster")))) {
+                    if (binder(g.target) == u && (cn.isEmpty() || g.target.cnMaster.equals(cn))) {
                         or.add(grantInfo(g));
                     }
                 }
                 return m("code", "000000", "msg", "", "data", m("listGrantEeVOS", ee, "listGrantOrVOS", or,
-                        "grantMax", GRANT_MAX, "cnMaster", r.p("cnMaster"), "isWhite", "0"));
+                        "grantMax", GRANT_MAX, "cnMaster", cn, "isWhite", "0"));
             }
             default:
                 break;
@@ -1014,11 +1046,14 @@ public class ApiServer {
         }
         if (name.equals("unGrantOperate")) {
             for (Grant g : grants) {
-                if (g.binding.user.phone.equals(r.p("grantor")) && g.grantee.phone.equals(r.p("grantee"))
-                        && (g.binding.user == u || g.grantee == u)) {
+                if (g.binding.acc.cnMaster.equals(r.p("grantor")) && g.target.cnMaster.equals(r.p("grantee"))
+                        && (g.binding.user == u || binder(g.target) == u)) {
                     grants.remove(g);
-                    publish(g.grantee, "q", "1:0:" + g.binding.acc.account + ":" + "账号 " + g.binding.acc.account
-                            + " 的授权已收回:" + u.phone + ":" + g.binding.acc.cnMaster + ":0", "", g.binding.acc.cnMaster, "授权收回");
+                    String body = "账号 " + g.binding.acc.account + " 对 " + g.target.account + " 的授权已取消";
+                    publish(g.binding.user, "q", "2:0:" + g.target.account + ":" + body + ":" + g.binding.acc.cnMaster + ":"
+                            + g.target.cnMaster + ":0", "", g.binding.acc.cnMaster, "取消授权");
+                    publish(binder(g.target), "q", "1:0:" + g.binding.acc.account + ":" + body + ":" + g.binding.acc.cnMaster + ":"
+                            + g.target.cnMaster + ":0", "", g.target.cnMaster, "取消授权");
                     return m("code", "000000", "msg", "已取消授权", "data", grantInfo(g));
                 }
             }
@@ -1026,23 +1061,23 @@ public class ApiServer {
         }
         Binding b = null;
         for (Binding x : bindingsOf(u)) {
-            if (x.acc.cnMaster.equals(r.p("cnMaster")) || x.acc.account.equals(r.p("account"))) {
+            if (x.acc.cnMaster.equals(cn)) {
                 b = x;
             }
         }
-        User to = users.get(r.p("target"));
+        Game to = findGame(r.p("target"));
         if (b == null) {
             return m("code", "000001", "msg", "请先绑定该游戏账号");
         }
-        if (to == null || to == u) {
-            return m("code", "000002", "msg", to == null ? "被授权的用户不存在" : "不能授权给自己");
+        if (to == null || binder(to) == u) {
+            return m("code", "000002", "msg", to == null ? "被授权的账号不存在" : "不能授权给自己绑定的账号");
         }
         int count = 0;
         for (Grant g : grants) {
             if (g.binding == b) {
                 count++;
-                if (g.grantee == to) {
-                    return m("code", "000003", "msg", "已授权给该用户");
+                if (g.target == to) {
+                    return m("code", "000003", "msg", "已授权给该账号");
                 }
             }
         }
@@ -1051,13 +1086,13 @@ public class ApiServer {
         }
         Grant g = new Grant();
         g.binding = b;
-        g.grantee = to;
+        g.target = to;
         g.time = System.currentTimeMillis();
         grants.add(g);
-        publish(to, "q", "1:B:" + b.acc.account + ":用户 " + mask(u.phone) + " 将游戏账号 " + b.acc.account + " 授权给您:"
-                + u.phone + ":" + b.acc.cnMaster + ":30", "", b.acc.cnMaster, "账号授权");
-        publish(u, "q", "2:B:" + b.acc.account + ":您已将游戏账号 " + b.acc.account + " 授权给 " + mask(to.phone) + ":"
-                + to.phone + ":" + b.acc.cnMaster + ":30", "", b.acc.cnMaster, "账号授权");
+        String body = "账号 " + b.acc.account + " 已授权给 " + to.account;
+        publish(u, "q", "2:B:" + to.account + ":" + body + ":" + b.acc.cnMaster + ":" + to.cnMaster + ":30", "", b.acc.cnMaster, "账号授权");
+        publish(binder(to), "q", "1:B:" + b.acc.account + ":" + body + ":" + b.acc.cnMaster + ":" + to.cnMaster + ":30", "",
+                to.cnMaster, "账号授权");
         return m("code", "000000", "msg", "授权成功", "data", grantInfo(g));
     }
 
@@ -1121,7 +1156,7 @@ public class ApiServer {
             list.add(m("title", "解绑全部游戏账号", "content", "您还有 " + bindingsOf(u).size() + " 个已绑定的游戏账号"));
         }
         for (Grant g : grants) {
-            if (g.binding.user == u || g.grantee == u) {
+            if (g.binding.user == u || binder(g.target) == u) {
                 list.add(m("title", "收回全部账号授权", "content", "您还有未结束的账号授权"));
                 break;
             }

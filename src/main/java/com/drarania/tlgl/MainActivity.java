@@ -192,7 +192,7 @@ public class MainActivity extends MVPBaseActivity<MainView, MainTabPresenter> im
      */
     public void relogin() {
         ThreadPoolHolder.getInstance().execute(() -> {
-            UiUtils.clearUserData();
+            UiUtils.clearLoginData();
         });
         UiUtils.showRestartDialog(this);
     }
@@ -261,12 +261,12 @@ public class MainActivity extends MVPBaseActivity<MainView, MainTabPresenter> im
                     ";" + Build.HARDWARE +
                     ";" + deviceId +
                     ";" + Build.SERIAL +
-                    ";" + UiUtils.getDeviceDetail() +
-                    ";" + UiUtils.getDeviceExtra();
+                    ";" + UiUtils.getKernelVersion() +
+                    ";" + UiUtils.getBasebandVersion();
             guid = URLEncoder.encode(guid, "UTF-8");
             // No upload without a logged-in user, although the identifier has already been
             // computed.
-            if (null == application.getGlUser()) {
+            if (null == app.getGlUser()) {
                 return;
             }
             // Ret 27 records the current time as the alert time; ret 50 posts what=50 to the
@@ -481,7 +481,7 @@ public class MainActivity extends MVPBaseActivity<MainView, MainTabPresenter> im
      * 检查账号
      */
     public final void checkAccount() {
-        ((ObservableDisposable) HttpCall.just(1)
+        ((ObservableDisposable<Boolean>) HttpCall.just(1)
                 .subscribeOn(Schedulers.io())
                 .flatMap((Function<Integer, ObservableSource<Boolean>>) integer -> ApiRequests.syncServerTime())
                 .flatMap((Function<Boolean, ObservableSource<Boolean>>) responseResult -> ApiRequests.validateToken()
@@ -515,9 +515,9 @@ public class MainActivity extends MVPBaseActivity<MainView, MainTabPresenter> im
                 })
                 .as(LifecycleScope.bind(this)))
                 .subscribe(responseResult -> {
-                    // After ZZBUtil.init, an account whose stored bbs token is missing or not
+                    // After ZZBUtil.syncAfterLogin reloads the user, an account whose stored bbs token is missing or not
                     // exactly 32 hex characters turns off showDialogOnSuccess.
-                    ZZBUtil.init();
+                    ZZBUtil.syncAfterLogin(this);
                     if (StringUtils.isEmpty(AccountStore.getAccountId())) {
                         return;
                     }
@@ -563,7 +563,7 @@ public class MainActivity extends MVPBaseActivity<MainView, MainTabPresenter> im
                 AppConfig2.setAppId("");
             }
             if (atomRetBean.getExtraid() == 17) {
-                dbLogic.clearAccount(AccountStore.getCurrentAccount());
+                dbLogic.switchBoundAccount(AccountStore.getCurrentAccount());
                 GlSecurityUnbind.clearCache(this, AccountStore.getAccountId());
             }
             handler.obtainMessage(atomRetBean.getRet(), atomRetBean.getMsg()).sendToTarget();

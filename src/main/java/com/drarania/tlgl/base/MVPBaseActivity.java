@@ -286,7 +286,7 @@ public abstract class MVPBaseActivity<V extends BaseCallback, T extends BasePres
         presenter.setLifecycleOwner(this);
         // Registers this activity on the stack that case 18 of handleOperationResult queries for
         // the current activity.
-        ActivityStack.add(this);
+        ActivityStack.getInstance().addActivity(this);
         // The shared shell layout; its ll_parent container receives both the title bar and the
         // subclass layout.
         View rootView = LayoutInflater.from(this).inflate(R.layout.activity_base, null);
@@ -544,7 +544,7 @@ public abstract class MVPBaseActivity<V extends BaseCallback, T extends BasePres
             case 9:
                 // Posted as code 13, so the text becomes a toast, and the screen finishes if
                 // FLAG_FINISH_ON_ERROR is set.
-                handler.obtainMessage(13, "您的账号 " + AccountStore.getCurrentAccountName() + " 成功通过二维码登录").sendToTarget();
+                handler.obtainMessage(13, "您的账号 " + AccountStore.getCurrentAccount() + " 成功通过二维码登录").sendToTarget();
                 onAccountEvent(9, "success");
                 break;
 
@@ -650,7 +650,7 @@ public abstract class MVPBaseActivity<V extends BaseCallback, T extends BasePres
             // Opens the grant screen only when the top of the activity stack is one of the three
             // listed screens; otherwise the result is dropped.
             case 18: {
-                Activity currentActivity = ActivityStack.getInstance().currentActivity();
+                Activity currentActivity = ActivityStack.getInstance().getCurrentActivity();
                 if (currentActivity instanceof GlSecurityAccountListSelect
                         || currentActivity instanceof GlSecurityAccountDetail
                         || currentActivity instanceof GlSecurityPushInfoMore) {
@@ -913,7 +913,6 @@ public abstract class MVPBaseActivity<V extends BaseCallback, T extends BasePres
                 ThreadPoolHolder.getInstance().execute(() -> UiUtils.clearLoginData());
                 HttpCall.just("用户已在别的手机登录")
                         .observeOn(AndroidSchedulers.mainThread()).delay(1L, TimeUnit.SECONDS).subscribe(s -> {
-
                     if (!activity.isFinishing()) {
                         Intent i = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -962,7 +961,7 @@ public abstract class MVPBaseActivity<V extends BaseCallback, T extends BasePres
                 .flatMap(i -> {
                     // A session key is fetched only when none is cached; otherwise a successful
                     // placeholder bean keeps the chain going.
-                    if (TextUtils.isEmpty(AppConfig2.sessionKey)) {
+                    if (TextUtils.isEmpty(AppConfig2.sessionId)) {
                         return ApiRequests.getSessionKey(true).doOnError(throwable -> {});
                     }
                     return HttpCall.just(new AtomRetBean(true));
@@ -1044,7 +1043,7 @@ public abstract class MVPBaseActivity<V extends BaseCallback, T extends BasePres
                 AppConfig2.setAppId("");
             } else if (atomRetBean.getExtraid() == 17) {// 解绑
                 dbLogic.switchBoundAccount(AccountStore.getCurrentAccount());
-                GlSecurityUnbind.clearCache(this, AccountStore.getCurrentAccountKey());
+                GlSecurityUnbind.clearCache(this, AccountStore.getAccountId());
                 flags = flags | FLAG_FINISH_ON_ERROR;
             } else if (atomRetBean.getExtraid() == 25 || atomRetBean.getExtraid() == 26) {
                 onDataRefresh();

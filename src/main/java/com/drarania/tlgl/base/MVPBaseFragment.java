@@ -126,12 +126,12 @@ public abstract class MVPBaseFragment<V extends BaseCallback, T extends BasePres
 
     @Override
     public void showToast(String msg) {
-        ToastUtil.showToast(msg);
+        ToastUtil.show(msg);
     }
 
     @Override
     public void showToastRes(int resid) {
-        ToastUtil.showToast(resid);
+        ToastUtil.show(resid);
     }
 
     @Override

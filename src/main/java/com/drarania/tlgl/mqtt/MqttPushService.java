@@ -334,12 +334,12 @@ public class MqttPushService extends Service {
                         }
                     }
                     DBLogic dbLogic ;
-                    payloadMd5 = HashUtil.md5(payloadString);
+                    payloadMd5 = HashUtil.hash(payloadString);
                     if (!"t".equals(msgKind) && !"c".equals(msgKind) && !"d".equals(msgKind)) {
                         //处理 ip的消息,
 
                         dbLogic = new DBLogic(context);
-                        boolean newPayLoadMd5 = dbLogic.isNewPayload(payloadMd5);
+                        boolean newPayLoadMd5 = dbLogic.isPayloadNew(payloadMd5);
                         if (!newPayLoadMd5) {
                             return;
                         }
@@ -353,7 +353,7 @@ public class MqttPushService extends Service {
                                 String ipStr = strs[3];
                                 if(accountId != null && accountId.contains("#") ){
                                     accountId = accountId.replace("#","");
-                                    String user = dbLogic.queryAccountName(accountId );
+                                    String user = dbLogic.getLoginAccount(accountId );
                                     user = user.replace(";","");
 
                                     payloadString = user + ":"+ strs[1] +":"+strs[2]+":"+strs[3];
@@ -384,7 +384,7 @@ public class MqttPushService extends Service {
 
                                 }
 
-                            dbLogic.insertMessage(payloadString, payloadMd5,"");
+                            dbLogic.insertPushInfo(payloadString, "", payloadMd5);
                             if( StringUtils.isNotEmpty(ipStr)){
                                     String finalPayloadMd = payloadMd5;
                                     final DBLogic finalDbLogic = dbLogic;
@@ -392,7 +392,7 @@ public class MqttPushService extends Service {
                                             .subscribe(strip -> {
                                                 if(finalDbLogic != null) {
                                                     if (!TextUtils.isEmpty(strip)) {
-                                                        finalDbLogic.updateMessageIp(strip, finalPayloadMd);
+                                                        finalDbLogic.updateCity(strip, finalPayloadMd);
                                                     }
                                                     finalDbLogic.close();
                                                 }
@@ -407,7 +407,7 @@ public class MqttPushService extends Service {
                                 }
 
                         } else  {
-                            dbLogic.insertMessage(payloadString,payloadMd5,"");
+                            dbLogic.insertPushInfo(payloadString, "", payloadMd5);
                             dbLogic.close();
                         }
                         Intent cancelIntent = new Intent("com.ixraro.new.msg");
@@ -569,10 +569,10 @@ public class MqttPushService extends Service {
         String mKeyStr = AppConfig3.getImgPwd();
 
         String    pushId = AppConfig3.getPushId();
-        String  encrypPushID = HashUtil.md5(pushId);
+        String  encrypPushID = HashUtil.hash(pushId);
         long messageId = msg.getMessageId() ;
 
-        String    seqId=((GlSecurity_Application) context.getApplicationContext()).getCurrentUser().getCyjId();
+        String    seqId=((GlSecurity_Application) context.getApplicationContext()).getGlUser().getCyjId();
 
         long timeStmp =  TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
         String context_text = Html.fromHtml(info.getPushInfoContent()).toString();
@@ -782,23 +782,23 @@ public class MqttPushService extends Service {
         if (!registering) {
             registering = true;
             Observable.just(context).subscribeOn(Schedulers.io()).flatMap(ctx -> {
-                String deviceToken = AppConfig3.getDeviceToken();
+                String deviceToken = AppConfig3.getMdLoginKey();
                 if (!deviceToken.matches("[0-9A-Fa-f]{32}")) {
                     return Observable.just(new RegPushBean());
                 }
                 // minutes on the server-adjusted clock, shifted back by 8 hours
-                long minutes = (System.currentTimeMillis() + AppConfig3.getServerTimeOffset() - 28800000L) / 60000L;
-                String seed = CYJSecure.de(AppConfig3.getEncryptedSeed());
+                long minutes = (System.currentTimeMillis() + AppConfig3.getOffsetTime() - 28800000L) / 60000L;
+                String seed = CYJSecure.de(AppConfig3.getSerialValue());
                 if (seed != null && seed.matches("[0-9]{16}")) {
                     String otp = CYJSecure.otp6(ctx, seed, Long.toString(minutes));
                     DBLogic dbLogic = new DBLogic(ctx);
-                    Cursor cursor = dbLogic.getDatabase().query(ctx.getResources().getString(R.string.SqSCurrentUser), null);
+                    Cursor cursor = dbLogic.getDb().query(ctx.getResources().getString(R.string.SqSCurrentUser), null);
                     String cyjId = cursor.moveToNext()
                             ? cursor.getString(cursor.getColumnIndex(DBLogic.DBColumnIdNameForUser.CyjIdS.getColumnName()))
                             : "";
                     cursor.close();
                     dbLogic.close();
-                    return ApiRequests.registerPush(AppConfig3.getDeviceId(), deviceToken, otp, cyjId);
+                    return ApiRequests.registerPush(AppConfig3.getMdKeyNew(), deviceToken, otp, cyjId);
                 }
                 return Observable.just(new RegPushBean());
             }).subscribe(bean -> {

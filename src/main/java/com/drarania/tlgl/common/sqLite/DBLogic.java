@@ -164,7 +164,7 @@ public class DBLogic {
     public final void initDb(Context context) {
         try {
             db = new DatabaseHelper(context, context.getResources().getString(R.string.StrSqDbname),
-                    null, DeviceUtil.getDeviceKey());
+                    null, DeviceUtil.getVersionCode());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -288,6 +288,30 @@ public class DBLogic {
         return (getDb().countRows(sql, new String[]{payLoad}) == 0);
     }
 
+
+    /**
+     * 把一条推送信息标为已读
+     */
+    public void markMessageRead(String payloadMd5) {
+        getDb().execute("update t_push_info set isNew=? where payload_md5=?", new Object[]{"0", payloadMd5});
+    }
+
+    /**
+     * 按主账号查绑定账号；未绑定时返回 null
+     */
+    public AccountBean findAccountByCnMaster(String cnMaster) {
+        Cursor result = getDb().query("select * from t_bind_account where MainAccount=?", new String[]{cnMaster});
+        AccountBean bean = null;
+        if (result.moveToNext()) {
+            bean = new AccountBean();
+            bean.setAccount(result.getString(result.getColumnIndexOrThrow(DBColumnIdName.LoginAccountS.getColumnName())).replace(";", ""));
+            bean.setBindId(result.getString(result.getColumnIndexOrThrow(DBColumnIdName.BindIdS.getColumnName())));
+            bean.setAccStatus(result.getString(result.getColumnIndexOrThrow(DBColumnIdName.AccStatusS.getColumnName())));
+            bean.setCnMaster(cnMaster);
+        }
+        result.close();
+        return bean;
+    }
 
     /**
      * 添加推送信息到数据库

@@ -285,11 +285,11 @@ public class Activity_Scan extends MVPBaseActivity<ScanView, ActivityScanPresent
 
         if (strs != null && strs.length >= 2) {
             String strCode = strs[1];     //分割后的第二段字符串为编码，交给服务器处理
-            String encCode = ZZBUtil.encodeUserId(activity, AppFlags.userInfo.getUserId());
+            String encCode = ZZBUtil.encodeUserId(activity, AppFlags.glUser.getUserId());
 
             // The answer goes to the inherited handler as message 27 and is not processed in
             // dispatchMessage; a request error only shows its message as a toast.
-            ApiRequests.scanQr(this, AppFlags.userInfo.getCyjId(), strCode, encCode, AppFlags.userInfo.getToken())
+            ApiRequests.scanQr(this, AppFlags.glUser.getCyjId(), strCode, encCode, AppFlags.glUser.getToken())
                     .subscribe(
                             resp -> handler.obtainMessage(
                                     27, new AtomMsgIDBean(resp)
@@ -358,7 +358,7 @@ public class Activity_Scan extends MVPBaseActivity<ScanView, ActivityScanPresent
         }
 
         // 判断是否绑定账号
-        if (getDbLogic().getPrefs().getInt(getResources().getString(R.string.StrSqKeySAAccount), null) == 0) {
+        if (getDbLogic().getDb().countRows(getResources().getString(R.string.StrSqKeySAAccount), null) == 0) {
             // 提示去绑定
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             // Shown when the stored account value reads 0; confirming opens the bind screen and
@@ -604,7 +604,6 @@ public class Activity_Scan extends MVPBaseActivity<ScanView, ActivityScanPresent
      */
     public void showPermissionRationale(ProceedCallback request) {
         DialogHelper.showRationaleDialog(this, request, getResources().getString(R.string.permission_storage));
-
     }
     /**
      * 扫描Bitmap中的二维码（增强识别能力，支持反色/缩放识别）

@@ -171,7 +171,7 @@ public class CodeLoginActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinP
                 // checkInput(2) reads etCode into verifyCode and requires exactly six letters or
                 // digits before the login request goes out.
                 if (checkInput(2)) {
-                    KeyboardUtil.disableSoftInput(etCode);
+                    UiUtils.disableSoftInput(etCode);
                     KeyboardUtil2.hideKeyboard(this);
                     ApiRequests.syncServerTime(this).subscribe();
                     presenter.loginWithPassword(verifyCode);
@@ -359,7 +359,7 @@ public class CodeLoginActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinP
                 // button therefore happen once per send.
                 if (countdownSeconds == 60) {
                     etCode.requestFocus();
-                    KeyboardUtil.showSoftInput(etCode);
+                    KeyboardUtil.show(etCode);
                     ToastUtil.show("验证码已发送，请注意查收");
                     btSendCode.setClickable(false);
                     btSendCode.setBackgroundResource(R.drawable.button_selector_gray);
@@ -390,7 +390,7 @@ public class CodeLoginActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinP
                 }
                 // Any earlier notice dialog is dismissed first, so only the newest one stays
                 // referenced and is closed in onDestroy.
-                dialog = AccountStore.showNoticeDialog(this, false, getResources().getString(R.string.StrNewRet49), fromType);
+                dialog = AccountStore.showDialog(this, false, getResources().getString(R.string.StrNewRet49), fromType);
                 break;
         }
     }
@@ -404,7 +404,6 @@ public class CodeLoginActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinP
                 captchaDialog = null;
             }
             captchaDialog = CaptchaDialogs.showCaptchaDialog(getSupportFragmentManager(), new CaptChaDialog.CaptChaListener() {
-
                 @Override
                 public void onSubmit(String captchaCode) {
                     // 检查网络
@@ -540,7 +539,7 @@ public class CodeLoginActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinP
         // positive cyjId.
         StatService.onEvent(activity, "login1", "登录成功次数", 1);
         AppConfig3.setLoginInvalid(true);
-        ZZBUtil.clearSession(this);
+        ZZBUtil.syncAfterLogin(this);
         MqttPushService.start2();
         presenter.checkSendInterval(cyjId);
         if (cyjId > 0) {
@@ -658,7 +657,7 @@ public class CodeLoginActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinP
                 // The two halves become the account credentials.
                 if (split.matches("[0-9,a-f,A-F]{16}#[0-9,a-f,A-F]{32}")) {
                     String[] split2 = split.split("#", -1);
-                    AccountStore.saveAccountCredentials(split2[0], split2[1]);
+                    AccountStore.saveKeyPair(split2[0], split2[1]);
                 }
             }
         }
@@ -676,7 +675,7 @@ public class CodeLoginActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinP
                 dbLogic.updateUser(userId + "", utf8Name, ext1, ext2);
             }
         }
-        AccountStore.clear();
+        AccountStore.clearKey();
         // A non-empty decoded name selects the needTipsRegist path in onLoginSuccess.
         if (utf8Name != null && !utf8Name.equals("")) {
             onLoginSuccess(true);

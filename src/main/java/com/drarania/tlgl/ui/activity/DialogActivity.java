@@ -50,7 +50,7 @@ public class DialogActivity extends Activity implements LifecycleOwner {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityStack.addActivity(this);
+        ActivityStack.getInstance().addActivity(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_dialog);
         tvTitle=findViewById(R.id.tv_title);

@@ -228,7 +228,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<CodeLoginView, CodeL
 
     public final void finishLogin(boolean isLogin) {
         AppConfig3.setLoginInvalid(true);
-        ZZBUtil.update(this);
+        ZZBUtil.syncAfterLogin(this);
         MqttPushService.start2();
         presenter.checkSendInterval(userId);
         if (userId > 0) {
@@ -296,7 +296,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<CodeLoginView, CodeL
                 finish();
                 break;
             case R.id.tv_phoneZone:
-                KeyboardUtil2.closeKeyboard(this);
+                KeyboardUtil2.hideKeyboard(this);
                 ActivityNavigator.startPhoneZoneForResult(this);
                 break;
             case R.id.bt_phoneCode://获取验证码
@@ -391,7 +391,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<CodeLoginView, CodeL
      */
     public void showPhonePermissionDialog() {
         DialogHelper.showSettingsDialog(this, getString(R.string.permission_read_phone_to_setting), false);
-        if (DeviceUtil.checkPhonePermission()) {
+        if (DeviceUtil.hasPhonePermission()) {
             phonePermissionGranted = true;
         }
     }
@@ -401,7 +401,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<CodeLoginView, CodeL
      */
     public void showPhonePermissionDialogAgain() {
         DialogHelper.showSettingsDialog(this, getString(R.string.permission_read_phone_to_setting), false);
-        if (DeviceUtil.checkPhonePermission()) {
+        if (DeviceUtil.hasPhonePermission()) {
             phonePermissionGranted = true;
         }
     }
@@ -411,7 +411,6 @@ public class ForgetPasswordActivity extends MVPBaseActivity<CodeLoginView, CodeL
      */
     public void showPermissionRationale(ProceedCallback callback) {
         DialogHelper.showRationaleDialog(this, callback, getString(R.string.permission_read_phone));
-
     }
 
     /**
@@ -531,17 +530,17 @@ public class ForgetPasswordActivity extends MVPBaseActivity<CodeLoginView, CodeL
     @Override
     public void onSecretKeyReceived(LoginKeyResponse keyResponse) {
 
-        String key = AccountStore.getKey();
+        String key = AppConfig3.getLoginKey();
         if (key == null || !key.matches("[0-9,a-f,A-F]{128}")) {
             presenter.refreshSecretKey(false);
-            key = AccountStore.getKey();
+            key = AppConfig3.getLoginKey();
         }
         if (key == null || !key.matches("[0-9,a-f,A-F]{128}")) {
             dismissLoading();
             return;
         }
 
-        password = HashUtil.md5(password).toLowerCase();
+        password = HashUtil.hash(password).toLowerCase();
         String bodyStr = "AND-2#" + encodedPhone + "#" + password + "#" + verifyCode;
         String s = CYJSecure.aesenc(bodyStr, key);
         ApiRequests.userRegister(this, s, "")
@@ -578,7 +577,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<CodeLoginView, CodeL
             if (ret == 27) {
                 if (dbLogic != null) {
                     XmppUserBean xmppUser = (XmppUserBean) retBean.getStrewObj();
-                    dbLogic.saveXmppUser(userId + "", xmppUser, 0);//同步存储xmppUser
+                    dbLogic.updatePhoneChange(userId + "", xmppUser, 0);//同步存储xmppUser
                     GlSecurity_Application.getAppInstance().setXmppUser(xmppUser);//同步到全局
                 }
             }
@@ -624,7 +623,6 @@ public class ForgetPasswordActivity extends MVPBaseActivity<CodeLoginView, CodeL
                 captchaDialog = null;
             }
             captchaDialog = CaptchaDialogs.showCaptchaDialog(getSupportFragmentManager(), new CaptChaDialog.CaptChaListener() {
-
                 @Override
                 public void onSubmit(String verifyCodeImage) {
                     if (!UiUtils.isNetworkAvailable(ForgetPasswordActivity.this)) {
@@ -705,7 +703,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<CodeLoginView, CodeL
                 break;
             case 28:
                 /**验证失败*/
-                alertDialog2 = AccountStore.showAlertDialog(this,
+                alertDialog2 = AccountStore.showDialog(this,
                         true, message, flowMode);
                 break;
             case 32:
@@ -716,7 +714,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<CodeLoginView, CodeL
                 if (alertDialog2 != null) {
                     alertDialog2.dismiss();
                 }
-                alertDialog2 = AccountStore.showAlertDialog(this,
+                alertDialog2 = AccountStore.showDialog(this,
                         false, getResources().getString(R.string.StrNewRet49), flowMode);
                 break;
             case 91:
@@ -739,10 +737,10 @@ public class ForgetPasswordActivity extends MVPBaseActivity<CodeLoginView, CodeL
      * 提交设备信息登录请求
      */
     public final void submitResetRequest(String verifyCode) {
-        String key = AccountStore.getKey();
+        String key = AppConfig3.getLoginKey();
         if (key == null || !key.matches("[0-9,a-f,A-F]{128}")) {
             presenter.refreshSecretKey(false);
-            key = AccountStore.getKey();
+            key = AppConfig3.getLoginKey();
         }
         if (key == null || !key.matches("[0-9,a-f,A-F]{128}")) {
             dismissLoading();
@@ -763,19 +761,19 @@ public class ForgetPasswordActivity extends MVPBaseActivity<CodeLoginView, CodeL
         }
 
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = DeviceUtil.getDeviceIdFallback();
+            deviceId = DeviceUtil.getDeviceId();
         }
         String udi = mf + androidId + deviceId + verifyCode + "DEVICE_SALT_PLACEHOLDER";
-        udi = HashUtil.md5(udi);
+        udi = HashUtil.hash(udi);
         String sv = Build.VERSION.RELEASE;
-        String cyja = AccountStore.computeDigest(udi, mf, sv);
+        String cyja = AccountStore.buildDeviceCode(udi, mf, sv);
         if (cyja.length() > 99) {
             if (!TextUtils.isEmpty(mf) && mf.length() > 16) {//截取前16位
                 mf = mf.substring(0, 16);
-                cyja = AccountStore.computeDigest(udi, mf, sv);
+                cyja = AccountStore.buildDeviceCode(udi, mf, sv);
             }
             if (cyja.length() > 99 && !TextUtils.isEmpty(sv) && sv.length() > 6) {//第二次太长，截取前6位
-                cyja = AccountStore.computeDigest(udi, mf, sv.substring(0, 6));
+                cyja = AccountStore.buildDeviceCode(udi, mf, sv.substring(0, 6));
             }
         }
 
@@ -801,8 +799,8 @@ public class ForgetPasswordActivity extends MVPBaseActivity<CodeLoginView, CodeL
                     AppConfig3.setHaveNative(false);
                     AppConfig3.setAccLogin(true);
                     String userRet = data.getUserRet();
-                    String inithKey = HashUtil.md5(sessionKey) + HashUtil.md5(sessionKey)
-                            + HashUtil.md5(sessionKey) + HashUtil.md5(sessionKey);
+                    String inithKey = HashUtil.hash(sessionKey) + HashUtil.hash(sessionKey)
+                            + HashUtil.hash(sessionKey) + HashUtil.hash(sessionKey);
                     String headImage = "", localNum = "";
                     if (userRet != null && userRet.matches("[0-9,a-f,A-F]{400}")) {
                         String sa = CYJSecure.exaesdec(userRet, inithKey);
@@ -820,7 +818,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<CodeLoginView, CodeL
                                 headImage = ss[3];
                                 localNum = ss[4];
                                 //存储用户的信息
-                                dbLogic.saveUser(phoneDigest, userId, uNum, level);
+                                dbLogic.insertUser(phoneDigest, userId, uNum, level);
                             } catch (Exception e) {
                                 handleRegisterError("99", null, null);
                                 return;
@@ -844,7 +842,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<CodeLoginView, CodeL
                                 continue;
                             }
                             //存储应用列表
-                            dbLogic.saveApp(ss[2], ss[1], ss[0], ss[3]);
+                            dbLogic.insertAccountDetail(ss[2], ss[1], ss[0], ss[3]);
                         }
                     }
 
@@ -865,7 +863,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<CodeLoginView, CodeL
                     if (uName != null) {
                         uName = URLDecoder.decode(uName, "utf-8");
                         if (uName != null && !uName.equals("") && userId > 0) {
-                            dbLogic.updateUserInfo(userId + "", uName, headImage, localNum);    //save userName,完善已有数据 (个人信息)
+                            dbLogic.updateUser(userId + "", uName, headImage, localNum);    //save userName,完善已有数据 (个人信息)
                         }
                     } else {
                         uName = "";

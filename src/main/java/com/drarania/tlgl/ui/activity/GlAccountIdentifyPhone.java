@@ -52,7 +52,7 @@ import unnamed.IdentifyPhoneView;
 import unnamed.KeyboardUtil2;
 import unnamed.PhoneChangeDialog;
 import unnamed.StringUtils;
-import unnamed.ToastUtils;
+import unnamed.ToastUtil;
 import unnamed.UiUtils;
 
 public class GlAccountIdentifyPhone extends MVPBaseActivity<IdentifyPhoneView, GlAccountIdentifyPhonePresenter> implements IdentifyPhoneView,
@@ -236,7 +236,7 @@ public class GlAccountIdentifyPhone extends MVPBaseActivity<IdentifyPhoneView, G
             case R.id.bt_phoneChange:
                 // The 12-hour window blocks this step before any network call is made.
                 if (inAuthWindow) {
-                    ToastUtils.showToast("您的新手机正处于12小时认证期");
+                    ToastUtil.show("您的新手机正处于12小时认证期");
                     return;
                 }
                 String accountId = AccountStore.getAccountId();
@@ -294,10 +294,10 @@ public class GlAccountIdentifyPhone extends MVPBaseActivity<IdentifyPhoneView, G
                     String temp_newPhone = etNewPhone.getText().toString();
                     // 必须是数字？填的也不可以是自己
                     if (StringUtils.isEmpty(temp_newPhone)) {
-                        ToastUtils.showToast("咦？还没输入手机号码呢！");
+                        ToastUtil.show("咦？还没输入手机号码呢！");
                         return;
                     } else if(temp_newPhone.equals(phoneNumber)){
-                        ToastUtils.showToast("您已认证该手机，无需重复更改");
+                        ToastUtil.show("您已认证该手机，无需重复更改");
                         return;
                     }
                     // 验证码
@@ -315,7 +315,7 @@ public class GlAccountIdentifyPhone extends MVPBaseActivity<IdentifyPhoneView, G
     public final void verifyOldPhoneCode(){
         oldPhoneCode = etOldPhoneCode.getText().toString();
         if (oldPhoneCode == null || "".equals(oldPhoneCode)) {
-            ToastUtils.showToast("咦？还没输入短信验证码呢！");
+            ToastUtil.show("咦？还没输入短信验证码呢！");
             return;
         }
 
@@ -338,7 +338,7 @@ public class GlAccountIdentifyPhone extends MVPBaseActivity<IdentifyPhoneView, G
     public final void verifyNewPhoneCode(){
         newPhoneCode = etNewPhoneCode.getText().toString();
         if (newPhoneCode == null || "".equals(newPhoneCode)) {
-            ToastUtils.showToast("咦？还没输入短信验证码呢！");
+            ToastUtil.show("咦？还没输入短信验证码呢！");
             return;
         }
 
@@ -403,7 +403,7 @@ public class GlAccountIdentifyPhone extends MVPBaseActivity<IdentifyPhoneView, G
                 if(captchaDialog!=null){
                     captchaDialog.dismiss();
                 }
-                ToastUtils.showToast("验证码已发送，请注意查收");
+                ToastUtil.show("验证码已发送，请注意查收");
                 setRightText("下一步");
                 tvOldPhone.setText("认证手机：" + getMaskedPhone());
                 vf.setDisplayedChild(1);
@@ -414,7 +414,7 @@ public class GlAccountIdentifyPhone extends MVPBaseActivity<IdentifyPhoneView, G
             // fresh send for the new number.
             case 14: // 校验原手机验证码成功
                 if(StringUtils.isNotEmpty(msg.getMsg())){
-                    ToastUtils.showToast(msg.getMsg());
+                    ToastUtil.show(msg.getMsg());
                 }
                 vf.setDisplayedChild(2);
                 setRightText("立即认证");
@@ -425,7 +425,7 @@ public class GlAccountIdentifyPhone extends MVPBaseActivity<IdentifyPhoneView, G
                 if(captchaDialog!=null){
                     captchaDialog.dismiss();
                 }
-                ToastUtils.showToast("验证码已发送，请注意查收");
+                ToastUtil.show("验证码已发送，请注意查收");
                 // Switches the countdown target to the new-number button before the countdown
                 // starts.
                 pendingActionId=R.id.et_newPhoneCode;
@@ -435,11 +435,11 @@ public class GlAccountIdentifyPhone extends MVPBaseActivity<IdentifyPhoneView, G
             case 27: // 不交由父类处理
                 break;
             case 1000: // 退出当前activity
-                ToastUtils.showToast(msg.getMsg());
+                ToastUtil.show(msg.getMsg());
                 finish();
                 break;
             case 92: // 获取图片验证码失败
-                ToastUtils.showToast(msg.getMsg());
+                ToastUtil.show(msg.getMsg());
                 break;
             case 93: // 获取图片验证码成功
                 // verifyCodeImage is filled by fetchVerifyCodeImage before it posts message 93.
@@ -452,7 +452,7 @@ public class GlAccountIdentifyPhone extends MVPBaseActivity<IdentifyPhoneView, G
                 if(captchaDialog!=null){
                     captchaDialog.dismiss();
                 }
-                ToastUtils.showToast("验证码已发送，请注意接听");
+                ToastUtil.show("验证码已发送，请注意接听");
                 setRightText("下一步");
                 tvOldPhone.setText("认证手机：" + getMaskedPhone());
                 vf.setDisplayedChild(1);
@@ -471,7 +471,7 @@ public class GlAccountIdentifyPhone extends MVPBaseActivity<IdentifyPhoneView, G
                     captchaDialog = CaptchaDialogs.showCaptchaDialog(getSupportFragmentManager(), new CaptChaDialog.CaptChaListener() {
                         @Override
                         public void onSubmit(String captcha) {
-                            sendOldPhoneCode(verifyCodeParam, verifyCodeKey, captcha);
+                            sendOldPhoneCode(sendType, verifyCodeKey, captcha);
                         }
 
                         @Override
@@ -479,9 +479,9 @@ public class GlAccountIdentifyPhone extends MVPBaseActivity<IdentifyPhoneView, G
                             fetchVerifyCodeImage(phoneNumber);
                         }
                     }, verifyCodeImage);
-                    ToastUtils.showToast(msg.getMsg());
+                    ToastUtil.show(msg.getMsg());
                 } else {
-                    ToastUtils.showToast(msg.getMsg());
+                    ToastUtil.show(msg.getMsg());
                 }
                 break;
             case 91: // 开启验证码
@@ -495,7 +495,7 @@ public class GlAccountIdentifyPhone extends MVPBaseActivity<IdentifyPhoneView, G
                     captchaDialog = CaptchaDialogs.showCaptchaDialog(getSupportFragmentManager(), new CaptChaDialog.CaptChaListener() {
                         @Override
                         public void onSubmit(String captcha) {
-                            sendNewPhoneCode(verifyCodeParam, verifyCodeKey, captcha);
+                            sendNewPhoneCode(sendType, verifyCodeKey, captcha);
                         }
 
                         @Override
@@ -521,9 +521,9 @@ public class GlAccountIdentifyPhone extends MVPBaseActivity<IdentifyPhoneView, G
                             fetchVerifyCodeImage(newPhone);
                         }
                     }, verifyCodeImage);
-                    ToastUtils.showToast(msg.getMsg());
+                    ToastUtil.show(msg.getMsg());
                 } else {
-                    ToastUtils.showToast(msg.getMsg());
+                    ToastUtil.show(msg.getMsg());
                 }
                 break;
             default:
@@ -569,10 +569,10 @@ public class GlAccountIdentifyPhone extends MVPBaseActivity<IdentifyPhoneView, G
         // the unprefixed input.
         newPhone = etNewPhone.getText().toString();
         if (StringUtils.isEmpty(newPhone)) {
-            ToastUtils.showToast("咦？还没输入手机号码呢！");
+            ToastUtil.show("咦？还没输入手机号码呢！");
             return;
         }else if(newPhone.equals(phoneNumber)){
-            ToastUtils.showToast("您已认证该手机，无需重复更改");
+            ToastUtil.show("您已认证该手机，无需重复更改");
             return;
         }
 

@@ -98,15 +98,15 @@ public class GlAccountSecurityActivity extends MVPBaseActivity<UpgradeView, GlAc
                         if (!StringUtils.isEmpty(userId)) {
                             return;
                         }
-                        ActivityNavigator.startRealNameAuth(GlAccountSecurityActivity.this);
+                        ActivityNavigator.startRealAuth(GlAccountSecurityActivity.this);
                         break;
                     }
                     case 1: {
-                        ActivityNavigator.startIdentifyPhone(GlAccountSecurityActivity.this);
+                        accountOperate("认证手机", 10, AccountStore.getToken());
                         break;
                     }
                     case 2: {
-                        ActivityNavigator.startUserRight(GlAccountSecurityActivity.this);
+                        accountOperate("账号状态", 21, AccountStore.getToken());
                         break;
                     }
                     default:

@@ -249,7 +249,7 @@ public class GlAccountUserRight extends MVPBaseActivity<AccountUserRightView, Gl
             timer.cancel();
             timer = null;
         }
-        ThreadPoolHolder.getInstance().release();
+        ThreadPoolHolder.getInstance().shutdown();
         super.onDestroy();
     }
 

@@ -97,7 +97,7 @@ public class GlActivityScanManager extends MVPBaseActivity<ScanManagerView, GlAc
         });
             }
             recyclerView = findViewById(R.id.lv_account);
-            accountList = ZZBUtil.getBoundAccounts(this);
+            accountList = ZZBUtil.getBindAccountList(this);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             adapter = new ScanSelectAccountAdapter(R.layout.layout_chat_friendlist_pop_adapter, accountList);
             recyclerView.setAdapter(adapter);
@@ -189,7 +189,7 @@ public class GlActivityScanManager extends MVPBaseActivity<ScanManagerView, GlAc
             case 34:
                 // The accounts are reloaded before the dialog is built, so the negative button
                 // appears only when at least one bound account is left.
-                accountList = ZZBUtil.getBoundAccounts(activity);
+                accountList = ZZBUtil.getBindAccountList(activity);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(getResources().getString(R.string.StrTip));
                 builder.setMessage("该账号已解绑...");

@@ -107,7 +107,7 @@ public class GlCancelAccountActivity extends MVPBaseActivity<CancelAccountView, 
             if (TextUtils.isEmpty(codeEt.getText().toString())) {
                 return;
             }
-            KeyboardUtil.hideKeyboard(nextStepTv);
+            KeyboardUtil.hide(nextStepTv);
             // Any earlier dialog is dismissed first, so only one confirmation is open and
             // tipDialog always refers to the one on screen.
             if (tipDialog != null) {

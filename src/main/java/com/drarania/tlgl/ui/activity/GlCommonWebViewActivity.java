@@ -68,7 +68,7 @@ public class GlCommonWebViewActivity extends MVPBaseActivity<ItemListener, GlCom
     public String extendUrl;
     /**
      * Decides how a usable extendUrl is treated: true loads it as given, false appends it to
-     * StoragePaths.getFilePath() and also makes initView call updateByMd5.
+     * StoragePaths.getFilePath() and also makes initView mark that message read (markMessageRead).
      */
     public boolean loadCommon = false;
     public String oldPayMd5;
@@ -342,10 +342,10 @@ public class GlCommonWebViewActivity extends MVPBaseActivity<ItemListener, GlCom
             }
         });
         try {
-            // Only non-common pages trigger updateByMd5; any exception it throws is printed and
+            // Only non-common pages mark the message read; any exception it throws is printed and
             // ignored so the screen still opens.
             if (!loadCommon) {
-                getDbLogic().updateByMd5(oldPayMd5);
+                getDbLogic().markMessageRead(oldPayMd5);
             }
         } catch (Exception e) {
             e.printStackTrace();

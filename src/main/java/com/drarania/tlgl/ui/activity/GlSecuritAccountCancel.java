@@ -83,7 +83,7 @@ public class GlSecuritAccountCancel extends MVPBaseActivity<AccountCancelView, G
         this.getTitleBar().getImgBack().setOnClickListener(this::onClick);
        // Fills the user's phone number into the cancel_title format; showCancelConditions repeats
        // this line when restoring the first state.
-       cancelTitleTv.setText(String.format(getString(R.string.cancel_title), app.getUser().getPhone()));
+       cancelTitleTv.setText(String.format(getString(R.string.cancel_title), app.getGlUser().getPhone()));
         try {
             String text = getString(R.string.cancel_btn_des);
             SpannableStringBuilder builder2 = new SpannableStringBuilder(text);
@@ -222,7 +222,7 @@ public class GlSecuritAccountCancel extends MVPBaseActivity<AccountCancelView, G
         cancelDesTv.setVisibility(View.GONE);
         applyCancelTv.setVisibility(View.GONE);
         agreeLl.setVisibility(View.GONE);
-        cancelConditionAdapter.setItems(stubBeans);
+        cancelConditionAdapter.setList(stubBeans);
         cancelTitleTv.setText(R.string.cancel_fail);
         // Set last, so that the next back press calls showCancelConditions instead of finishing.
         cancelConditionAdapter.setCondition("no_condition");
@@ -232,10 +232,10 @@ public class GlSecuritAccountCancel extends MVPBaseActivity<AccountCancelView, G
         cancelDesTv.setVisibility(View.VISIBLE);
         applyCancelTv.setVisibility(View.VISIBLE);
         agreeLl.setVisibility(View.VISIBLE);
-       cancelTitleTv.setText(String.format(getString(R.string.cancel_title), app.getUser().getPhone()));
+       cancelTitleTv.setText(String.format(getString(R.string.cancel_title), app.getGlUser().getPhone()));
         List<CxgCancelBean.Stub> cancelItems = presenter.buildCancelItems((Activity) this);
         cancelConditionAdapter.setCondition("cancel_condition");
-        cancelConditionAdapter.setItems(cancelItems);
+        cancelConditionAdapter.setList(cancelItems);
         // The box is locked and unchecked again, and the checked-change listener resets both
         // drawables, so agreement has to be given anew.
         setAgreeEnabled(false);

@@ -1,7 +1,7 @@
 /*
  * Shows one account's details with a four-row option list whose first row reflects the account's
  * status and whose rows lead to the status, grant, phone-verification and password pages. The
- * status is read by `getDbLogic().queryByKey` using `AccountStore.getAccountId()`, first in
+ * status is read by `getDbLogic().getAccStatus` using `AccountStore.getAccountId()`, first in
  * `initOptions` and again on every `onResume`. It is mapped to the first row's text, and that text
  * is updated again whenever `onAccountEvent` receives type 21. `initView` must run before
  * `onResume` and before any account event, because it creates `handler5`, `optionItems` and
@@ -92,7 +92,7 @@ public class GlSecurityAccountDetail extends MVPBaseActivity<AccountDetailView, 
         dismissLoading();
         // Re-read on every resume so a status changed on another page shows here; the key is the
         // account id from `AccountStore`, not from `accountBean`.
-        accStatus = getDbLogic().queryByKey(AccountStore.getAccountId());
+        accStatus = getDbLogic().getAccStatus(AccountStore.getAccountId());
         // Guards the `get(0)` below against a list that is not built yet or is empty, which would
         // otherwise throw.
         if (CollectionUtils.isEmpty(optionItems)) {
@@ -166,7 +166,7 @@ public class GlSecurityAccountDetail extends MVPBaseActivity<AccountDetailView, 
                     case 0:
                         // Code 21 is the same type that `onAccountEvent` checks to update the
                         // status row and open the user-right page.
-                        startVerifyPage("账号状态", 21, AccountStore.getToken());
+                        accountOperate("账号状态", 21, AccountStore.getToken());
                         break;
                     case 1:
                         if (accountBean == null) {
@@ -191,7 +191,7 @@ public class GlSecurityAccountDetail extends MVPBaseActivity<AccountDetailView, 
                     case 2:
                         // Code 10 has no branch in `onAccountEvent`, so its result only triggers a
                         // list redraw there.
-                        startVerifyPage("认证手机", 10, AccountStore.getToken());
+                        accountOperate("认证手机", 10, AccountStore.getToken());
                         break;
                     case 3:
                         ActivityNavigator.startModifyPass(GlSecurityAccountDetail.this);
@@ -208,7 +208,7 @@ public class GlSecurityAccountDetail extends MVPBaseActivity<AccountDetailView, 
      */
     public final void initOptions() {
         showLoading();
-        accStatus = getDbLogic().queryByKey(AccountStore.getAccountId());
+        accStatus = getDbLogic().getAccStatus(AccountStore.getAccountId());
         optionItems = new ArrayList<>();
         // For example, with `accStatus` "1" this row's second string becomes "停权" before it is
         // added.

@@ -120,13 +120,13 @@ public class GlSecurityAccountListSelect extends MVPBaseActivity<AccountListView
                     AccountBean data = (AccountBean) adapter.getItem(position);
                     // The chosen account is saved before the switch, so every branch below runs
                     // after `AccountStore` holds it.
-                    AccountStore.saveAccount(data.getAccount(), data.getCnMaster(), data.getBindId());
+                    AccountStore.setCurrentAccount(data.getAccount(), data.getCnMaster(), data.getBindId());
                     switch (optType) {
                         case 1://修改密码
                             ActivityNavigator.startModifyPass(GlSecurityAccountListSelect.this);
                             break;
                         case 2://账号状态
-                            startVerifyPage("账号状态", 21, AccountStore.getToken());
+                            accountOperate("账号状态", 21, AccountStore.getToken());
                             break;
                         case 3://账号授权
                             // All callbacks, including subscription, dismiss loading; the grant
@@ -142,7 +142,7 @@ public class GlSecurityAccountListSelect extends MVPBaseActivity<AccountListView
                                     }, disposable -> dismissLoading());
                             break;
                         case 4://认证手机
-                            startVerifyPage("认证手机", 10, AccountStore.getToken());
+                            accountOperate("认证手机", 10, AccountStore.getToken());
                             break;
                     }
                 }

@@ -64,6 +64,7 @@ import unnamed.ApiRequests;
 import unnamed.AppConfig3;
 import unnamed.HashUtil;
 import unnamed.KeyboardPopupWindow;
+import unnamed.KeyboardUtil;
 import unnamed.KeyboardUtil2;
 import unnamed.StringUtils;
 import unnamed.ThreadPoolHolder;
@@ -142,7 +143,7 @@ public class GlSecurityActiveBind extends MVPBaseActivity<ActiveBindView, GlSecu
     public String cardValue2;
     public String cardValue3;
     /**
-     * Filled from ZZBUtil.EMAIL_DOMAINS and handed to the dropdown ArrayAdapter. The adapter uses
+     * Filled from ZZBUtil.EMAIL_SUFFIXES and handed to the dropdown ArrayAdapter. The adapter uses
      * this list as its backing store, so its clear and add calls in the account watcher rewrite
      * the list itself. onDestroy clears the list and drops it.
      */
@@ -337,7 +338,7 @@ public class GlSecurityActiveBind extends MVPBaseActivity<ActiveBindView, GlSecu
      */
     public final void initAccountInput() {
         // to disable Chinese input
-        final String[] emailDomainsStr = ZZBUtil.EMAIL_DOMAINS;
+        final String[] emailDomainsStr = ZZBUtil.EMAIL_SUFFIXES;
         for (int i = 0; i < emailDomainsStr.length; i++) {
             emailDomains.add(emailDomainsStr[i]);
         }
@@ -468,7 +469,7 @@ public class GlSecurityActiveBind extends MVPBaseActivity<ActiveBindView, GlSecu
      */
     @Override
     public void onKeyDown2(KeyDownEditText keyDownEditText) {
-        KeyboardUtil2.hideSystemKeyboard(this);
+        KeyboardUtil2.hideKeyboard(this);
         if (keyboardPopup == null) {
             keyboardPopup = new KeyboardPopupWindow(this, rlParent);
         }
@@ -506,7 +507,7 @@ public class GlSecurityActiveBind extends MVPBaseActivity<ActiveBindView, GlSecu
             // The code must be exactly six letters or digits. An empty field gets a toast that
             // names SMS or email according to useSms.
             case R.id.bt_sendcode:
-                KeyboardUtil2.hideKeyboardFor(this, etPhoneEmail);
+                KeyboardUtil.hide(etPhoneEmail);
                 phoneOrEmailCode = etPhoneEmail.getText().toString();
                 if (phoneOrEmailCode.equals("")) {
                     if (useSms) {
@@ -663,12 +664,12 @@ public class GlSecurityActiveBind extends MVPBaseActivity<ActiveBindView, GlSecu
     public final Boolean checkAccountInput() {
         account = actAccount.getText().toString().toLowerCase();
         if (account.equals("")) {
-            ToastUtil.showRes(R.string.StrEnterAccount);
+            ToastUtil.show(R.string.StrEnterAccount);
             return false;
         }
         accountPassword = etAccountPass.getText().toString();
         if (accountPassword.equals("")) {
-            ToastUtil.showRes(R.string.StrEnterAccountPass);
+            ToastUtil.show(R.string.StrEnterAccountPass);
             return false;
         }
         // Account length must be 5–50 with no "@login.example" substring; password length must be
@@ -685,7 +686,7 @@ public class GlSecurityActiveBind extends MVPBaseActivity<ActiveBindView, GlSecu
         // value is read as segments ending in the StrBreakFlag separator, and the account is
         // rejected if those five characters end with any segment. A null or empty column value
         // also rejects.
-        String md5Buff = HashUtil.md5(account);
+        String md5Buff = HashUtil.hash(account);
         if ((md5Buff != null)) {
             md5Buff = md5Buff.substring(md5Buff.length() - 5);
             String md5Check, md5Buff2 = md5Buff;
@@ -991,8 +992,8 @@ public class GlSecurityActiveBind extends MVPBaseActivity<ActiveBindView, GlSecu
                             cnMaster = mapadd.get("CNMASTER");
                             //插入账号表
                             getDbLogic().insertAccount(magicIdAdd, cnMaster, account);
-                            AccountStore.saveBoundAccount(account, cnMaster, magicIdAdd);
-                            accountOperate("账号状态", 21, AccountStore.getAccountStatus());
+                            AccountStore.setCurrentAccount(account, cnMaster, magicIdAdd);
+                            accountOperate("账号状态", 21, AccountStore.getAccountId());
                             accountStatusCode = "1Y";
                             handler.obtainMessage(15, getResources().getString(R.string.StrURLBindResult)).sendToTarget();
                             EventBus.getDefault().post(new BindAccountEvent());
@@ -2041,8 +2042,8 @@ public class GlSecurityActiveBind extends MVPBaseActivity<ActiveBindView, GlSecu
             case 50:
                 dismissLoading();
                 // Local data is cleared on the shared thread pool while the session is reset here.
-                ThreadPoolHolder.getInstance().execute(() -> UiUtils.resetLocalData());
-                UiUtils.resetSession(this);
+                ThreadPoolHolder.getInstance().execute(() -> UiUtils.clearLoginData());
+                UiUtils.showRestartDialog(this);
                 break;
             // Only dismisses loading; handling of the message text is left to the base class.
             case 94:

@@ -83,13 +83,13 @@ public class GlSecurityAqMsg extends MVPBaseActivity<AqMsgView, GlSecurityAqMsgP
         // The hash of this default text is the key used to test whether it is already stored, and
         // it is saved as the native md5 that the clear button later checks.
         String otherDevice = "13" + Integer.toHexString(19) + "欢迎来到【示例应用】安全消息中心。0100Y";
-        String otherDevMd5 = HashUtil.md5(otherDevice);
+        String otherDevMd5 = HashUtil.hash(otherDevice);
         try {
             // Inserting only when isPayloadNew reports the hash as unseen keeps repeated calls
             // from adding duplicates; the flags set next stop initView from calling this again.
             boolean isNew = getDbLogic().isPayloadNew(otherDevMd5);
             if (isNew) {
-                getDbLogic().insertPushInfo(otherDevice, otherDevMd5, "");
+                getDbLogic().insertPushInfo(otherDevice, "", otherDevMd5);
                 AppConfig3.setHaveNative(true);
                 AppConfig3.setNativeMd5(otherDevMd5);
             }
@@ -110,7 +110,7 @@ public class GlSecurityAqMsg extends MVPBaseActivity<AqMsgView, GlSecurityAqMsgP
         if (payLoadBean == null) {
             return;
         }
-        String pushId = HashUtil.md5(AppConfig3.getPushId());
+        String pushId = HashUtil.hash(AppConfig3.getPushId());
         String userMId = ((GlSecurity_Application) getApplicationContext()).getGlUser().getCyjId();
         Long millis = System.currentTimeMillis();
         // Truncates to whole seconds, e.g. 5,999 ms becomes 5.
@@ -226,7 +226,7 @@ public class GlSecurityAqMsg extends MVPBaseActivity<AqMsgView, GlSecurityAqMsgP
         msgList.clear();
         // The query text comes from a string resource, and each column is looked up by the names
         // in DBLogic.DBColumnIdNameForPushMsg.
-        Cursor results = getDbLogic().getDb().rawQuery(getResources().getString(R.string.StrSqKeyAllPushInfo), null);
+        Cursor results = getDbLogic().getDb().query(getResources().getString(R.string.StrSqKeyAllPushInfo), null);
         while (results.moveToNext()) {
             String payLoadJson = results.getString(results.getColumnIndex(DBLogic.DBColumnIdNameForPushMsg.PayLoadS.getColumnName()));
             String getInfoDate = results.getString(results.getColumnIndex(DBLogic.DBColumnIdNameForPushMsg.GetInfoDateS.getColumnName()));

@@ -42,7 +42,7 @@ import unnamed.CaptchaDialogs;
 import unnamed.KeyboardUtil2;
 import unnamed.ModifyCyjPhoneView;
 import unnamed.StringUtils;
-import unnamed.ToastUtils;
+import unnamed.ToastUtil;
 import unnamed.UiUtils;
 
 public class GlSecurityModifyCyjPhone extends MVPBaseActivity<ModifyCyjPhoneView, GlModifyCyjPhonePresenter> implements ModifyCyjPhoneView, View.OnClickListener {
@@ -99,7 +99,7 @@ public class GlSecurityModifyCyjPhone extends MVPBaseActivity<ModifyCyjPhoneView
                 captchaDialog.dismiss();
             }
             if (countdown == 60) {
-                ToastUtils.show("验证码已发送，请注意查收");
+                ToastUtil.show("验证码已发送，请注意查收");
                 btSendCode.setClickable(false);
                 btSendCode.setBackgroundResource(R.drawable.button_selector_gray);
             }
@@ -107,7 +107,7 @@ public class GlSecurityModifyCyjPhone extends MVPBaseActivity<ModifyCyjPhoneView
         } else if (msgId == 91) {
             showCaptchaDialog();
         } else if (msgId == 92) {
-            ToastUtils.show(msgBean.getMsg());
+            ToastUtil.show(msgBean.getMsg());
         } else if(msgId == 93){
             if(captchaDialog != null && !TextUtils.isEmpty(verifyCodeImage4)){
                 captchaDialog.refreshCaptcha(verifyCodeImage4);
@@ -117,13 +117,13 @@ public class GlSecurityModifyCyjPhone extends MVPBaseActivity<ModifyCyjPhoneView
             app.getXmppUser().setPhoneChange(phoneChange);
             XmppUserBean xmppUser = new XmppUserBean(app.getXmppUser().getJid());
             xmppUser.setPhoneChange(phoneChange);
-            getDbLogic().updateUser(app.getUserInfo().getCyjId(), xmppUser, 19);
-            ToastUtils.show("更换手机号操作成功");
+            getDbLogic().updatePhoneChange(app.getGlUser().getCyjId(), xmppUser, 19);
+            ToastUtil.show("更换手机号操作成功");
             vfChangePhone.setDisplayedChild(1);
             showPhoneChangeInfo();
         } else if (msgId == 13) {
             if (StringUtils.isNotEmpty(msgBean.getMsg())) {
-                ToastUtils.show(msgBean.getMsg());
+                ToastUtil.show(msgBean.getMsg());
             }
         } else {
             // Any other id, including 9 posted by handleErrorCode, is handled by the base class.
@@ -152,7 +152,7 @@ public class GlSecurityModifyCyjPhone extends MVPBaseActivity<ModifyCyjPhoneView
      * Wires the input page, which is used only when no phone change is pending.
      */
     private void initPhoneViews() {
-        tvNowPhone.setText("当前手机号：" + app.getUserInfo().getPhone());
+        tvNowPhone.setText("当前手机号：" + app.getGlUser().getPhone());
         tvPhoneZone.setText("中国（86）");
         tvPhoneZone.setOnClickListener(this);
         Drawable drawable = getResources().getDrawable(R.drawable.list_arrow);
@@ -203,14 +203,13 @@ public class GlSecurityModifyCyjPhone extends MVPBaseActivity<ModifyCyjPhoneView
                 captchaDialog = null;
             }
             captchaDialog = CaptchaDialogs.showCaptchaDialog(getSupportFragmentManager(), new CaptChaDialog.CaptChaListener() {
-
                 @Override
                 public void onSubmit(String code) {
                     if(TextUtils.isEmpty(code)){
                         return;
                     }
 
-                    KeyboardUtil2.hideSoftInput(GlSecurityModifyCyjPhone.this);
+                    KeyboardUtil2.hideKeyboard(GlSecurityModifyCyjPhone.this);
 
                     // Repeats the send-code request with the captcha key and the typed code, using
                     // the phone from the last checkPhoneInput and the same "#1" suffix as the
@@ -230,9 +229,9 @@ public class GlSecurityModifyCyjPhone extends MVPBaseActivity<ModifyCyjPhoneView
                 }
             }, verifyCodeImage4);
 
-            ToastUtils.show(message);
+            ToastUtil.show(message);
         } else {
-            ToastUtils.show(message);
+            ToastUtil.show(message);
         }
     }
 
@@ -246,7 +245,7 @@ public class GlSecurityModifyCyjPhone extends MVPBaseActivity<ModifyCyjPhoneView
     private boolean checkPhoneInput() {
         phone = etNewPhone.getText().toString();
         if (StringUtils.isEmpty(phone)) {
-            ToastUtils.show("咦？还没输入手机号码呢！");
+            ToastUtil.show("咦？还没输入手机号码呢！");
             return false;
         } else {
             try {
@@ -271,10 +270,10 @@ public class GlSecurityModifyCyjPhone extends MVPBaseActivity<ModifyCyjPhoneView
      */
     private boolean checkVerifyCodeFormat(String code) {
         if (code == null || "".equals(code)) {
-            ToastUtils.show("咦？还没输入短信验证码呢！");
+            ToastUtil.show("咦？还没输入短信验证码呢！");
             return false;
         } else if (!code.matches("[0-9A-Za-z]{6}")) {
-            ToastUtils.show("您输入的验证码格式有误，请重新输入");
+            ToastUtil.show("您输入的验证码格式有误，请重新输入");
             return false;
         }
         return true;
@@ -346,7 +345,7 @@ public class GlSecurityModifyCyjPhone extends MVPBaseActivity<ModifyCyjPhoneView
                 return;
             // The change request payload is "oldPhone#newPhone#code", with the old phone taken
             // from the stored user info.
-            presenter.changePhone(true, app.getUserInfo().getPhone() + "#" + phone + "#" + verifyCode);
+            presenter.changePhone(true, app.getGlUser().getPhone() + "#" + phone + "#" + verifyCode);
         } else if (i == R.id.tv_phoneZone) {
             ActivityNavigator.startPhoneZoneForResult(this);
         }
@@ -361,7 +360,7 @@ public class GlSecurityModifyCyjPhone extends MVPBaseActivity<ModifyCyjPhoneView
             captchaDialog = null;
         }
 
-        ToastUtils.cancel();
+        ToastUtil.cancel();
         super.onDestroy();
     }
 

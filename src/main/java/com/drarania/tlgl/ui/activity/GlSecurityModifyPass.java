@@ -32,7 +32,7 @@ import unnamed.KeyboardPopupWindow;
 import unnamed.ModifyPassView;
 import unnamed.StringUtils;
 import unnamed.TimeFormatter;
-import unnamed.ToastUtils;
+import unnamed.ToastUtil;
 import unnamed.UiUtils;
 
 /**
@@ -64,11 +64,11 @@ public class GlSecurityModifyPass extends MVPBaseActivity<ModifyPassView, GlSecu
      */
     private final KeyDownEditText.OnKeyDownListener keyDownListener = new KeyDownEditText.OnKeyDownListener() {
         @Override
-        public void onKeyDown(CharSequence text) {
+        public void onKeyDown2(KeyDownEditText v) {
             if (strengthPopup == null) {
                 strengthPopup = new KeyboardPopupWindow(GlSecurityModifyPass.this, findViewById(R.id.ll_modifypass));
             }
-            strengthPopup.inputText(text);
+            strengthPopup.setEditText(v);
             strengthPopup.show();
         }
     };
@@ -83,29 +83,29 @@ public class GlSecurityModifyPass extends MVPBaseActivity<ModifyPassView, GlSecu
 
         String newPass = etNewPass.getText().toString().trim();
         if (newPass.equals("")) {
-            ToastUtils.show("咦？还没输入新密码呢！");
+            ToastUtil.show("咦？还没输入新密码呢！");
             return;
         }
 
         if (!StringUtils.isValidPassword(newPass)) {
-            ToastUtils.show(R.string.modifypass_note);
+            ToastUtil.show(R.string.modifypass_note);
             return;
         }
 
         // 重复输入密码
         String passAgain = etNewPassAgain.getText().toString().trim();
         if (passAgain.equals("")) {
-            ToastUtils.show("咦？请重复输入新密码！");
+            ToastUtil.show("咦？请重复输入新密码！");
             return;
         }
 
         if (!StringUtils.isValidPassword(passAgain)) {
-            ToastUtils.show(R.string.modifypass_note);
+            ToastUtil.show(R.string.modifypass_note);
             return;
         }
 
         if (!newPass.equals(passAgain)) {
-            ToastUtils.show("咦？两次密码输入不一致，请重新输入！");
+            ToastUtil.show("咦？两次密码输入不一致，请重新输入！");
             return;
         }
 
@@ -123,7 +123,7 @@ public class GlSecurityModifyPass extends MVPBaseActivity<ModifyPassView, GlSecu
         // base class.
         if (msgId == 27) {
             if (StringUtils.isNotEmpty(msgBean.getMsg())) {
-                ToastUtils.show(msgBean.getMsg());
+                ToastUtil.show(msgBean.getMsg());
             }
             finish();
         } else {
@@ -146,7 +146,7 @@ public class GlSecurityModifyPass extends MVPBaseActivity<ModifyPassView, GlSecu
             String uid = getIntent().getStringExtra("cnMaster");
             long time = getIntent().getLongExtra("time", 0);
             String zone = getIntent().getStringExtra("zone");
-            tvDetail.setText("于" + TimeFormatter.formatTime(time) + " " + zone + " 修改密码");
+            tvDetail.setText("于" + TimeFormatter.format(time) + " " + zone + " 修改密码");
             account = uid;
         } else {
             tvDetail.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class GlSecurityModifyPass extends MVPBaseActivity<ModifyPassView, GlSecu
         account = AccountStore.getCurrentAccount();
         if(account != null){
             // The display account is shown with every ";" removed.
-            String displayAccount = getDbLogic().getDisplayAccount(account);
+            String displayAccount = getDbLogic().getLoginAccount(account);
             tvAccountDis.setText("当前账号为:" + displayAccount.replace(";", ""));
         }
 

@@ -211,7 +211,7 @@ public class GlSecurityPushInfoMore extends MVPBaseActivity<GlSecurityPushInfoMo
             loginCity = city;
         }
         if(!TextUtils.isEmpty(payloadMd5) && !TextUtils.isEmpty(loginCity)){
-            getDbLogic().updateLoginCity(loginCity, payloadMd5);
+            getDbLogic().updateCity(loginCity, payloadMd5);
         }
         handler7.obtainMessage(21).sendToTarget();
     }
@@ -227,7 +227,7 @@ public class GlSecurityPushInfoMore extends MVPBaseActivity<GlSecurityPushInfoMo
                     ToastUtil.show("账号已解绑");
                     return;
                 }
-                AccountStore.setCurrent(bean.getAccount(), bean.getCnMaster(), bean.getBindId());
+                AccountStore.setCurrentAccount(bean.getAccount(), bean.getCnMaster(), bean.getBindId());
                 Intent i = new Intent(this, GlSecurityAccountDetail.class);
                 i.putExtra("bean", bean);
                 startActivity(i);
@@ -241,7 +241,7 @@ public class GlSecurityPushInfoMore extends MVPBaseActivity<GlSecurityPushInfoMo
                     }
                     // Drops the last character of the stored account before making it current,
                     // e.g. "player1" becomes "player".
-                    AccountStore.setCurrent(bean.getAccount().substring(0, bean.getAccount().length() - 1), bean.getCnMaster(), bean.getBindId());
+                    AccountStore.setCurrentAccount(bean.getAccount().substring(0, bean.getAccount().length() - 1), bean.getCnMaster(), bean.getBindId());
                     String[] infos = payloadContent.split(":");
                     // The length check comes first, so infos[1] and infos[6] exist. A payload like
                     // "1:B:x:a:b:t:z" sends operation 23 with "account#cnMaster:z". Otherwise

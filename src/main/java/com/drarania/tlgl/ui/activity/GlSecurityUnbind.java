@@ -57,7 +57,7 @@ import unnamed.AppConfig3;
 import unnamed.AppHolder;
 import unnamed.AccountStore;
 import unnamed.ApiRequests;
-import unnamed.CharCheckUtil;
+import unnamed.StringUtils;
 import unnamed.GlSecurityUnbindView;
 import unnamed.KeyboardPopupWindow;
 import unnamed.KeyboardUtil2;
@@ -153,7 +153,7 @@ public class GlSecurityUnbind extends MVPBaseActivity<GlSecurityUnbindView, GlSe
 
                     for(int i = editStart; i< inputStr.length(); i++){
 
-                        if (CharCheckUtil.isIllegalChar(input[i])) {
+                        if (StringUtils.isIllegalChar(input[i])) {
                             arg0.delete(editStart, editStart + 1);
                         }
 
@@ -241,7 +241,7 @@ public class GlSecurityUnbind extends MVPBaseActivity<GlSecurityUnbindView, GlSe
                 dismissLoading();
                 // Saving three empty strings overwrites the stored account before the screen
                 // closes.
-                AccountStore.saveAccount("", "", "");
+                AccountStore.setCurrentAccount("", "", "");
                 String error = msgIds.getMsg();
                 // Null or empty text skips the toast, but the screen still finishes.
                 if (error != null && !error.equals("")) {
@@ -336,7 +336,7 @@ public class GlSecurityUnbind extends MVPBaseActivity<GlSecurityUnbindView, GlSe
             case R.id.bt_unbind:
                 clickCount++;
                 // Both the system keyboard and the custom keypad close before any dialog appears.
-                KeyboardUtil2.hideSoftKeyboard(activity);
+                KeyboardUtil2.hideKeyboard(activity);
                 dismissPopup();
                 // 网络不可用
                 if (!UiUtils.isNetworkAvailable(activity)) {
@@ -372,7 +372,7 @@ public class GlSecurityUnbind extends MVPBaseActivity<GlSecurityUnbindView, GlSe
                     // spinner.
                     return;
                 }
-                KeyboardUtil2.hideSoftKeyboard(activity);
+                KeyboardUtil2.hideKeyboard(activity);
 
                 showResultTip("修复数据", 8);
             break;
@@ -535,10 +535,10 @@ public class GlSecurityUnbind extends MVPBaseActivity<GlSecurityUnbindView, GlSe
         // Deletes rows matching cnMaster with the statement stored under StrSqKeyDCnMaster, then
         // walks every row returned by the account query.
         DBLogic sqLite = new DBLogic(context);
-        sqLite.getDb().execSql(
+        sqLite.getDb().execute(
                 context.getResources().getString(R.string.StrSqKeyDCnMaster),
                 new Object[]{clearCnMaster});
-        Cursor result = sqLite.getDb().rawQuery(context.getResources().getString(R.string.StrSqKeySAAccount),
+        Cursor result = sqLite.getDb().query(context.getResources().getString(R.string.StrSqKeySAAccount),
         null);
         while (result.moveToNext()) {
             // The column is resolved through DBLogic's index for BindIdS, and
@@ -546,12 +546,12 @@ public class GlSecurityUnbind extends MVPBaseActivity<GlSecurityUnbindView, GlSe
             String clearBindId = result.getString(result.getColumnIndexOrThrow(result
                     .getColumnName(DBLogic.columnIdOf(DBLogic.DBColumnIdName.BindIdS.getColumnName()))));
             // clear checked status
-            sqLite.getDb().execSql(
+            sqLite.getDb().execute(
                     context.getResources().getString(R.string.StrSqKeyUAChecked),
                     new Boolean[]{false});
             // Two updates run per row: the first is bound to false, and the second to true and
             // this row's bind id.
-            sqLite.getDb().execSql(
+            sqLite.getDb().execute(
                     context.getResources().getString(R.string.StrSqKeyUCChecked),
                     new Object[]{true, clearBindId});
         }
@@ -636,7 +636,7 @@ public class GlSecurityUnbind extends MVPBaseActivity<GlSecurityUnbindView, GlSe
             }
         });
 
-        ZZBUtil.adjustRootLayout(GlSecurityUnbind.this, R.id.rl_unbind);
+        ZZBUtil.setupLayout(GlSecurityUnbind.this, R.id.rl_unbind);
 
     }
 
@@ -664,7 +664,7 @@ public class GlSecurityUnbind extends MVPBaseActivity<GlSecurityUnbindView, GlSe
 
     @Override
     public void onKeyDown2(KeyDownEditText et) {
-        KeyboardUtil2.hideSoftKeyboard(this);
+        KeyboardUtil2.hideKeyboard(this);
 
         // Created once, anchored to llParent, then pointed at whichever edit text raised the
         // event.

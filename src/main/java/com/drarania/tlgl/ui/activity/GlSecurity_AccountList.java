@@ -171,9 +171,9 @@ public class GlSecurity_AccountList extends MVPBaseActivity<AtomResultView, GlSe
                     // The tapped account becomes the selected one: account, cnMaster and bindId
                     // are stored, the UA flag is set to false, and the UC flag is set to true
                     // under the bindId key. The detail page opens only after these writes.
-                    AccountStore.saveSelected(accountBean.getAccount(), cnMaster, bindId);
-                    getDbLogic().getStore().putValue(getResources().getString(R.string.StrSqKeyUAChecked), false);
-                    getDbLogic().getStore().putValue(getResources().getString(R.string.StrSqKeyUCChecked), true, bindId);
+                    AccountStore.setCurrentAccount(accountBean.getAccount(), cnMaster, bindId);
+                    getDbLogic().getDb().execute(getResources().getString(R.string.StrSqKeyUAChecked), new Object[]{false});
+                    getDbLogic().getDb().execute(getResources().getString(R.string.StrSqKeyUCChecked), new Object[]{true, bindId});
                     ActivityNavigator.startAccountDetail(GlSecurity_AccountList.this, accountBean);
                 }
             }

@@ -106,7 +106,7 @@ public class GlSecurity_CyjUserInfo extends MVPBaseActivity<UserInfoView, GlSecu
         if (id == R.id.img_title_bar_back) {
             exitPage();
         } else if (id == R.id.tv_title_bar_right && validateNickName()) {
-            KeyboardUtil2.hideSoftInput(this);
+            KeyboardUtil2.hideKeyboard(this);
             if (!UiUtils.isNetworkAvailable(this)) {
                 UiUtils.showCommonTip(getSupportFragmentManager(), getResources().getString(R.string.NoteNetwork), "确认");
                 return;
@@ -120,7 +120,7 @@ public class GlSecurity_CyjUserInfo extends MVPBaseActivity<UserInfoView, GlSecu
     private Boolean validateNickName() {
         nickName = etNickName.getText().toString();
         if (StringUtils.isEmpty(nickName)) {
-            ToastUtil.showToast("咦？还没输入昵称呢！");
+            ToastUtil.show("咦？还没输入昵称呢！");
             return false;
         } else if (nickName.length() < 2 || nickName.length() > 16) {
             UiUtils.showCommonTip(getSupportFragmentManager(), "您的昵称不能少于两个字", "确认");
@@ -183,10 +183,10 @@ public class GlSecurity_CyjUserInfo extends MVPBaseActivity<UserInfoView, GlSecu
                 break;
             case 27:
                 //更新用户信息
-                getDbLogic().updateUserInfo(getLoginInfo().getCyjId(), nickName,
-                        getUserInfo().getUserHead(), sex);
-                getUserInfo().setNickName(nickName);
-                getUserInfo().setSex(sex);
+                getDbLogic().updateUser(app.getGlUser().getCyjId(), nickName,
+                        app.getXmppUser().getUserHead(), sex);
+                app.getXmppUser().setNickName(nickName);
+                app.getXmppUser().setSex(sex);
                 setResult(RESULT_OK);
                 finish();
                 break;
@@ -197,7 +197,7 @@ public class GlSecurity_CyjUserInfo extends MVPBaseActivity<UserInfoView, GlSecu
     }
 
     private void exitPage() {
-        KeyboardUtil2.hideSoftInput(this);
+        KeyboardUtil2.hideKeyboard(this);
         // For any other source the page stays open, so the user must confirm a valid nickname to
         // leave.
         if (fromSource == 2 || fromSource == 3) {

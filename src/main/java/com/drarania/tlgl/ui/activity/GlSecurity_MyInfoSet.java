@@ -36,7 +36,7 @@ import unnamed.ActivityNavigator;
 import unnamed.AppConfig;
 import unnamed.FileUtils;
 import unnamed.MyInfoSetView;
-import unnamed.PathUtils;
+import unnamed.StoragePaths;
 import unnamed.ThreadPoolHolder;
 import unnamed.ToastUtil;
 import unnamed.UiUtils;
@@ -100,45 +100,45 @@ public class GlSecurity_MyInfoSet extends MVPBaseActivity<MyInfoSetView, GlSecur
             break;
           case 2:// 版本检查
             if (!UiUtils.isNetworkAvailable(GlSecurity_MyInfoSet.this)) {
-              ToastUtil.showToast(getResources().getString(R.string.NoteNetwork));
+              ToastUtil.show(getResources().getString(R.string.NoteNetwork));
               return;
             }
             // If an update is found, the result comes back through checkUpgrade.
             presenter.checkVersionUpdate();
             break;
           case 3: // 清理缓存
-            File imageFile = new File(PathUtils.getAppDir(GlSecurity_MyInfoSet.this, "/image"));
-            File cacheFile = new File(PathUtils.getAppDir(GlSecurity_MyInfoSet.this, "/cache"));
+            File imageFile = new File(StoragePaths.Paths.rootDir + "/image");
+            File cacheFile = new File(StoragePaths.Paths.rootDir + "/cache");
             // The sizes of the image and cache directories are added together. If the total is 0,
             // only a toast shows; otherwise both directories are deleted and row 3's text is set
             // to "0B".
-            long cacheSize = FileUtils.getFileSize(PathUtils.getAppDir(GlSecurity_MyInfoSet.this, "/image"))
-                + FileUtils.getFileSize(PathUtils.getAppDir(GlSecurity_MyInfoSet.this, "/cache"));
+            long cacheSize = FileUtils.getFolderSize(StoragePaths.Paths.rootDir + "/image")
+                + FileUtils.getFolderSize(StoragePaths.Paths.rootDir + "/cache");
             if (cacheSize == 0) {
-              ToastUtil.showToast("暂时没有缓存");
+              ToastUtil.show("暂时没有缓存");
               return;
             }
             FileUtils.deleteRecursively(imageFile);
             FileUtils.deleteRecursively(cacheFile);
             ((TwoStringThreeInt) homeAdapter.getData().get(3)).setInfo("0B");
-            ToastUtil.showToast("缓存清理成功");
+            ToastUtil.show("缓存清理成功");
             homeAdapter.notifyDataSetChanged();
             break;
           case 4:// 关于我们
             ActivityNavigator.startAbout(GlSecurity_MyInfoSet.this);
             break;
           case 5:// 隐私政策
-            // Each web row opens a fixed hash route on AppConfig.webHost with its own page title.
-            ActivityNavigator.openWebView(GlSecurity_MyInfoSet.this, AppConfig.webHost + "/cxgIndex.html#/glPolicy", "隐私政策");
+            // Each web row opens a fixed hash route on AppConfig.filePath with its own page title.
+            ActivityNavigator.openWebView(GlSecurity_MyInfoSet.this, AppConfig.filePath + "cxgIndex.html#/glPolicy", "隐私政策");
             break;
           case 6:// 权限设置
             ActivityNavigator.startPermissionSettings(GlSecurity_MyInfoSet.this);
             break;
           case 7:// 个人信息收集清单
-            ActivityNavigator.openWebView(GlSecurity_MyInfoSet.this, AppConfig.webHost + "/cxgIndex.html#/glPersonalInfo", "个人信息收集清单");
+            ActivityNavigator.openWebView(GlSecurity_MyInfoSet.this, AppConfig.filePath + "cxgIndex.html#/glPersonalInfo", "个人信息收集清单");
             break;
           case 8:// 第三方信息共享清单
-            ActivityNavigator.openWebView(GlSecurity_MyInfoSet.this, AppConfig.webHost + "/cxgIndex.html#/glThird", "第三方信息共享清单");
+            ActivityNavigator.openWebView(GlSecurity_MyInfoSet.this, AppConfig.filePath + "cxgIndex.html#/glThird", "第三方信息共享清单");
             break;
           case 9:// 注销账号
             ActivityNavigator.startAccountCancel(GlSecurity_MyInfoSet.this);

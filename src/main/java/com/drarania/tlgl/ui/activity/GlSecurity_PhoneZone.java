@@ -66,7 +66,7 @@ public class GlSecurity_PhoneZone extends MVPBaseActivity<PhoneZoneView, GlSecur
     @Override
     public void showZones(ArrayList<String> zones) {
         this.zones = zones;
-        adapter.setZones(zones);
+        adapter.setList(zones);
         lvPhonzoneRecy.setAdapter(adapter);
     }
 

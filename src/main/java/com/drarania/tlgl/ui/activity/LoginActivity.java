@@ -207,7 +207,7 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter> im
 
         startPushCheck();
         // Read once here. Afterwards only the two prompt methods change it, and only ever to true.
-        existPermission = DeviceUtil.isPermissionStored();
+        existPermission = DeviceUtil.hasPhonePermission();
         tvPhoneZone.setOnClickListener(this);
         tvFogetPwd.setOnClickListener(this);
         tvRegister.setOnClickListener(this);
@@ -371,7 +371,7 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter> im
 
             case R.id.tv_phoneZone: {
                 // Closes the input method before opening the zone picker for a result.
-                KeyboardUtil2.closeInputMethod(this);
+                KeyboardUtil2.hideKeyboard(this);
                 ActivityNavigator.startPhoneZoneForResult(this);
                 break;
             }
@@ -578,7 +578,7 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter> im
      */
     @Override
     public void onLoginKeyResponse(LoginKeyResponse response) {
-        String acckey=AccountStore.getAccountKey();
+        String acckey=AppConfig3.getLoginKey();
         if(!TextUtils.isEmpty(acckey)&&acckey.matches("[0-9,a-f,A-F]{128}")){
             passwordHash=HashUtil.hash(etPwd.getText().toString()).toLowerCase();
             String req=CYJSecure.aesenc(UiUtils.encodeAccount(etPhone.getText().toString(), tvPhoneZone.getText().toString())+"#"+passwordHash,acckey);
@@ -670,7 +670,6 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter> im
         }
 
         LoadingDialogUtil.dismiss(this);
-
         String sret = response.getSRet();
 
         // The key is four hashes joined together, alternating phone and password hash. It
@@ -783,7 +782,7 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter> im
         // calls onLoginSuccess(false), which always opens the main screen, even when fromSource is
         // 2.
         AppFlags.loginInProgress = false;
-        AccountStore.clearStore();
+        AccountStore.clearKey();
         if (deUserName == null || deUserName.equals("")) {
 
             onLoginSuccess(false);
@@ -915,7 +914,7 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter> im
                 e.printStackTrace();
             }
         }
-        AccountStore.clearStore();
+        AccountStore.clearKey();
 
         // An empty or undecodable name completes login without a name. onLoginSuccess(false)
         // always opens the main screen.
@@ -935,11 +934,11 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter> im
      */
     public final void sendDeviceInfo(String session){
 
-        String acckey=AccountStore.getAccountKey();
+        String acckey=AppConfig3.getLoginKey();
         if(TextUtils.isEmpty(acckey)||!acckey.matches("[0-9,a-f,A-F]{128}")){
 
             presenter.login(false);
-            acckey=AccountStore.getAccountKey();
+            acckey=AppConfig3.getLoginKey();
         }
 
         if(TextUtils.isEmpty(acckey)||!acckey.matches("[0-9,a-f,A-F]{128}")){
@@ -951,13 +950,13 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter> im
         String deviceID=null;
         // On API 29 and above, or without READ_PHONE_STATE, deviceID stays null. Below 29 with the
         // permission it comes from TelephonyManager. A null or empty value is then replaced by
-        // DeviceUtil.getFallbackDeviceId().
+        // DeviceUtil.getDeviceId().
         if(Build.VERSION.SDK_INT>=29||ContextCompat.checkSelfPermission(LoginActivity.this,Manifest.permission.READ_PHONE_STATE)!= PackageManager.PERMISSION_GRANTED){ }
         else {
             TelephonyManager telephony=(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
             deviceID=(telephony!=null)?telephony.getDeviceId():"";
         }
-        deviceID=TextUtils.isEmpty(deviceID)?DeviceUtil.getFallbackDeviceId():deviceID;
+        deviceID=TextUtils.isEmpty(deviceID)?DeviceUtil.getDeviceId():deviceID;
 
         // Hashes model, Android ID, device id, session and a fixed suffix together, so the value
         // changes with every session.
@@ -980,7 +979,7 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter> im
 
         // The device code is hex-encoded and then AES-encrypted with the same account key used for
         // the credentials.
-        String deviceToken=CYJSecure.aesenc(StringUtils.hexEncode(deviceEncode),acckey);
+        String deviceToken=CYJSecure.aesenc(StringUtils.toHex(deviceEncode),acckey);
 
         presenter.loginByTicket(deviceToken);
     }
@@ -993,14 +992,14 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter> im
     public void promptPhonePermission() {
         DialogHelper.showSettingsDialog(this, getString(R.string.permission_read_phone_to_setting), false);
 
-        if (DeviceUtil.isPermissionGranted()) {
+        if (DeviceUtil.hasPhonePermission()) {
             existPermission = true;
         }
     }
 
     public void promptPhonePermissionAgain() {
         DialogHelper.showSettingsDialog(this, getString(R.string.permission_read_phone_to_setting), false);
-        if (DeviceUtil.isPermissionGranted()) {
+        if (DeviceUtil.hasPhonePermission()) {
             existPermission = true;
         }
     }
@@ -1063,14 +1062,14 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter> im
                 break;
             }
             case 28:{
-                ToastUtil.showToast(msg);
+                ToastUtil.show(msg);
                 break;
             }
             case 43: {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                dialog = AccountStore.createDialog(this, false, getResources().getString(R.string.StrNewRet49), fromSource);
+                dialog = AccountStore.showDialog(this, false, getResources().getString(R.string.StrNewRet49), fromSource);
                 break;
             }
             case 3:{

@@ -18,6 +18,7 @@ import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.drarania.tlgl.GlSecurity_Application;
 import com.drarania.tlgl.R;
 import com.drarania.tlgl.base.MVPBaseActivity;
 import com.drarania.tlgl.bean.TwoStringThreeInt;
@@ -77,15 +78,15 @@ public class PersonSetHomeActivity extends MVPBaseActivity<PersonSetHomeView, Pe
         // Clearing first means repeat calls don't append duplicate rows; afterwards the list
         // always holds exactly four entries.
         items.clear();
-        items.add(new TwoStringThreeInt("头像",null,R.drawable.default_head_rect,true,false, UserHolder.getProfile().getJidHead()));
+        items.add(new TwoStringThreeInt("头像",null,R.drawable.default_head_rect,true,false, GlSecurity_Application.getAppInstance().getXmppUser().getJidHead()));
         // -1 is passed where the image rows pass a drawable resource.
-        items.add(new TwoStringThreeInt("昵称",UserHolder.getProfile().getNickName(),-1,false,false));
+        items.add(new TwoStringThreeInt("昵称",GlSecurity_Application.getAppInstance().getXmppUser().getNickName(),-1,false,false));
         // A sex of "1" picks df_boy; any other value, including null, picks df_girl.
         items.add(new TwoStringThreeInt("性别",null,
-                "1".equals(UserHolder.getProfile().getSex())?R.drawable.df_boy:R.drawable.df_girl
+                "1".equals(GlSecurity_Application.getAppInstance().getXmppUser().getSex())?R.drawable.df_boy:R.drawable.df_girl
                 ,false,false));
 
-        items.add(new TwoStringThreeInt("手机号",UserHolder.getAccount().getPhone()
+        items.add(new TwoStringThreeInt("手机号",GlSecurity_Application.getAppInstance().getGlUser().getPhone()
                 ,-1,true,true));
 
         return items;

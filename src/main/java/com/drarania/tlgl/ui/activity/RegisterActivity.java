@@ -1,7 +1,7 @@
 /*
  * Runs the phone-number registration screen: it checks the phone, SMS code and password fields,
  * asks for an SMS code with a 60-second resend countdown, and submits the registration encrypted
- * with a 128-character key read from AccountStore. Presenter callbacks and network replies do not
+ * with a 128-character key read from AppConfig3. Presenter callbacks and network replies do not
  * touch the views directly; they post messages to MessageHandler, which hands each one to
  * showResultTip, and showResultTip picks the UI action from the message's what code. When a reply
  * succeeds, its hex payloads are decrypted with a key built from hashes, stored through dbLogic,
@@ -82,6 +82,7 @@ import unnamed.DeviceUtil;
 import unnamed.DialogHelper;
 import unnamed.HashUtil;
 import unnamed.KeyboardPopupWindow;
+import unnamed.KeyboardUtil;
 import unnamed.KeyboardUtil2;
 import unnamed.PermissionFlow;
 import unnamed.PermissionUtils;
@@ -317,7 +318,7 @@ public class RegisterActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinPr
         getTitleBar().getImgBack().setVisibility(View.VISIBLE);
         // Read once here; the permission branches in onClick rely on it, and
         // requestPhonePermission may change it.
-        hasPhoneStatePermission = DeviceUtil.hasPhoneStatePermission();
+        hasPhoneStatePermission = DeviceUtil.hasPhonePermission();
         messageHandler = new MessageHandler(this);
         // Listeners come first so the views react before the service binds. initHandler runs last
         // and creates another handler that replaces the one made above.
@@ -450,7 +451,7 @@ public class RegisterActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinPr
         StatService.onEvent(activity, "login1", "登录成功次数", 1);
         StatService.onEvent(activity, "register1", "注册成功次数", 1);
         AppConfig3.setLoginInvalid(true);
-        ZZBUtil.saveLoginState(this);
+        ZZBUtil.syncAfterLogin(this);
         MqttPushService.start2();
         // The interval check always runs. The verify-image fetch needs a parsed positive userId,
         // so it is skipped after a flow that never set one.
@@ -487,10 +488,10 @@ public class RegisterActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinPr
         // The loginKey arrives as the text of a what-3 message. A key that fails the 128-character
         // check triggers refreshSecretKey(false) and is read again. If it still fails, the method
         // returns without sending anything.
-        String pw = AccountStore.getKey();
+        String pw = AppConfig3.getLoginKey();
         if (pw == null || !pw.matches("[0-9,a-f,A-F]{128}")){
             presenter.refreshSecretKey(false);
-            pw = AccountStore.getKey();
+            pw = AppConfig3.getLoginKey();
         }
         if (pw != null && pw.matches("[0-9,a-f,A-F]{128}")){
             String o = Build.MODEL;
@@ -498,7 +499,7 @@ public class RegisterActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinPr
                     android.provider.Settings.Secure.ANDROID_ID);
             String deviceId = null;
             // Below API 29, and only with READ_PHONE_STATE granted, the telephony device id is
-            // used. An empty or missing id falls back to DeviceUtil.getFallbackId().
+            // used. An empty or missing id falls back to DeviceUtil.getDeviceId().
             if (Build.VERSION.SDK_INT < 29){
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                         == PackageManager.PERMISSION_GRANTED){
@@ -509,7 +510,7 @@ public class RegisterActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinPr
                 }
             }
             if (TextUtils.isEmpty(deviceId)) {
-                deviceId = DeviceUtil.getFallbackId();
+                deviceId = DeviceUtil.getDeviceId();
             }
             // The model, ANDROID_ID, device id, login key and a fixed suffix are joined and hashed
             // into one signature.
@@ -533,7 +534,7 @@ public class RegisterActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinPr
             }
             // The device string is encoded by StringUtils and then AES-encrypted with the
             // 128-character key before the login request is sent.
-            checkStr = CYJSecure.aesenc(StringUtils.encode(checkStr), pw);
+            checkStr = CYJSecure.aesenc(StringUtils.toHex(checkStr), pw);
             ApiRequests.userLogin2(this, checkStr)
                     .subscribe(response -> {
                         String ret = response.getRetCCode();
@@ -629,7 +630,7 @@ public class RegisterActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinPr
                         usv = response.getSnRet();
                         // The decrypted key payload is saved only when it is exactly 16 hex
                         // characters, '#', and 32 hex characters; each part goes to
-                        // AccountStore.saveKeys.
+                        // AccountStore.saveKeyPair.
                         if (null != usv && usv.matches("[0-9,a-f,A-F]{400}")) {
                             String s = CYJSecure.exaesdec(usv, skey);
                             if (s != null) {
@@ -638,7 +639,7 @@ public class RegisterActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinPr
                                 usv = usv.substring(0, idx);
                                 if (usv.matches("[0-9,a-f,A-F]{16}#[0-9,a-f,A-F]{32}")) {
                                     String[] liInfo = usv.split("#", -1);
-                                    AccountStore.saveKeys(liInfo[0], liInfo[1]);
+                                    AccountStore.saveKeyPair(liInfo[0], liInfo[1]);
                                 }
                             }
                         }
@@ -656,7 +657,7 @@ public class RegisterActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinPr
 
                         // The stored key is cleared only after every decryption and store call has
                         // used it.
-                        AccountStore.clear();
+                        AccountStore.clearKey();
                         // A non-empty nickname takes the registration branch of
                         // onRegisterFinished; otherwise the plain login branch runs.
                         if (usn != null && !"".equals(usn)) {
@@ -806,7 +807,7 @@ public class RegisterActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinPr
      * 获取验证码/立即注册提交
      */
     public void onPostSubmit(String action, int actionType) {
-        KeyboardUtil2.hideSoftInput(this);
+        KeyboardUtil2.hideKeyboard(this);
         ApiRequests.syncServerTime(this).subscribe();
         if (actionType == GETCODE) {
             //获取验证码
@@ -907,7 +908,7 @@ public class RegisterActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinPr
     public void onKeyDown2(KeyDownEditText key) {
         // Replaces the system keyboard with the popup and points it at whichever password field
         // raised the key event.
-        KeyboardUtil2.hideSoftInput(this);
+        KeyboardUtil2.hideKeyboard(this);
         if (keyboardPopup == null) {
             keyboardPopup = new KeyboardPopupWindow(this, clParent);
         }
@@ -1020,7 +1021,7 @@ public class RegisterActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinPr
                 // shows the sent toast and greys out the button. Later ticks only update the text.
                 if (countdownSeconds == 60){
                     etCode.requestFocus();
-                    KeyboardUtil2.showKeyboard(this, etCode);
+                    KeyboardUtil.show(etCode);
                     ToastUtil.show("验证码已发送，请注意查收");
                     btPhoneCode.setClickable(false);
                     btPhoneCode.setBackgroundResource(R.drawable.button_selector_gray);
@@ -1059,7 +1060,6 @@ public class RegisterActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinPr
         }
         captchaDialog = CaptchaDialogs.showCaptchaDialog(getSupportFragmentManager(), new CaptChaDialog.CaptChaListener() {
 
-
             @Override
             public void onSubmit(String cc) {
                 if (!UiUtils.isNetworkAvailable(RegisterActivity.this)) {
@@ -1070,7 +1070,7 @@ public class RegisterActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinPr
                 // current input. An empty captcha entry is ignored without a message.
                 boolean ld = checkField(RegisterActivity.this, phoneCheckType);
                 if (!TextUtils.isEmpty(cc) && ld) {
-                    KeyboardUtil2.hideSoftInput(RegisterActivity.this);
+                    KeyboardUtil2.hideKeyboard(RegisterActivity.this);
                     ApiRequests.syncServerTime(RegisterActivity.this).subscribe();
                     presenter.loginWithCode(getEncodedPhone(RegisterActivity.this) + "#1", getSendType(RegisterActivity.this)
                             , getVerifyCodeKey(RegisterActivity.this), cc);
@@ -1140,7 +1140,7 @@ public class RegisterActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinPr
         // and sets it on the application instance.
         if (bean != null && bean.getRet() == 27 && dbLogic != null) {
             XmppUserBean strewObj = (XmppUserBean) bean.getStrewObj();
-            dbLogic.saveXmppUser("" + userId, strewObj, 0);
+            dbLogic.updatePhoneChange("" + userId, strewObj, 0);
             GlSecurity_Application.getInstance().setXmppUser(strewObj);
         }
     }
@@ -1151,18 +1151,18 @@ public class RegisterActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinPr
         // Uses the same two-step key check as submitRegistration. The payload
         // "AND-1#phone#passwordHash#code" is encrypted with the key, and the device code and
         // device signature go alongside it.
-        String key = AccountStore.getKey();
+        String key = AppConfig3.getLoginKey();
         if (key == null || !key.matches("[0-9,a-f,A-F]{128}")) {
             presenter.refreshSecretKey(false);
-            key = AccountStore.getKey();
+            key = AppConfig3.getLoginKey();
         }
         if (key != null && key.matches("[0-9,a-f,A-F]{128}")) {
             // The password is hashed once here, and the hash is used both in the payload and in
             // the response key below.
             password = HashUtil.hash(password).toLowerCase();
             ApiRequests.register(this, CYJSecure.aesenc("AND-1#" + encodedPhone + "#" + password + "#" + verifyCode, key),
-                    AppConfig3.getDeviceCode() + "#" + ZZBUtil.getDeviceSign((Context) this,
-                            CYJSecure.de(AppConfig3.getEncryptedSecret())))
+                    AppConfig3.getMdKey() + "#" + ZZBUtil.getDeviceSign((Context) this,
+                            CYJSecure.de(AppConfig3.getSerialValue())))
                     .subscribe(registerResponse -> {
                         String ret = registerResponse.getRetCCode();
                         // Code 64 means the number is in a protection period; it shows a fixed tip
@@ -1210,12 +1210,12 @@ public class RegisterActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinPr
                                     String sn = s.substring(0, s.lastIndexOf("$"));
                                     if (sn.matches("[0-9,a-f,A-F]{16}#[0-9,a-f,A-F]{32}")) {
                                         String[] liInfo = sn.split("#", -1);
-                                        AccountStore.saveKeys(liInfo[0], liInfo[1]);
+                                        AccountStore.saveKeyPair(liInfo[0], liInfo[1]);
                                     }
                                 }
                             }
                         }
-                        AccountStore.clear();
+                        AccountStore.clearKey();
                         // This path always takes the non-register branch, so it sets RESULT_OK and
                         // opens the main screen whatever fromType is.
                         onRegisterFinished(false);
@@ -1281,12 +1281,11 @@ public class RegisterActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinPr
 
     /**
      * After the settings dialog, the permission flag is set to true whenever
-     * DeviceUtil.isPermissionDenied() returns true, so later taps take the direct submit path.
+     * DeviceUtil.hasPhonePermission() returns true, so later taps take the direct submit path.
      */
     public void requestPhonePermission() {
         DialogHelper.showSettingsDialog(this, getString(R.string.permission_read_phone_to_setting), false);
-
-        if (DeviceUtil.isPermissionDenied()) {
+        if (DeviceUtil.hasPhonePermission()) {
             hasPhoneStatePermission = true;
         }
     }

@@ -96,7 +96,7 @@ public class WeclomActivity extends MVPBaseActivity<ApiEnvView, WeclomPresenter>
             if (isAgreed) {
                 // 已经同意过了
                 ApiRequests.checkPrivacyVersion((LifecycleOwner) this, localVersion).subscribe(response -> {
-                    UserPrivacyAgreementUpdateResp data = response.getData();
+                    UserPrivacyAgreementUpdateResp.Obj data = response.getData();
                     if (response.isSuccess() && data != null) {
                         // Example: local 2, server 3 shows the dialog, and only confirming it
                         // stores 3 and navigates. A server version of 2 or lower goes straight to
@@ -116,14 +116,13 @@ public class WeclomActivity extends MVPBaseActivity<ApiEnvView, WeclomPresenter>
             } else {
                 // 第一次运行, 请求协议版本号
                 ApiRequests.checkPrivacyVersion((LifecycleOwner) this, localVersion).subscribe(response -> {
-                    UserPrivacyAgreementUpdateResp data = response.getData();
+                    UserPrivacyAgreementUpdateResp.Obj data = response.getData();
                     if (response.isSuccess() && data != null) {
                         AppConfig3.setPrivacyVersion(data.getVersion()); // 更新本地版本信息
                     }
                 });
                 CaptchaDialogs.showPrivacyDialog(getSupportFragmentManager(), null,
                         (View.OnClickListener) v -> {
-
                             AppConfig3.agreePrivacy(); // 同意用户协议，下次不再弹出本窗口
                             // Consent navigates immediately, without showing the skip button or
                             // waiting the two seconds.
@@ -174,13 +173,13 @@ public class WeclomActivity extends MVPBaseActivity<ApiEnvView, WeclomPresenter>
         if (AppConfig3.isPushVerCode()) {
             return;
         }
-        if (UserHolder.getAccount() == null || StringUtils.isEmpty(UserHolder.getAccount().getCyjId())) {
+        if (GlSecurity_Application.getAppInstance().getGlUser() == null || StringUtils.isEmpty(GlSecurity_Application.getAppInstance().getGlUser().getCyjId())) {
             return;
         }
         ApiRequests.updateUserServer(this,
-                UserHolder.getAccount().getCyjId(),
+                GlSecurity_Application.getAppInstance().getGlUser().getCyjId(),
                 ZZBUtil.encodeUserId(getApplicationContext(),
-                        UserHolder.getAccount().getUserId()), UserHolder.getAccount().getToken())
+                        GlSecurity_Application.getAppInstance().getGlUser().getUserId()), GlSecurity_Application.getAppInstance().getGlUser().getToken())
                 .subscribe(response -> {
                     int ret = response.getRet();
                     // 0 marks the refresh done, so later calls stop at the flag check above; 50 is
@@ -222,7 +221,7 @@ public class WeclomActivity extends MVPBaseActivity<ApiEnvView, WeclomPresenter>
                     }
                 }
                 if (ret) {
-                    DeviceUtil.cacheDeviceInfo();
+                    DeviceUtil.init();
                 }
                 MqttPushService.setRetryCount(0);
                 MqttPushService.setFailCount(0);
@@ -249,7 +248,7 @@ public class WeclomActivity extends MVPBaseActivity<ApiEnvView, WeclomPresenter>
             finish();
             return;
         }
-        if (ActivityStack.getInstance().findActivity(MainActivity.class) == null) {
+        if (ActivityStack.getInstance().getActivity(MainActivity.class) == null) {
             // MainActivity 没出现过就先出现
             ActivityNavigator.startMain(this,getIntent().getExtras());
         }

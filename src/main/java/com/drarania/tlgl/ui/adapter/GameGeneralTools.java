@@ -24,7 +24,7 @@ import com.drarania.tlgl.bean.GameGeneralToolsBean;
 
 import java.util.List;
 
-import unnamed.DensityUtil;
+import unnamed.ScreenUtils;
 
 public class GameGeneralTools extends RecyclerView.Adapter<GameGeneralTools.ToolViewHolder>{
 
@@ -40,7 +40,7 @@ public class GameGeneralTools extends RecyclerView.Adapter<GameGeneralTools.Tool
         // Four cells share the display width minus four 5dp gaps. For example, on a 1080px display
         // where dpToPx(5) gives 15, (1080 - 60) / 4 = 255px per cell. The width stays fixed for
         // the adapter's lifetime.
-        int widthPixels =  wm.getDefaultDisplay().getWidth() - DensityUtil.dpToPx(mContext,5)*4;
+        int widthPixels =  wm.getDefaultDisplay().getWidth() - ScreenUtils.dpToPx(5)*4;
         itemWidth = widthPixels/4 ;
     }
 

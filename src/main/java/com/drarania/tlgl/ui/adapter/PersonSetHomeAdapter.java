@@ -20,7 +20,7 @@ import com.drarania.tlgl.bean.TwoStringThreeInt;
 
 import java.util.List;
 
-import unnamed.DensityUtil;
+import unnamed.ScreenUtils;
 
 /**
  * 菜单窗口适配器
@@ -70,16 +70,16 @@ public class PersonSetHomeAdapter extends BaseQuickAdapter<TwoStringThreeInt, Ba
                 // Every other title gets a 15dp square icon.
                 case "头像":
                     ViewGroup.LayoutParams layoutParams1 = rela.getLayoutParams() ;
-                    layoutParams1.height = DensityUtil.dpToPx(getContext(),60) ;
+                    layoutParams1.height = ScreenUtils.dpToPx(60) ;
                     rela.setLayoutParams(layoutParams1);
 
-                    layoutParams.height = DensityUtil.dpToPx(getContext(),40);
-                    layoutParams.width = DensityUtil.dpToPx(getContext(),40);
+                    layoutParams.height = ScreenUtils.dpToPx(40);
+                    layoutParams.width = ScreenUtils.dpToPx(40);
                     itemIcon2.setImageResource(R.drawable.default_head_rect);
                     break;
                 default:
-                    layoutParams.height = DensityUtil.dpToPx(getContext(),15);
-                    layoutParams.width = DensityUtil.dpToPx(getContext(),15);
+                    layoutParams.height = ScreenUtils.dpToPx(15);
+                    layoutParams.width = ScreenUtils.dpToPx(15);
                     break;
             }
             itemIcon2.setLayoutParams(layoutParams);

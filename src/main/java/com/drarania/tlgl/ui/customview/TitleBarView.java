@@ -71,7 +71,6 @@ public class TitleBarView extends RelativeLayout {
         // setup runs. Absent attributes fall back to the given defaults, and a missing title comes
         // back null, which shows as empty text.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleBarView);
-
         int displayType = typedArray.getInt(3, 0);
         String title = typedArray.getString(2);
         boolean showBackIcon = typedArray.getBoolean(0, true);

@@ -168,25 +168,25 @@ public class HomeFragment extends MVPBaseFragment<HomeView, HomePresenter> imple
 
     /**
      * Reads the first row returned by the checked-account query and copies its login account, bind
-     * id and main account columns; each column is found through DBLogic.indexOfColumn and then
+     * id and main account columns; each column is found through DBLogic.columnIdOf and then
      * resolved by name. With no row, account becomes empty and AccountStore is cleared. Any
      * exception is printed and swallowed, and the fields keep whatever they already held.
      */
     public void loadAccount() {
         try {
-            Cursor cur = this.dbLogic.getDatabase().query(getResources().getString(R.string.StrSqKeySChecked), null);
+            Cursor cur = this.dbLogic.getDb().query(getResources().getString(R.string.StrSqKeySChecked), null);
             if (cur.moveToNext()) {
                 this.account = cur.getString(cur.getColumnIndexOrThrow(cur.getColumnName(DBLogic
-                        .indexOfColumn(DBLogic.DBColumnIdName.LoginAccountS
+                        .columnIdOf(DBLogic.DBColumnIdName.LoginAccountS
                                 .getColumnName()))));
                 this.bindId = cur.getString(cur
                         .getColumnIndexOrThrow(cur.getColumnName(DBLogic
-                                .indexOfColumn(DBLogic.DBColumnIdName.BindIdS
+                                .columnIdOf(DBLogic.DBColumnIdName.BindIdS
                                         .getColumnName()))));
                 this.mainAccount = cur
                         .getString(cur
                                 .getColumnIndexOrThrow(cur.getColumnName(DBLogic
-                                        .indexOfColumn(DBLogic.DBColumnIdName.MainAccountS
+                                        .columnIdOf(DBLogic.DBColumnIdName.MainAccountS
                                                 .getColumnName()))));
 
                 // Semicolons are stripped before publishing, so "abc;" becomes "abc"; bindId and
@@ -485,9 +485,9 @@ public class HomeFragment extends MVPBaseFragment<HomeView, HomePresenter> imple
      */
     public final void markAccountChecked() {
         try {
-            int rows = this.dbLogic.getDatabase().execute(getResources().getString(R.string.StrSqKeySAAccount), null);
+            int rows = this.dbLogic.getDb().countRows(getResources().getString(R.string.StrSqKeySAAccount), null);
             if (rows > 0) {
-                this.dbLogic.getDatabase().execute(getResources().getString(R.string.StrSqKeyUAChecked), new Boolean[]{true});
+                this.dbLogic.getDb().execute(getResources().getString(R.string.StrSqKeyUAChecked), new Boolean[]{true});
             }
 
             this.loadAccount();
@@ -502,7 +502,7 @@ public class HomeFragment extends MVPBaseFragment<HomeView, HomePresenter> imple
      */
     public final void markSecurityChecked() {
         try {
-            this.dbLogic.getDatabase().execute(getResources().getString(R.string.StrSqKeySSCAccount), new String[]{"1"});
+            this.dbLogic.getDb().execute(getResources().getString(R.string.StrSqKeySSCAccount), new String[]{"1"});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -534,7 +534,7 @@ public class HomeFragment extends MVPBaseFragment<HomeView, HomePresenter> imple
     public final void setupViews() {
         if (refreshLayout != null) {
             refreshLayout.setEnableLoadMore(false);
-            refreshLayout.setPadding(0, 0, 0, ScreenUtils.getNavigationBarHeight());
+            refreshLayout.setPadding(0, 0, 0, ScreenUtils.getTabLayoutHeight());
             refreshLayout.setOnRefreshListener(this);
         }
         // 设置安全距离

@@ -235,7 +235,7 @@ public class MyFragment extends MVPBaseFragment<MyView, MyPresenter> implements 
             if (result.getRet() == 27) {
                 XmppUserBean xubTmp = (XmppUserBean) result.getStrewObj();
                 if (this.dbLogic != null) {
-                    this.dbLogic.saveUserInfo(this.app.getGlUser().getCyjId(), xubTmp,
+                    this.dbLogic.updatePhoneChange(this.app.getGlUser().getCyjId(), xubTmp,
                             0);
                 }
                 this.app.setXmppUser(xubTmp);
@@ -277,7 +277,7 @@ public class MyFragment extends MVPBaseFragment<MyView, MyPresenter> implements 
 
     /**
      * Dispatches result codes from MyHandler. 27 redraws the profile and rebuilds the menu, 13
-     * shows str as a toast, 9 shows a tip with a confirm button, and 50 runs prepareRestart on the
+     * shows str as a toast, 9 shows a tip with a confirm button, and 50 runs clearLoginData on the
      * thread pool while the restart dialog shows. Other codes are ignored.
      */
     public void handleCallbackCode(String str, int what) {
@@ -299,7 +299,7 @@ public class MyFragment extends MVPBaseFragment<MyView, MyPresenter> implements 
                 UiUtils.showCommonTip(this.getChildFragmentManager(), str, "确认");
                 break;
             case 50:// 重启对话框
-                ThreadPoolHolder.getInstance().execute(UiUtils::prepareRestart);
+                ThreadPoolHolder.getInstance().execute(UiUtils::clearLoginData);
                 UiUtils.showRestartDialog(this.getActivity());
 
                 break;

@@ -64,7 +64,6 @@ public class StoragePermissionFragment extends Fragment {
      * 权限提示
      */
     public void showStorageRationale(ProceedCallback request) {
-
         String message = getResources().getString(R.string.permission_storage);
         DialogHelper.showRationaleDialog(getContext(), request, message);
     }

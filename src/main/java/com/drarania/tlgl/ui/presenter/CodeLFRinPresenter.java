@@ -70,12 +70,12 @@ public class CodeLFRinPresenter extends BasePresenterImpl<CodeLoginView> impleme
      */
     public void loginWithCode(String pwd, String account, String code, String cCode) {
         view.showLoading();
-        String secertKey = AccountStore.getSecretKey();//先取出key
+        String secertKey = AppConfig3.getLoginKey();//先取出key
         // The key must be exactly 128 characters, each from 0-9, a-f, A-F or a comma, as the
         // character class is written.
         if(secertKey == null || (!secertKey.matches("[0-9,a-f,A-F]{128}"))){
             refreshSecretKey(false);
-            secertKey = AccountStore.getSecretKey();//更新后再取
+            secertKey = AppConfig3.getLoginKey();//更新后再取
         }
         // If the key still fails the check, no request is sent and the caller gets no callback
         // besides hideLoading.
@@ -112,17 +112,17 @@ public class CodeLFRinPresenter extends BasePresenterImpl<CodeLoginView> impleme
      * error path hides loading.
      */
     public void loginWithPassword(String pwd) {
-        String secertKey = AccountStore.getSecretKey();//先取出key
+        String secertKey = AppConfig3.getLoginKey();//先取出key
         if(secertKey == null || (!secertKey.matches("[0-9,a-f,A-F]{128}"))){
             refreshSecretKey(false);
-            secertKey = AccountStore.getSecretKey();//更新后再取
+            secertKey = AppConfig3.getLoginKey();//更新后再取
         }
         if(secertKey == null || (!secertKey.matches("[0-9,a-f,A-F]{128}"))){
             return;
         }
         // For example, account id "1001" and password "abc" give "1001#abc", which is encrypted
         // with exaesenc before queryAccountStatus is called.
-        String str = AppConfig3.getAccountId() + "#" + pwd;
+        String str = AppConfig3.getLoginId() + "#" + pwd;
         ApiRequests.queryAccountStatus(getLifecycleOwner(),CYJSecure.exaesenc(str,secertKey),3,"1")
                 .subscribe((UserResponse response) -> {
                     // A failed response shows the server's return code as the error code. A
@@ -155,19 +155,19 @@ public class CodeLFRinPresenter extends BasePresenterImpl<CodeLoginView> impleme
      */
     public void refreshSecretKey(boolean noticeView) {
         view.showLoading();
-        String model = StringUtils.encode(Build.MODEL);
+        String model = StringUtils.toHex(Build.MODEL);
         // Base64.DEFAULT adds a line break to the encoded IP, and that text is sent as it is.
-        String base64Ip = Base64.encodeToString(AppConfig3.getIp().getBytes(), Base64.DEFAULT);
+        String base64Ip = Base64.encodeToString(AppConfig3.getServerIp().getBytes(), Base64.DEFAULT);
         ApiRequests.requestSecretKey(getLifecycleOwner(),model,base64Ip)
                 .subscribe((LoginKeyResponse response) -> {
                     view.hideLoading();
                     if(!noticeView){
-                        AppConfig3.setKeyId(response.getId());
-                        AppConfig3.setSecretKey(response.getKey());
+                        AppConfig3.setLoginId(response.getId());
+                        AppConfig3.setLoginKey(response.getKey());
                     }else{
                         if(response.isSuccess()){
-                            AppConfig3.setKeyId(response.getId());
-                            AppConfig3.setSecretKey(response.getKey());
+                            AppConfig3.setLoginId(response.getId());
+                            AppConfig3.setLoginKey(response.getKey());
                             if(noticeView){
                                 view.onSecretKeyReceived(response);
                             }
@@ -199,13 +199,13 @@ public class CodeLFRinPresenter extends BasePresenterImpl<CodeLoginView> impleme
      * outcome.
      */
     public void fetchKey() {
-        String model = StringUtils.encode(Build.MODEL);
-        String base64Ip = Base64.encodeToString(AppConfig3.getIp().getBytes(), Base64.DEFAULT);
+        String model = StringUtils.toHex(Build.MODEL);
+        String base64Ip = Base64.encodeToString(AppConfig3.getServerIp().getBytes(), Base64.DEFAULT);
         ApiRequests.requestSecretKey(getLifecycleOwner(),model,base64Ip)
                 .subscribe((LoginKeyResponse response) -> {
                             if(response.isSuccess()){
-                                AppConfig3.setKeyId(response.getId());
-                                AppConfig3.setSecretKey(response.getKey());
+                                AppConfig3.setLoginId(response.getId());
+                                AppConfig3.setLoginKey(response.getKey());
                                 view.onCodeKeyReceived(response);
                             }
                             view.hideLoading();

@@ -32,10 +32,10 @@ public class GlAccountSecurityPresenter extends BasePresenterImpl<UpgradeView>
         // Clearing first keeps repeated calls at exactly three rows instead of appending
         // duplicates.
         items.clear();
-        // The first row uses a different constructor from the other two: a flag, the formatted
-        // idCard and the raw idCard. The other rows pass -1, false and true.
+        // The first row uses a different constructor from the other two: the line and back
+        // flags and the masked idCard. The other rows pass -1, false and true.
         items.add(new TwoStringThreeInt("实名认证",
-                "去认证", true, StringUtils.format(idCard),idCard));
+                "去认证", true, true, StringUtils.format(idCard)));
         items.add(new TwoStringThreeInt("更换手机号",
                 "", -1, false, true));
         items.add(new TwoStringThreeInt("注销账号",

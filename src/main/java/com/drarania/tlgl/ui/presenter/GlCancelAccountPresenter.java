@@ -27,7 +27,7 @@ import unnamed.CancelAccountView;
 public class GlCancelAccountPresenter extends BasePresenterImpl<CancelAccountView>
         implements GlCancelAccountContract$Presenter {
     public void requestCancelAccount() {
-        ApiRequests.requestCancelCode(getLifecycleOwner(), AppFlags.user.getCyjId())
+        ApiRequests.requestCancelCode(getLifecycleOwner(), AppFlags.glUser.getCyjId())
                 .subscribe(new BaseBeanObserver<BaseCancelBean>(this) {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -112,7 +112,7 @@ public class GlCancelAccountPresenter extends BasePresenterImpl<CancelAccountVie
      * onAccountCancelled.
      */
     public void cancelAccount(String code) {
-        ApiRequests.cancelAccount(getLifecycleOwner(), AppFlags.user.getCyjId(),code)
+        ApiRequests.cancelAccount(getLifecycleOwner(), AppFlags.glUser.getCyjId(),code)
         .subscribe(new BaseBeanObserver<BaseCancelBean>(this) {
             @Override
             public void onSubscribe(Disposable disposable) {

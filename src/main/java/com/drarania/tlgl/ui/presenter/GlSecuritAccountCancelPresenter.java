@@ -26,7 +26,7 @@ import unnamed.AppFlags;
 import unnamed.ApiRequests;
 import unnamed.BaseObserver;
 import unnamed.AccountCancelView;
-import unnamed.ListUtils;
+import unnamed.CollectionUtils;
 
 public class GlSecuritAccountCancelPresenter extends BasePresenterImpl<AccountCancelView> implements GlSecuritAccountCancelContract$Presenter {
     /**
@@ -48,9 +48,9 @@ public class GlSecuritAccountCancelPresenter extends BasePresenterImpl<AccountCa
 
     @Override
     public void fetchCancelInfo() {
-        // The user id here comes from AppFlags.user, not from the application instance as on the
+        // The user id here comes from AppFlags.glUser, not from the application instance as on the
         // phone-change screen.
-        ApiRequests.unsubscribeCondition(getLifecycleOwner(), AppFlags.user.getCyjId())
+        ApiRequests.unsubscribeCondition(getLifecycleOwner(), AppFlags.glUser.getCyjId())
                 .subscribe(new BaseObserver<CxgCancelBean>(this) {
                     @Override
                     public void onError(Throwable throwable) {
@@ -72,10 +72,10 @@ public class GlSecuritAccountCancelPresenter extends BasePresenterImpl<AccountCa
                     public void onSuccess(CxgCancelBean bean) {
                         GlSecuritAccountCancelPresenter.this.view.hideLoading();
                         GlSecuritAccountCancelPresenter.this.view.setApplyEnabled(true);
-                        // A null or empty DATA list, as judged by ListUtils.isEmpty, goes to
+                        // A null or empty DATA list, as judged by CollectionUtils.isEmpty, goes to
                         // onCancelConfirmed; anything else is handed to showCancelError as-is.
                         List<CxgCancelBean.Stub> list = bean.getDATA();
-                        if (ListUtils.isEmpty(list)) {
+                        if (CollectionUtils.isEmpty(list)) {
                             GlSecuritAccountCancelPresenter.this.view.onCancelConfirmed();
                         } else {
                             GlSecuritAccountCancelPresenter.this.view.showCancelError(list);

@@ -30,7 +30,7 @@ public class GlSecurityAccountListPresenter extends BasePresenterImpl<AtomResult
         // Cleared first so repeated loads do not duplicate entries; the returned list is the field
         // itself.
         accounts.clear();
-        accounts.addAll(ZZBUtil.getAccounts(context));
+        accounts.addAll(ZZBUtil.loadAccountList(context));
         return accounts;
     }
 

@@ -20,7 +20,7 @@ import java.util.List;
 import unnamed.ApiRequests;
 import unnamed.FileUtils;
 import unnamed.MyInfoSetView;
-import unnamed.StorageUtils;
+import unnamed.StoragePaths;
 
 public class GlSecurity_MyInfoSetPresenter extends BasePresenterImpl<MyInfoSetView> implements GlSecurity_MyInfoSetContract$Presenter {
 
@@ -35,9 +35,9 @@ public class GlSecurity_MyInfoSetPresenter extends BasePresenterImpl<MyInfoSetVi
         TwoStringThreeInt sn = new TwoStringThreeInt("查看序列号", null, -1, false);
         TwoStringThreeInt version = new TwoStringThreeInt("检查版本更新", null, -1, false);
         // The figure sums the sizes of the "/image" and "/cache" folders under
-        // StorageUtils.getDirPath before formatting. It reflects disk state only at the moment the
+        // StoragePaths.Paths.rootDir before formatting. It reflects disk state only at the moment the
         // menu is rebuilt.
-        String cacheSize = FileUtils.formatSize(FileUtils.getFolderSize(StorageUtils.getDirPath(activity, "/image")) + FileUtils.getFolderSize(StorageUtils.getDirPath(activity, "/cache")));
+        String cacheSize = FileUtils.formatSize(FileUtils.getFolderSize(StoragePaths.Paths.rootDir + "/image") + FileUtils.getFolderSize(StoragePaths.Paths.rootDir + "/cache"));
         // This is the only entry built with the five-argument constructor; the others use four.
         TwoStringThreeInt clearCache = new TwoStringThreeInt("清除缓存", cacheSize, -1, false, false);
         TwoStringThreeInt about = new TwoStringThreeInt("关于", null, -1, true);

@@ -33,7 +33,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginView> implements Logi
      */
     public void login(boolean isAccountLogin) {
         view.showLoading();
-        final String p1 = StringUtils.encode(Build.MODEL);//当前登录用户的手机机型(手机型号)
+        final String p1 = StringUtils.toHex(Build.MODEL);//当前登录用户的手机机型(手机型号)
 
         // Base64.DEFAULT wraps lines and ends the text with a newline. The key's bytes use the
         // platform default charset.
@@ -145,7 +145,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginView> implements Logi
             return ApiRequests.getSessionKey(true);
         }).flatMap(bean -> {
             /** 当前本地时间与缓存的时间 */
-            if (!TimeFormatter.isRecent(AppConfig3.getAccStatus(), System.currentTimeMillis())) {
+            if (!TimeFormatter.isSameDay(AppConfig3.getAccStatus(), System.currentTimeMillis())) {
 
                 return ApiRequests.queryAccountStatus(r + "").map(response -> {
                     return 1;

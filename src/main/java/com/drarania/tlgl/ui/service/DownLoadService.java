@@ -38,7 +38,7 @@ import io.reactivex.disposables.Disposable;
 import unnamed.ActivityNavigator;
 import unnamed.ApiRequests;
 import unnamed.AppConfig3;
-import unnamed.DownloadPathProvider;
+import unnamed.StoragePaths;
 import unnamed.ToastUtil;
 import unnamed.UpgradeListener;
 
@@ -170,7 +170,7 @@ public class DownLoadService extends Service{
                 title="【畅游+归来版】下载成功";
                 contentText="点击安装";
                 notification.tickerText="【畅游+归来版】下载成功";
-                String path=DownloadPathProvider.getDownloadDir();
+                String path=StoragePaths.Paths.apkDir;
                 File file=new File(path, AppConfig3.getApkName());
                 // If the downloaded file is absent, no PendingIntent is made and no result
                 // notification appears, though the service still stops.

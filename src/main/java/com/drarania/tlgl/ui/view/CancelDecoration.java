@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.DimenUtils;
+import unnamed.ScreenUtils;
 
 /**
  * 每个条目底部留出10dp间距
@@ -18,6 +18,6 @@ public class CancelDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect,View view,RecyclerView parent,RecyclerView.State state){
-        outRect.bottom=DimenUtils.dpToPx(view.getContext(),10.0F);
+        outRect.bottom=ScreenUtils.dpToPx(10.0F);
     }
 }

@@ -63,7 +63,6 @@ public class ScanLineView extends View {
         invalidate();
     }
 
-
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
