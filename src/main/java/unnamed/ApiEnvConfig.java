@@ -1,7 +1,8 @@
 /*
  * 接口环境配置：可选的环境列表和当前环境，以及由它得出的服务器地址、IM 地址、网页和日志路径。
  * 服务器地址可由系统属性 tlgl.server 或偏好设置 tlgl_setting/tlgl_serverUrl 指定（如
- * http://127.0.0.1:8080/），指定后所有请求只发往该地址；都未指定时用本机默认地址。
+ * http://127.0.0.1:8080/），指定后所有请求只发往该地址；都未指定时用本机默认地址。测试环境先读
+ * tlgl.server.test 或 tlgl_serverUrl_test。环境在下次启动时生效。
  */
 package unnamed;
 
@@ -47,7 +48,14 @@ public class ApiEnvConfig {
 
     public void setupEnvironment() {
         envIndex = getCurrentEnvIndex();
-        String url = System.getProperty(PROP_SERVER);
+        // 测试环境读带 ".test" / "_test" 后缀的设置，未设时与正式环境相同
+        String url = envIndex == 0 ? null : System.getProperty(PROP_SERVER + ".test");
+        if (url == null || url.isEmpty()) {
+            url = System.getProperty(PROP_SERVER);
+        }
+        if ((url == null || url.isEmpty()) && envIndex != 0) {
+            url = SpUtil.getString("tlgl_setting", KEY_SERVER_URL + "_test");
+        }
         if (url == null || url.isEmpty()) {
             url = SpUtil.getString("tlgl_setting", KEY_SERVER_URL);
         }

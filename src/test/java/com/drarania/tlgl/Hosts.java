@@ -4,11 +4,16 @@
  */
 package com.drarania.tlgl;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import standin.server.ApiServer;
 
@@ -37,6 +42,17 @@ public final class Hosts {
             broker.destroy();
         }));
         return server;
+    }
+
+    /**
+     * Runs the main looper, its clock in step with real time, while the app's background threads
+     * and the servers answer.
+     */
+    public static void settle(int millis) throws InterruptedException {
+        for (int done = 0; done < millis; done += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
     private static int freePort() throws IOException {
