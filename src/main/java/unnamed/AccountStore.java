@@ -86,6 +86,7 @@ public final class AccountStore {
     public static void saveKeyPair(String serialId, String serialValue) {
         AppConfig3.setSerialId(serialId);
         AppConfig3.setSerialValue(serialValue);
+        AppConfig3.setSerial(true);
     }
 
     /**

@@ -167,9 +167,20 @@ public final class ApiRequests {
         return request(owner, UserPrivacyAgreementUpdateResp.class, "checkPrivacyVersion", "version", version);
     }
 
+    /** 检查更新：新版本的信息存入 AppConfig3，供升级框与下载读取 */
     public static HttpCall<UpdateInfoResp> checkUpdate(LifecycleOwner owner) {
-        return request(owner, UpdateInfoResp.class, "checkUpdate",
-                "versionName", DeviceUtil.getVersionName(), "versionCode", DeviceUtil.getVersionCode());
+        return bind(owner, ApiRequests.<UpdateInfoResp>fetch(UpdateInfoResp.class, "checkUpdate",
+                "versionName", DeviceUtil.getVersionName(), "versionCode", DeviceUtil.getVersionCode()).map(resp -> {
+                    UpdateInfoResp.UpdateInfo data = resp.getData();
+                    if (resp.isSuccess() && data != null) {
+                        AppConfig3.setUpdate(data.isUpdate());
+                        AppConfig3.setNewVersion(data.getAppVersion());
+                        AppConfig3.setUpdateLog(data.getUpdateLog());
+                        AppConfig3.setMandatory(data.isMandatory());
+                        AppConfig3.setApkName(data.getPackageName() + "_" + data.getAppVersion() + ".apk");
+                    }
+                    return resp;
+                }));
     }
 
     /** 下载安装包到下载目录，主线程回报百分比进度、成功或失败 */

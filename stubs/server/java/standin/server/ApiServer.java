@@ -78,7 +78,7 @@ public class ApiServer {
     }
 
     static class Session {
-        String id, deviceId = "", sessionToken, ticket, grantSecret;
+        String id, deviceId = "", sessionToken, ticket, grantSecret, credentials;
         Map<String, String> captchas = new HashMap<>();
         User user, pending;
         Game pendingBind;
@@ -274,8 +274,8 @@ public class ApiServer {
             return t == null ? null : t[2].isEmpty() ? t[1] : t[1] + ":" + t[2];
         }
         if (path.equals("/game/checkOtp")) {
-            // 游戏登录时校验绑定者首页上的动态密码（本分钟或相邻一分钟）
-            long minute = System.currentTimeMillis() / 60000L;
+            // 游戏登录时校验绑定者首页上的动态密码（本分钟或相邻一分钟，分钟数按应用的 UiUtils.getServerTime 减 8 小时）
+            long minute = (System.currentTimeMillis() - 28800000L) / 60000L;
             for (Binding b : bindings) {
                 for (long mi = minute - 1; b.acc.account.equals(r.p("account")) && mi <= minute + 1; mi++) {
                     if (Cyj.otp6(b.user.serial, Long.toString(mi)).equals(r.p("otp"))) {
@@ -309,7 +309,7 @@ public class ApiServer {
                 return u != null ? atom(0, "", null)
                         : r.s.kicked ? atom(65, "您的账号已在其他设备登录，请重新登录", null) : atom(50, "登录已失效，请重新登录", null);
             case "requestSecretKey":
-                return m("retCCode", "0", "key", newKey(r.s), "id", r.s.id);
+                return m("result", "0", "key", newKey(r.s), "id", r.s.id);
             case "getLoginKey":
                 return m("result", "0", "key", newKey(r.s), "id", r.s.id, "sessionId", r.s.id);
             case "checkPrivacyVersion":
@@ -357,7 +357,7 @@ public class ApiServer {
             case "getSmsCode":
                 return sendPhoneCode(r);
             case "checkLogin":
-                return m("code", users.containsKey(r.p("account")) ? "0" : "49", "msg", "");
+                return checkLogin(r);
             case "queryAccountStatus":
                 if (r.p("type").equals("3")) {
                     return codeLogin(r);
@@ -592,8 +592,16 @@ public class ApiServer {
         into.put(snField, Cyj.reply(u.serialId + "#" + Cyj.en(u.serial), key));
     }
 
+    /** 密码登录第一步：加密的"账号(Base64)#密码摘要"记在会话里；解不开时 code 4，应用提醒后照常继续 */
+    Object checkLogin(Req r) {
+        r.s.credentials = decrypt(r.s, r.p("account"));
+        return r.s.credentials == null ? m("code", 4, "msg", "验证超时，请重新登录") : m("code", 200, "msg", "");
+    }
+
+    /** 第二步：data 是加密的设备信息串，账号和密码取自 checkLogin 记下的那一份（只用一次） */
     Object userLogin(Req r) {
-        String plain = decrypt(r.s, r.p("data"));
+        String plain = decrypt(r.s, r.p("data")) == null ? null : r.s.credentials;
+        r.s.credentials = null;
         if (plain == null || plain.indexOf('#') < 0) {
             return m("nRet", "4", "msg", "验证超时，请重新登录");
         }
@@ -723,7 +731,7 @@ public class ApiServer {
         }
         Map<String, Object> img = captcha(r.s);
         String msg = want == null ? "请输入图形验证码" : "图形验证码错误，请重新输入";
-        return m(retField, 72, "code", 0, "isVerifyCode", 1, "verifyCodeMsg", msg, "MSG", msg, "sendType", "sms",
+        return m(retField, 72, "code", 0, "isVerifyCode", 1, "verifyCodeMsg", msg, "MSG", msg,
                 "verifyCodeImage", img.get("verifyCodeImage"), "verifyCodeKey", img.get("verifyCodeKey"));
     }
 
