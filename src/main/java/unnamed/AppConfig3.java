@@ -214,7 +214,7 @@ public class AppConfig3 {
 
 
     public static String getImgPwd() {
-        return SpUtil.getString(AppConfig3.KEY_SP_NAME, AppConfig3.kKey_ImgPwd);
+        return SpUtil.getString(AppConfig3.KEY_SP_NAME, AppConfig3.kKey_ImgPwd, "");
     }
 
     public static void setSerialId(String id) {
@@ -337,7 +337,7 @@ public class AppConfig3 {
 
 
     public static String getPushId() {
-        return SpUtil.getString(KEY_SP_NAME, kKey_PushId);
+        return SpUtil.getString(KEY_SP_NAME, kKey_PushId, "");
     }
 
 

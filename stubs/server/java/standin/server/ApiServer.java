@@ -634,7 +634,7 @@ public class ApiServer {
             return m("RET", 4, "retCCode", "4", "msg", "验证超时，请重新登录");
         }
         if (!checkCode(u.phone, "3", plain.substring(plain.lastIndexOf('#') + 1))) {
-            return m("RET", 36, "retCCode", "36", "msg", "验证码错误或已过期");
+            return m("RET", 32, "retCCode", "32", "msg", "验证码错误，请重新输入");
         }
         String key = Cyj.key4(r.s.sessionToken, r.s.sessionToken);
         Map<String, Object> reply = m("RET", 0, "retCCode", "0", "DATA", statuses(u),
