@@ -82,6 +82,7 @@ public class ApiServer {
         Map<String, String> captchas = new HashMap<>();
         User user, pending;
         Game pendingBind;
+        boolean bindChecked;
         Binding current;
         boolean kicked;
     }
@@ -855,22 +856,26 @@ public class ApiServer {
         switch (name) {
             case "cerUser": {
                 Game g = games.get(r.p("account"));
+                // 失败时 msg 为应用认得的返回码（2 账号不存在，4 账号或密码错误，16 已被其他设备绑定）
                 if (g == null) {
-                    return atom(-1, "游戏账号不存在", null);
+                    return atom(-1, "2", null);
                 }
                 if (!g.password.equals(r.p("password"))) {
-                    return atom(-1, "游戏账号或密码错误", null);
+                    return atom(-1, "4", null);
                 }
                 for (Binding b : bindings) {
                     if (b.acc == g) {
-                        return atom(-1, b.user == u ? "该账号已绑定" : "该账号已被其他用户绑定", null);
+                        return atom(-1, "16", null);
                     }
                 }
                 r.s.pendingBind = g;
-                return atom(27, "", m("CER", "0", "INFO", "", "ID", g.cnMaster, "checkcid", "cid"));
+                r.s.bindChecked = false;
+                // 一种验证方式：C 短信验证码，INFO 给出打码的认证手机
+                String masked = g.phone.substring(0, 3) + "****" + g.phone.substring(7);
+                return atom(27, "", m("CER", "0C", "INFO", "C" + masked, "ID", g.cnMaster, "checkcid", "cid"));
             }
             case "requestCerId":
-                return pending != null && pending.cnMaster.equals(r.p("accountId")) ? atom(27, "", null) : atom(-1, "请重新验证游戏账号", null);
+                return pending != null && pending.cnMaster.equals(r.p("accountId")) ? atom(27, "", null) : atom(-1, "6", null);
             case "getCode":
                 if (pending == null || !pending.cnMaster.equals(r.p("accountId"))) {
                     return atom(-1, "请重新验证游戏账号", null);
@@ -878,16 +883,18 @@ public class ApiServer {
                 sms(pending.phone, "bind");
                 return atom(27, "", null);
             case "requestCer2":
-                if (pending == null || !checkCode(pending.phone, "bind", r.p("data").replaceAll(".*#", ""))) {
-                    return atom(-1, "验证码错误或已过期", null);
+                // data 为验证方式字母加验证码
+                if (pending == null || !checkCode(pending.phone, "bind", r.p("data").replaceFirst("^.", ""))) {
+                    return atom(-1, "C4", null);
                 }
+                r.s.bindChecked = true;
                 return atom(27, "", null);
             case "requestAdd": {
-                if (pending == null || !pending.cnMaster.equals(r.p("accountId"))) {
-                    return atom(-1, "请重新验证游戏账号", null);
+                if (pending == null || !r.s.bindChecked || !pending.cnMaster.equals(r.p("accountId"))) {
+                    return atom(-1, "6", null);
                 }
                 if (bindingsOf(u).size() >= BIND_MAX) {
-                    return atom(-1, "绑定账号已达上限", null);
+                    return atom(-1, "14", null);
                 }
                 Binding b = new Binding();
                 b.user = u;
@@ -913,9 +920,8 @@ public class ApiServer {
                 }
                 return atom(-1, "6", null);
             }
-            default: // verifyBindLimit：27 为已达上限
-                int n = bindingsOf(u).size();
-                return atom(n >= BIND_MAX ? 27 : 0, n >= BIND_MAX ? "绑定账号已达上限" : "", n);
+            default: // verifyBindLimit：27 带可绑定的个数，应用对照本机账号数
+                return atom(27, "", BIND_MAX);
         }
     }
 

@@ -1,7 +1,7 @@
 /*
  * Supports the bound-account list. loadAccounts copies the accounts from ZZBUtil into a shared
- * list, and checkAccountStatus asks the server whether another binding is allowed. When the limit
- * is hit, it records the allowed count in AppConfig3.
+ * list, and checkAccountStatus asks the server how many bindings are allowed. On ret 27 it records
+ * the allowed count in AppConfig3.
  */
 package com.drarania.tlgl.ui.presenter;
 
@@ -42,7 +42,7 @@ public class GlSecurityAccountListPresenter extends BasePresenterImpl<AtomResult
         view.showLoading();
         ApiRequests.verifyBindLimit(getLifecycleOwner())
                 .subscribe(atomRetInfoBean -> {
-                    // A ret of 27 means the limit is reached. The count comes from getStrewObj
+                    // A ret of 27 carries the allowed count. The count comes from getStrewObj
                     // when it is an Integer and otherwise defaults to 5, so a String "3" still
                     // stores 5.
                     if (atomRetInfoBean.getRet() == 27) {

@@ -1,0 +1,115 @@
+/* Reset the password: from the login screen through the image captcha, SMS code and new password; the new one signs in, the old one no longer does. */
+package com.drarania.tlgl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.drarania.tlgl.ui.activity.ForgetPasswordActivity;
+import com.drarania.tlgl.ui.activity.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResetPasswordTest {
+    private static final ByteArrayOutputStream log = new ByteArrayOutputStream();
+
+    @Test
+    public void resetPasswordThenNewOneSignsInAndOldOneDoesNot() throws Exception {
+        try {
+            reset("13800000001", "xyz98765");
+            assertNotNull("new password signs in", shadowOf(signIn("13800000001", "xyz98765")).getNextStartedActivity());
+            LoginActivity old = signIn("13800000001", "abc12345");
+            assertNull("old password refused", shadowOf(old).getNextStartedActivity());
+            DialogFragment tip = (DialogFragment) old.getSupportFragmentManager().findFragmentByTag("tag_CommonTipDialog");
+            assertEquals("密码错误，请重新输入", ((TextView) tip.requireView().findViewById(R.id.dilaog_msg_tv)).getText().toString());
+        } finally {
+            reset("13800000001", "abc12345");
+        }
+        assertNotNull(shadowOf(signIn("13800000001", "abc12345")).getNextStartedActivity());
+    }
+
+    /** 不经启动页：打开登录页，填手机号和密码点登录 */
+    private static LoginActivity signIn(String phone, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Hosts.settle(500);
+        login.etPhone.setText(phone);
+        login.etPwd.setText(password);
+        login.btOperation.performClick();
+        Hosts.settle(3000);
+        return login;
+    }
+
+    /** 登录页点忘记密码：手机号、图形验证码、短信验证码、新密码，完成后回到登录页 */
+    static void reset(String phone, String newPassword) throws Exception {
+        Hosts.start();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int c) {
+                out.write(c);
+                log.write(c);
+            }
+        }, true));
+        try {
+            openAndReset(phone, newPassword);
+        } finally {
+            System.setOut(out);
+        }
+    }
+
+    private static void openAndReset(String phone, String newPassword) throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Hosts.settle(500);
+        login.findViewById(R.id.tv_fogetPwd).performClick();
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        assertEquals(ForgetPasswordActivity.class.getName(), intent.getComponent().getClassName());
+        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class, intent).setup().get();
+        Hosts.settle(500);
+        forget.etPhone.setText(phone);
+        forget.btPhoneCode.performClick();
+        Hosts.settle(1500);
+        DialogFragment captcha = (DialogFragment) forget.getSupportFragmentManager().findFragmentByTag("CaptChaDialog");
+        assertNotNull("captcha shown", captcha);
+        ((EditText) captcha.requireView().findViewById(R.id.captcha_code_et)).setText(last("standin captcha \\w+ text (\\w+)"));
+        captcha.requireView().findViewById(R.id.captcha_code_btn).performClick();
+        Hosts.settle(1500);
+        assertTrue("countdown started", forget.btPhoneCode.getText().toString().endsWith("秒后可重新获取"));
+        forget.etCode.setText(last("standin SMS to " + phone + " code (\\d{6})"));
+        forget.etPwd.setText(newPassword);
+        forget.btOperation.performClick();
+        Hosts.settle(2000);
+        Intent back = shadowOf(forget).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(forget.isFinishing());
+    }
+
+    private static String last(String regex) {
+        Matcher m = Pattern.compile(regex).matcher(log.toString());
+        String found = null;
+        while (m.find()) {
+            found = m.group(1);
+        }
+        assertNotNull(regex, found);
+        return found;
+    }
+}
