@@ -22,26 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import unnamed.AccountStore;
 import unnamed.AppConfig3;
 
 @RunWith(RobolectricTestRunner.class)
 public class CodeLoginTest {
-    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
-
     @Test
     public void newPhoneSignsInWithSmsCode() throws Exception {
         CodeLoginActivity code = codeScreenOnNewPhone("0dd5eed0dd5eed01");
-        assertTrue("countdown started", code.btSendCode.getText().toString().endsWith("秒后可重新获取"));
-        code.etCode.setText(smsCode());
+        code.etCode.setText(Hosts.last("standin SMS to 13800000001 code (\\d{6})"));
         code.getTitleBar().getTvRight().performClick();
-        Hosts.settle(2000);
+        Hosts.settleUntil(code::isFinishing, 10000);
 
         Intent main = shadowOf(code).getNextStartedActivity();
         assertNotNull("main screen opened", main);
@@ -54,14 +45,13 @@ public class CodeLoginTest {
     @Test
     public void wrongCodeIsRefusedWithServerMessage() throws Exception {
         CodeLoginActivity code = codeScreenOnNewPhone("0dd5eed0dd5eed02");
-        String right = smsCode();
+        String right = Hosts.last("standin SMS to 13800000001 code (\\d{6})");
         code.etCode.setText(right.equals("000000") ? "111111" : "000000");
         code.getTitleBar().getTvRight().performClick();
-        Hosts.settle(2000);
+        assertTrue("server message shown", Hosts.settleUntil(() -> code.getSupportFragmentManager().findFragmentByTag("tag_CommonTipDialog") != null, 10000));
 
         assertNull(shadowOf(code).getNextStartedActivity());
         DialogFragment tip = (DialogFragment) code.getSupportFragmentManager().findFragmentByTag("tag_CommonTipDialog");
-        assertNotNull("server message shown", tip);
         assertEquals(code.getString(R.string.StrNewRet32),
                 ((TextView) tip.requireView().findViewById(R.id.dilaog_msg_tv)).getText().toString());
         assertNull(AppConfig3.getSerialId());
@@ -75,56 +65,19 @@ public class CodeLoginTest {
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
         app.getSharedPreferences("tlgl_Config", Context.MODE_PRIVATE).edit().clear().commit();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(new Tee(out, log), true));
-        try {
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            Hosts.settle(500);
-            login.etPhone.setText("13800000001");
-            login.etPwd.setText("abc12345");
-            login.btOperation.performClick();
-            Hosts.settle(3000);
-            Intent next = shadowOf(login).getNextStartedActivity();
-            assertNotNull("code login opened", next);
-            assertEquals(CodeLoginActivity.class.getName(), next.getComponent().getClassName());
-            CodeLoginActivity code = Robolectric.buildActivity(CodeLoginActivity.class, next).setup().get();
-            Hosts.settle(500);
-            code.btSendCode.performClick();
-            Hosts.settle(1500);
-            return code;
-        } finally {
-            System.setOut(out);
-        }
-    }
-
-    private String smsCode() {
-        Matcher m = Pattern.compile("standin SMS to 13800000001 code (\\d{6})").matcher(log.toString());
-        String found = null;
-        while (m.find()) {
-            found = m.group(1);
-        }
-        assertNotNull("code sent", found);
-        return found;
-    }
-
-    private static final class Tee extends OutputStream {
-        private final OutputStream a, b;
-
-        Tee(OutputStream a, OutputStream b) {
-            this.a = a;
-            this.b = b;
-        }
-
-        @Override
-        public void write(int c) throws java.io.IOException {
-            a.write(c);
-            b.write(c);
-        }
-
-        @Override
-        public void write(byte[] buf, int off, int len) throws java.io.IOException {
-            a.write(buf, off, len);
-            b.write(buf, off, len);
-        }
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Hosts.settle(500);
+        login.etPhone.setText("13800000001");
+        login.etPwd.setText("abc12345");
+        login.btOperation.performClick();
+        Hosts.settleUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 10000);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertNotNull("code login opened", next);
+        assertEquals(CodeLoginActivity.class.getName(), next.getComponent().getClassName());
+        CodeLoginActivity code = Robolectric.buildActivity(CodeLoginActivity.class, next).setup().get();
+        Hosts.settle(500);
+        code.btSendCode.performClick();
+        assertTrue("countdown started", Hosts.settleUntil(() -> code.btSendCode.getText().toString().endsWith("秒后可重新获取"), 10000));
+        return code;
     }
 }

@@ -8,12 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.server.ApiServer;
 
@@ -21,11 +27,30 @@ public final class Hosts {
     public static ApiServer server;
     public static int brokerPort;
     private static Process broker;
+    private static final ByteArrayOutputStream log = new ByteArrayOutputStream();
 
     public static synchronized ApiServer start() throws Exception {
         if (server != null) {
             return server;
         }
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int c) {
+                out.write(c);
+                synchronized (log) {
+                    log.write(c);
+                }
+            }
+
+            @Override
+            public void write(byte[] buf, int off, int len) {
+                out.write(buf, off, len);
+                synchronized (log) {
+                    log.write(buf, off, len);
+                }
+            }
+        }, true));
         brokerPort = freePort();
         Path dir = Files.createTempDirectory("mosquitto");
         Path conf = dir.resolve("mosquitto.conf");
@@ -53,6 +78,32 @@ public final class Hosts {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /** Settles until the condition holds, at most maxMillis; returns the condition. */
+    public static boolean settleUntil(BooleanSupplier done, int maxMillis) throws InterruptedException {
+        for (int t = 0; t < maxMillis && !done.getAsBoolean(); t += 50) {
+            settle(50);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** All that the app and the stand-ins printed since the start. */
+    public static String log() {
+        synchronized (log) {
+            return log.toString();
+        }
+    }
+
+    /** The first group of the last match in the printed log (the stand-in's SMS codes, captcha texts). */
+    public static String last(String regex) {
+        Matcher m = Pattern.compile(regex).matcher(log());
+        String found = null;
+        while (m.find()) {
+            found = m.group(1);
+        }
+        org.junit.Assert.assertNotNull(regex, found);
+        return found;
     }
 
     private static int freePort() throws IOException {

@@ -27,72 +27,52 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import unnamed.AppConfig3;
 import unnamed.AppFlags;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
-    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
-
     @Test
     public void registerWithZoneCaptchaAndSmsCodeOpensMain() throws Exception {
         Hosts.start();
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(new TeeStream(out, log), true));
-        try {
-            RegisterActivity register = openRegister();
-            pickZone(register, "中国香港(852)");
-            ((EditText) register.findViewById(R.id.et_phone)).setText("61234567");
-            register.findViewById(R.id.bt_phoneCode).performClick();
-            Hosts.settle(1500);
+        RegisterActivity register = openRegister();
+        pickZone(register, "中国香港(852)");
+        ((EditText) register.findViewById(R.id.et_phone)).setText("61234567");
+        register.findViewById(R.id.bt_phoneCode).performClick();
+        assertTrue("captcha shown", Hosts.settleUntil(() -> register.getSupportFragmentManager().findFragmentByTag("CaptChaDialog") != null, 10000));
 
-            DialogFragment captcha = (DialogFragment) register.getSupportFragmentManager().findFragmentByTag("CaptChaDialog");
-            assertNotNull("captcha shown", captcha);
-            ((EditText) captcha.requireView().findViewById(R.id.captcha_code_et)).setText(last("standin captcha \\w+ text (\\w+)"));
-            captcha.requireView().findViewById(R.id.captcha_code_btn).performClick();
-            Hosts.settle(1500);
-            assertTrue("countdown started", register.btPhoneCode.getText().toString().endsWith("秒后可重新获取"));
+        DialogFragment captcha = (DialogFragment) register.getSupportFragmentManager().findFragmentByTag("CaptChaDialog");
+        ((EditText) captcha.requireView().findViewById(R.id.captcha_code_et)).setText(Hosts.last("standin captcha \\w+ text (\\w+)"));
+        captcha.requireView().findViewById(R.id.captcha_code_btn).performClick();
+        assertTrue("countdown started", Hosts.settleUntil(() -> register.btPhoneCode.getText().toString().endsWith("秒后可重新获取"), 10000));
 
-            register.etCode.setText(last("standin SMS to 852-61234567 code (\\d{6})"));
-            register.etPwd.setText("abc12345");
-            register.findViewById(R.id.iv_check).performClick();
-            register.findViewById(R.id.bt_operation).performClick();
-            Hosts.settle(2000);
+        register.etCode.setText(Hosts.last("standin SMS to 852-61234567 code (\\d{6})"));
+        register.etPwd.setText("abc12345");
+        register.findViewById(R.id.iv_check).performClick();
+        register.findViewById(R.id.bt_operation).performClick();
+        assertTrue(Hosts.settleUntil(register::isFinishing, 10000));
 
-            assertEquals(MainActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
-            assertTrue(register.isFinishing());
-            assertTrue(AppFlags.glUser != null && Integer.parseInt(AppFlags.glUser.getCyjId()) > 0);
-            assertTrue(AppConfig3.getSerialId().matches("[0-9a-f]{16}"));
-            assertTrue(AppConfig3.getSerialValue().matches("[0-9a-fA-F]{32}"));
-        } finally {
-            System.setOut(out);
-        }
+        assertEquals(MainActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(AppFlags.glUser != null && Integer.parseInt(AppFlags.glUser.getCyjId()) > 0);
+        assertTrue(AppConfig3.getSerialId().matches("[0-9a-f]{16}"));
+        assertTrue(AppConfig3.getSerialValue().matches("[0-9a-fA-F]{32}"));
     }
 
     @Test
     public void registeredPhoneGetsServerMessageAndNoCode() throws Exception {
         Hosts.start();
         RegisterActivity register = openRegister();
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(new TeeStream(out, log), true));
-        try {
-            register.etPhone.setText("13800000001");
-            register.findViewById(R.id.bt_phoneCode).performClick();
-            Hosts.settle(1500);
-        } finally {
-            System.setOut(out);
-        }
+        int mark = Hosts.log().length();
+        register.etPhone.setText("13800000001");
+        register.findViewById(R.id.bt_phoneCode).performClick();
+        assertTrue("server message shown", Hosts.settleUntil(() -> register.getSupportFragmentManager().findFragmentByTag("tag_CommonTipDialog") != null, 10000));
+        Hosts.settle(300);
+        String log = Hosts.log().substring(mark);
         DialogFragment tip = (DialogFragment) register.getSupportFragmentManager().findFragmentByTag("tag_CommonTipDialog");
-        assertNotNull("server message shown", tip);
         assertEquals("该手机号已注册，请直接登录",
                 ((TextView) tip.requireView().findViewById(R.id.dilaog_msg_tv)).getText().toString());
-        assertFalse(log.toString().contains("standin SMS to 13800000001"));
-        assertFalse(log.toString().contains("standin captcha"));
+        assertFalse(log.contains("standin SMS to 13800000001"));
+        assertFalse(log.contains("standin captcha"));
         assertEquals("获取验证码", register.btPhoneCode.getText().toString());
     }
 
@@ -132,36 +112,5 @@ public class RegisterTest {
         assertTrue(zones.isFinishing());
         shadowOf(register).receiveResult(pick.intent, shadowOf(zones).getResultCode(), shadowOf(zones).getResultIntent());
         assertEquals(zone, register.tvPhoneZone.getText().toString());
-    }
-
-    private String last(String regex) {
-        Matcher m = Pattern.compile(regex).matcher(log.toString());
-        String found = null;
-        while (m.find()) {
-            found = m.group(1);
-        }
-        assertNotNull(regex, found);
-        return found;
-    }
-
-    private static final class TeeStream extends java.io.OutputStream {
-        private final java.io.OutputStream a, b;
-
-        TeeStream(java.io.OutputStream a, java.io.OutputStream b) {
-            this.a = a;
-            this.b = b;
-        }
-
-        @Override
-        public void write(int c) throws java.io.IOException {
-            a.write(c);
-            b.write(c);
-        }
-
-        @Override
-        public void write(byte[] buf, int off, int len) throws java.io.IOException {
-            a.write(buf, off, len);
-            b.write(buf, off, len);
-        }
     }
 }

@@ -21,17 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest {
-    private static final ByteArrayOutputStream log = new ByteArrayOutputStream();
-
     @Test
     public void resetPasswordThenNewOneSignsInAndOldOneDoesNot() throws Exception {
         try {
@@ -61,22 +52,6 @@ public class ResetPasswordTest {
     /** 登录页点忘记密码：手机号、图形验证码、短信验证码、新密码，完成后回到登录页 */
     static void reset(String phone, String newPassword) throws Exception {
         Hosts.start();
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int c) {
-                out.write(c);
-                log.write(c);
-            }
-        }, true));
-        try {
-            openAndReset(phone, newPassword);
-        } finally {
-            System.setOut(out);
-        }
-    }
-
-    private static void openAndReset(String phone, String newPassword) throws Exception {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Hosts.settle(500);
@@ -87,29 +62,16 @@ public class ResetPasswordTest {
         Hosts.settle(500);
         forget.etPhone.setText(phone);
         forget.btPhoneCode.performClick();
-        Hosts.settle(1500);
+        assertTrue("captcha shown", Hosts.settleUntil(() -> forget.getSupportFragmentManager().findFragmentByTag("CaptChaDialog") != null, 10000));
         DialogFragment captcha = (DialogFragment) forget.getSupportFragmentManager().findFragmentByTag("CaptChaDialog");
-        assertNotNull("captcha shown", captcha);
-        ((EditText) captcha.requireView().findViewById(R.id.captcha_code_et)).setText(last("standin captcha \\w+ text (\\w+)"));
+        ((EditText) captcha.requireView().findViewById(R.id.captcha_code_et)).setText(Hosts.last("standin captcha \\w+ text (\\w+)"));
         captcha.requireView().findViewById(R.id.captcha_code_btn).performClick();
-        Hosts.settle(1500);
-        assertTrue("countdown started", forget.btPhoneCode.getText().toString().endsWith("秒后可重新获取"));
-        forget.etCode.setText(last("standin SMS to " + phone + " code (\\d{6})"));
+        assertTrue("countdown started", Hosts.settleUntil(() -> forget.btPhoneCode.getText().toString().endsWith("秒后可重新获取"), 10000));
+        forget.etCode.setText(Hosts.last("standin SMS to " + phone + " code (\\d{6})"));
         forget.etPwd.setText(newPassword);
         forget.btOperation.performClick();
-        Hosts.settle(2000);
+        assertTrue(Hosts.settleUntil(forget::isFinishing, 10000));
         Intent back = shadowOf(forget).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
-        assertTrue(forget.isFinishing());
-    }
-
-    private static String last(String regex) {
-        Matcher m = Pattern.compile(regex).matcher(log.toString());
-        String found = null;
-        while (m.find()) {
-            found = m.group(1);
-        }
-        assertNotNull(regex, found);
-        return found;
     }
 }

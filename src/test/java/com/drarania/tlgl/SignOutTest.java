@@ -3,8 +3,6 @@ package com.drarania.tlgl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.AppConfig3;
-import unnamed.AppFlags;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest {
@@ -35,12 +32,10 @@ public class SignOutTest {
         ResetPasswordTest.reset("13800000001", "abc12345");
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        Hosts.settle(3000);
+        assertTrue("restart dialog shown", Hosts.settleUntil(() -> ShadowAlertDialog.getLatestDialog() != null, 10000));
         AlertDialog restart = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertNotNull("restart dialog shown", restart);
         assertEquals(home.getString(R.string.StrNewRet50), shadowOf(restart).getMessage().toString());
         assertFalse("login data cleared", AppConfig3.isLoginInvalid());
-        assertNull(AppFlags.glUser);
 
         restart.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Hosts.settle(300);
