@@ -20,6 +20,7 @@ import com.drarania.tlgl.bean.GrantListResp;
 import com.drarania.tlgl.bean.GrantResp;
 import com.drarania.tlgl.bean.GrantSecretResp;
 import com.drarania.tlgl.bean.IsRealAuthResp;
+import com.drarania.tlgl.bean.JidBase;
 import com.drarania.tlgl.bean.LoginKeyResponse;
 import com.drarania.tlgl.bean.QueryAccountStatusResponse;
 import com.drarania.tlgl.bean.RealAuthInfoResp;
@@ -36,7 +37,10 @@ import com.drarania.tlgl.bean.XmppPublicAccountBean;
 import com.drarania.tlgl.bean.XmppUserBean;
 import com.drarania.tlgl.entity.GMResponse;
 import com.drarania.tlgl.entity.HttpResponse;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -66,6 +70,18 @@ import rxhttp.wrapper.exception.HttpStatusCodeException;
 public final class ApiRequests {
     public static OkHttpClient client;
     public static final Gson gson = new Gson();
+    /** XmppUserBean 的 auth 遮住了 JidBase 的同名字段：Gson 只认子类那一个 */
+    public static final Gson userGson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+        @Override
+        public boolean shouldSkipField(FieldAttributes f) {
+            return f.getDeclaringClass() == JidBase.class && f.getName().equals("auth");
+        }
+
+        @Override
+        public boolean shouldSkipClass(Class<?> clazz) {
+            return false;
+        }
+    }).create();
 
     /** 初始化网络：带 cookie 的 OkHttp 客户端，10 秒超时；未处理的 RxJava 错误只记录 */
     public static void initNetwork(Context context) {
@@ -298,7 +314,7 @@ public final class ApiRequests {
         return bind(owner, ApiRequests.<AtomRetBean>fetch(AtomRetBean.class, "queryUserInfoWithDefault",
                 "jid", jid, "flag", flag).map(bean -> {
                     if (bean.strewObj != null) {
-                        bean.strewObj = gson.fromJson(gson.toJsonTree(bean.strewObj), XmppUserBean.class);
+                        bean.strewObj = userGson.fromJson(gson.toJsonTree(bean.strewObj), XmppUserBean.class);
                     }
                     return bean;
                 }));
@@ -367,8 +383,10 @@ public final class ApiRequests {
         return request(owner, AtomRetBean.class, "repairData");
     }
 
+    /** 账号操作；带上当前选中账号的 cnMaster，服务器据此找到要操作的绑定 */
     public static HttpCall<AtomRetBean> accountOperate(Context context, int type, String data) {
-        return request(context, AtomRetBean.class, "accountOperate", "type", type, "data", data);
+        return request(context, AtomRetBean.class, "accountOperate", "type", type, "data", data,
+                "cnMaster", AccountStore.getCurrentCnMaster());
     }
 
     public static HttpCall<AtomRetBean> checkCerLimit(LifecycleOwner owner, int type) {

@@ -5,9 +5,11 @@
  * gateway: each code is written to System.out as "standin SMS to <phone> code <code>"), captchas it
  * draws (the text is logged as "standin captcha <key> text <text>"), the game accounts of
  * games.json, bindings, grants, QR login tickets, security messages published over MQTT to the
- * device topics, app versions and the download. The games' side: /game/qrTicket?game= issues a
- * ticket "login|id", /game/qrState?ticket= tells its state, /game/checkOtp?account=&otp= checks
- * the dynamic password of the account's owner.
+ * device topics (the app's feedback on them is logged as "standin msgFeedback {fields}"), app
+ * versions and the download. The games' side: /game/qrTicket?game= issues a ticket "login|id",
+ * /game/qrState?ticket= tells its state, /game/checkOtp?account=&otp= checks the dynamic password
+ * of the account's owner, /game/login?account=&password= the game password. The web pages the app
+ * opens under h5/ (privacy policy, lists, real-name page) are static files beside games.json.
  * Start: new ApiServer(0).setBrokerPort(mqttPort).start(); getPort(); stop().
  */
 package standin.server;
@@ -23,6 +25,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -57,12 +60,13 @@ public class ApiServer {
 
     static class User {
         int id;
-        String phone, pwdHash, userId, salt, name = "", realName = "", idNumber = "", serialId, serial;
+        String phone, pwdHash, userId, salt, name = "", realName = "", idNumber = "", serialId, serial, sex = "", phoneChange = "";
         Set<String> devices = new LinkedHashSet<>();
     }
 
     static class Game {
         String game, account, password, cnMaster, phone;
+        boolean white;                                          // games.json 的 "white"：授权白名单上的账号
     }
 
     static class Binding {
@@ -217,7 +221,8 @@ public class ApiServer {
             if (reply == null) {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             } else if (reply instanceof byte[]) {
-                send(ex, 200, "application/octet-stream", (byte[]) reply);
+                send(ex, 200, ex.getRequestURI().getPath().endsWith(".html") ? "text/html; charset=utf-8"
+                        : "application/octet-stream", (byte[]) reply);
             } else if (reply instanceof String) {
                 send(ex, 200, "text/plain; charset=utf-8", ((String) reply).getBytes(StandardCharsets.UTF_8));
             } else {
@@ -264,7 +269,7 @@ public class ApiServer {
 
     // ---- 游戏一方：二维码登录票据 ----
 
-    Object game(String path, Req r) {
+    Object game(String path, Req r) throws IOException {
         if (path.equals("/game/qrTicket") && games.values().stream().anyMatch(g -> g.game.equals(r.p("game")))) {
             String id = Cyj.randomHex(8);
             tickets.put(id, new String[]{r.p("game"), "waiting", ""});
@@ -273,6 +278,10 @@ public class ApiServer {
         if (path.equals("/game/qrState")) {
             String[] t = tickets.get(r.p("ticket").replace("login|", ""));
             return t == null ? null : t[2].isEmpty() ? t[1] : t[1] + ":" + t[2];
+        }
+        if (path.equals("/game/login")) {
+            Game g = games.get(r.p("account"));
+            return g != null && g.password.equals(r.p("password")) ? "ok" : "refused";
         }
         if (path.equals("/game/checkOtp")) {
             // 游戏登录时校验绑定者首页上的动态密码（本分钟或相邻一分钟，分钟数按应用的 UiUtils.getServerTime 减 8 小时）
@@ -285,6 +294,12 @@ public class ApiServer {
                 }
             }
             return "refused";
+        }
+        if (path.matches("/h5/+\\w+\\.html")) {
+            // 网页：多余的斜杠按一个算，像常见的网页服务器那样
+            try (InputStream in = ApiServer.class.getResourceAsStream(path.replaceAll("/+", "/").substring(1))) {
+                return in == null ? null : in.readAllBytes();
+            }
         }
         return null;
     }
@@ -372,12 +387,15 @@ public class ApiServer {
                 if (u == null) {
                     return m("RET", 50, "MSG", "登录已失效");
                 }
+                // 应用把昵称按 URL 编码后提交，性别放在 password 字段
+                String nick = URLDecoder.decode(r.p("name"), StandardCharsets.UTF_8);
                 for (User o : users.values()) {
-                    if (o != u && o.name.equals(r.p("name"))) {
+                    if (o != u && o.name.equals(nick)) {
                         return m("RET", 54, "MSG", "昵称已被使用");
                     }
                 }
-                u.name = r.p("name");
+                u.name = nick;
+                u.sex = r.p("password");
                 return m("RET", 0, "MSG", "");
             }
             case "checkSnPw":
@@ -422,12 +440,24 @@ public class ApiServer {
                 return bindingsOf(u).isEmpty() && !"15".equals(r.p("type")) ? atom(28, "请先绑定游戏账号", null) : atom(27, null, null);
             case "accountOperate":
                 return u == null ? atom(50, "登录已失效，请重新登录", null) : operate(u, r, toInt(r.p("type")), r.p("data"));
-            case "getLimit":
+            case "getLimit": {
+                // 发短信前先过图形验证码：field2 为图形验证码的 key，field3 为输入
+                String want = r.s.captchas.remove(r.p("field2"));
+                if (u != null && (want == null || !want.equalsIgnoreCase(r.p("field3")))) {
+                    Map<String, Object> need = atom(91, "", null);
+                    need.putAll(captcha(r.s));
+                    need.put("isVerifyCode", 1);
+                    need.put("verifyCodeMsg", want == null ? "请输入图形验证码" : "图形验证码错误，请重新输入");
+                    return need;
+                }
+            }
+            // fall through
             case "verifyLimit":
                 return u == null ? atom(50, "登录已失效，请重新登录", null) : operate(u, r, toInt(r.p("type")), r.p("phone"));
             case "checkIdentifyPhone": {
-                Game g = findGame(r.p("accountId"));
-                return m("code", 200, "msg", "", "data", g != null && g.phone.equals(r.p("phone")));
+                // 认证手机也是该用户（cyjId）的登录手机号时，应用先提示再更换
+                User who = byId(r.p("cyjId"));
+                return m("code", 200, "msg", "", "data", who != null && who.phone.equals(r.p("phone")));
             }
             case "changeUserPhone":
                 return changePhone(u, r);
@@ -467,6 +497,7 @@ public class ApiServer {
             case "reportMessage":
             case "reportBindStep":
                 feedback.add(name + " " + r.p);
+                System.out.println("standin " + name + " " + r.p);
                 return atom(0, "", null);
             case "registerPush":
                 return registerPush(r);
@@ -770,7 +801,9 @@ public class ApiServer {
         users.remove(u.phone);
         u.phone = f[1];
         users.put(u.phone, u);
-        return atom(0, "更换手机号成功", null);
+        // 应用以 27 为成功，msg 为"新手机号#生效时间"，并记作用户资料的 phoneChange
+        u.phoneChange = f[1] + "#" + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        return atom(27, u.phoneChange, null);
     }
 
     // ---- 验证码 ----
@@ -982,6 +1015,8 @@ public class ApiServer {
                 b.acc.phone = f[1];
                 publish(u, "2", b.acc.account + ":" + now() + ":" + (type == 11 ? "D" : "H") + ":" + r.ip, "", b.acc.cnMaster, "认证手机");
                 return atom(27, "0", null);
+            case 10: // 认证手机：回带账号的认证手机号
+                return atom(27, b.acc.phone, null);
             case 18:
             case 23:
                 return atom(27, b.acc.cnMaster, null);
@@ -1038,6 +1073,7 @@ public class ApiServer {
                 r.s.grantSecret = Cyj.randomHex(8);
                 return m("code", "000000", "msg", "", "data", r.s.grantSecret);
             case "listGrant": {
+                Game acc = findGame(cn);
                 List<Object> ee = new ArrayList<>(), or = new ArrayList<>();
                 for (Grant g : grants) {
                     if (g.binding.user == u && (cn.isEmpty() || g.binding.acc.cnMaster.equals(cn))) {
@@ -1048,13 +1084,13 @@ public class ApiServer {
                     }
                 }
                 return m("code", "000000", "msg", "", "data", m("listGrantEeVOS", ee, "listGrantOrVOS", or,
-                        "grantMax", GRANT_MAX, "cnMaster", cn, "isWhite", "0"));
+                        "grantMax", GRANT_MAX, "cnMaster", cn, "isWhite", acc != null && acc.white ? "1" : "0"));
             }
             default:
                 break;
         }
+        // 密钥在会话内一直有效：应用取一次后，本页之后的授权、取消授权都沿用它
         String secret = r.s.grantSecret;
-        r.s.grantSecret = null;
         if (secret == null || !secret.equals(r.p("secret"))) {
             return m("code", "000004", "msg", "授权校验失败，请重试");
         }
@@ -1179,7 +1215,7 @@ public class ApiServer {
     }
 
     Map<String, Object> xmppUser(User u) {
-        return m("id", m("simpleId", "cyj_" + u.id), "jidName", u.name, "jidHead", "", "phoneChange", u.phone,
+        return m("id", m("simpleId", "cyj_" + u.id), "jidName", u.name, "jidHead", "", "phoneChange", u.phoneChange, "sex", u.sex,
                 "description", "", "auth", u.realName.isEmpty() ? 0 : 1, "nowUserId", "" + u.id);
     }
 

@@ -563,7 +563,7 @@ public class MainActivity extends MVPBaseActivity<MainView, MainTabPresenter> im
                 AppConfig2.setAppId("");
             }
             if (atomRetBean.getExtraid() == 17) {
-                dbLogic.switchBoundAccount(AccountStore.getCurrentAccount());
+                dbLogic.switchBoundAccount(AccountStore.getAccountId());
                 GlSecurityUnbind.clearCache(this, AccountStore.getAccountId());
             }
             handler.obtainMessage(atomRetBean.getRet(), atomRetBean.getMsg()).sendToTarget();

@@ -51,12 +51,7 @@ public class CopySerialTest {
 
     @Test
     public void settingsShowsAndCopiesTheIssuedSerial() throws Exception {
-        Intent intent = shadowOf(LoginTest.loginWith("13800000001", "abc12345")).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        Hosts.settle(1000);
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // 资料不全时主页会打开完善资料页，这里只走设置
-        }
+        MainActivity main = LoginTest.signInToMain("13800000001", "abc12345");
         main.tabMain.getTabViews().get(1).performClick();
         Hosts.settle(300);
         MyFragment my = (MyFragment) main.getSupportFragmentManager().findFragmentByTag("tag_my");

@@ -21,12 +21,7 @@ public class HomeToolsTest {
 
     @Test
     public void eachToolOpensTheAccountPickerForItsOperation() throws Exception {
-        Intent intent = shadowOf(LoginTest.loginWith("13800000001", "abc12345")).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        Hosts.settle(1000);
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // 资料不全时主页会打开完善资料页，这里只看工具
-        }
+        MainActivity main = LoginTest.signInToMain("13800000001", "abc12345");
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("tag_home");
         String[] names = {"修改密码", "停解权", "账号授权", "认证手机"};
         int[] opts = {1, 2, 3, 4};

@@ -55,6 +55,21 @@ public class LoginTest {
         return login;
     }
 
+    /** 登录后打开的主页：建起它，丢开它随即打开的页面 */
+    static MainActivity enterMain(Intent intent) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Hosts.settle(1000);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // 资料不全时主页会打开完善资料页
+        }
+        return main;
+    }
+
+    /** 登录并进入主页 */
+    static MainActivity signInToMain(String phone, String password) throws Exception {
+        return enterMain(shadowOf(loginWith(phone, password)).getNextStartedActivity());
+    }
+
     @Test
     public void passwordLoginStoresAccountAndOpensMain() throws Exception {
         LoginActivity login = loginWith("13800000001", "abc12345");

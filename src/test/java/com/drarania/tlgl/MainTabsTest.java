@@ -19,7 +19,6 @@ import com.drarania.tlgl.ui.fragment.MyFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,13 +28,7 @@ public class MainTabsTest {
 
     private MainActivity openMain() throws Exception {
         // 从登录页登录后进入主页
-        Intent intent = shadowOf(LoginTest.loginWith("13800000001", "abc12345")).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        Hosts.settle(1000);
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // 资料不全时主页会打开完善资料页，这里只看主页本身
-        }
-        return main;
+        return LoginTest.signInToMain("13800000001", "abc12345");
     }
 
     private static void pressBack(MainActivity main) {

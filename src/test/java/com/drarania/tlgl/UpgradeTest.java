@@ -39,13 +39,13 @@ import unnamed.StoragePaths;
 public class UpgradeTest {
 
     /** 设置页（ActivityNavigator.startMyInfoSet 的 Intent）上点第 row 行 */
-    private static GlSecurity_MyInfoSet clickSettingsRow(int row) throws Exception {
+    static GlSecurity_MyInfoSet clickSettingsRow(int row) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         GlSecurity_MyInfoSet settings = Robolectric.buildActivity(GlSecurity_MyInfoSet.class,
                 new Intent(app, GlSecurity_MyInfoSet.class)).setup().get();
         RecyclerView list = settings.findViewById(R.id.recyclerView);
         list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
+        list.layout(0, 0, 1080, 4000);
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
         Hosts.settle(1000);
         return settings;

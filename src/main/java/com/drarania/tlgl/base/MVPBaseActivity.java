@@ -525,7 +525,7 @@ public abstract class MVPBaseActivity<V extends BaseCallback, T extends BasePres
             case 3:
                 if ("0".equals(msg)) {
                     onRefresh();
-                    dbLogic.updateStatus(AccountStore.getCurrentAccount(), "1");
+                    dbLogic.updateStatus(AccountStore.getAccountId(), "1");
                     accountStatusCode = "6Y";
                 } else {
                     handler.obtainMessage(13, "异常错误，请稍后再试").sendToTarget();
@@ -533,7 +533,7 @@ public abstract class MVPBaseActivity<V extends BaseCallback, T extends BasePres
                 break;
             case 4:
                 if ("0".equals(msg)) {
-                    dbLogic.updateStatus(AccountStore.getCurrentAccount(), "0");
+                    dbLogic.updateStatus(AccountStore.getAccountId(), "0");
                     accountStatusCode = "5Y";
                     onRefresh();
                 } else {
@@ -637,7 +637,7 @@ public abstract class MVPBaseActivity<V extends BaseCallback, T extends BasePres
                     String[] ary = msg.split("#");
                     if (ary.length == 2) {
                         String status = ary[0];
-                        getDbLogic().updateStatus(AccountStore.getCurrentAccount(), status);
+                        getDbLogic().updateStatus(AccountStore.getAccountId(), status);
                         Intent intent = new Intent();
                         intent.setAction("com.ixraro.check.accStatus");
                         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
@@ -1042,7 +1042,7 @@ public abstract class MVPBaseActivity<V extends BaseCallback, T extends BasePres
                 AppConfig2.setRegion("");
                 AppConfig2.setAppId("");
             } else if (atomRetBean.getExtraid() == 17) {// 解绑
-                dbLogic.switchBoundAccount(AccountStore.getCurrentAccount());
+                dbLogic.switchBoundAccount(AccountStore.getAccountId());
                 GlSecurityUnbind.clearCache(this, AccountStore.getAccountId());
                 flags = flags | FLAG_FINISH_ON_ERROR;
             } else if (atomRetBean.getExtraid() == 25 || atomRetBean.getExtraid() == 26) {

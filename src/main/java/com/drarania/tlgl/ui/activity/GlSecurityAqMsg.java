@@ -82,7 +82,7 @@ public class GlSecurityAqMsg extends MVPBaseActivity<AqMsgView, GlSecurityAqMsgP
     private void initPushRegistration() {
         // The hash of this default text is the key used to test whether it is already stored, and
         // it is saved as the native md5 that the clear button later checks.
-        String otherDevice = "13" + Integer.toHexString(19) + "欢迎来到【示例应用】安全消息中心。0100Y";
+        String otherDevice = "13" + Integer.toHexString(17) + "欢迎来到【示例应用】安全消息中心。0100Y";
         String otherDevMd5 = HashUtil.hash(otherDevice);
         try {
             // Inserting only when isPayloadNew reports the hash as unseen keeps repeated calls

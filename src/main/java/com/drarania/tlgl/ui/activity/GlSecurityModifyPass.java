@@ -169,7 +169,7 @@ public class GlSecurityModifyPass extends MVPBaseActivity<ModifyPassView, GlSecu
         UiUtils.disableSoftInput(etNewPassAgain);
 
         ZZBUtil.setupLayout(this, R.id.ll_modifypass);
-        account = AccountStore.getCurrentAccount();
+        account = AccountStore.getAccountId();
         if(account != null){
             // The display account is shown with every ";" removed.
             String displayAccount = getDbLogic().getLoginAccount(account);

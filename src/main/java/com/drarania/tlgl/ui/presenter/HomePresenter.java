@@ -73,7 +73,13 @@ public class HomePresenter extends BasePresenterImpl<HomeView> implements HomeCo
     }
 
     public void refreshView() {
-        view.finishRefresh();
+        // 下拉刷新：重新同步服务器时间并强制生成动态密码，再收起刷新
+        ApiRequests.syncServerTime(getLifecycleOwner()).subscribe(ok -> {
+            if (isEnabled()) {
+                startCheckLoop(true);
+            }
+            view.finishRefresh();
+        }, e -> view.finishRefresh());
     }
 
 

@@ -1,0 +1,129 @@
+/* Account security: the real-name info and prompt, and changing a bound account's verified phone with picture and SMS codes. */
+package com.drarania.tlgl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drarania.tlgl.ui.activity.GlAccountIdentifyPhone;
+import com.drarania.tlgl.ui.activity.GlAccountSecurityActivity;
+import com.drarania.tlgl.ui.activity.GlSecurity_AccountList;
+import com.drarania.tlgl.ui.activity.GlSecurity_MyInfoSet;
+import com.drarania.tlgl.ui.activity.GlWebActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.AppFlags;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountVerifyTest {
+
+    /** 设置页（ActivityNavigator.startMyInfoSet 的 Intent）→ 账号与安全 */
+    private static GlAccountSecurityActivity openSecurity() throws Exception {
+        GlSecurity_MyInfoSet settings = Robolectric.buildActivity(GlSecurity_MyInfoSet.class,
+                new Intent(RuntimeEnvironment.getApplication(), GlSecurity_MyInfoSet.class)).setup().get();
+        row(settings.findViewById(R.id.recyclerView), 0).performClick();
+        GlAccountSecurityActivity security = Robolectric.buildActivity(GlAccountSecurityActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        Hosts.settle(1000);
+        return security;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String note(GlAccountSecurityActivity security) {
+        return ((TextView) row(security.findViewById(R.id.recyclerView), 0).findViewById(R.id.tv_note)).getText().toString();
+    }
+
+    /** “更换手机号”：查到认证手机后打开认证手机页 */
+    private static GlAccountIdentifyPhone openIdentifyPhone(GlAccountSecurityActivity security) throws Exception {
+        row(security.findViewById(R.id.recyclerView), 1).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(Hosts.settleUntil(() -> {
+            Intent started = shadowOf(security).getNextStartedActivity();
+            if (started != null && started.getComponent().getClassName().equals(GlAccountIdentifyPhone.class.getName())) {
+                next[0] = started;
+            }
+            return next[0] != null;
+        }, 5000));
+        return Robolectric.buildActivity(GlAccountIdentifyPhone.class, next[0]).setup().get();
+    }
+
+    /** 图形验证码：点图换一张（getVerifyCodeImage），再填服务器画的字 */
+    private static void solveCaptcha(GlAccountIdentifyPhone phone) throws Exception {
+        assertTrue(Hosts.settleUntil(() -> phone.captchaDialog != null && phone.captchaDialog.isAdded(), 5000));
+        String shown = Hosts.last("standin captcha (\\w+) text");
+        View dialog = phone.captchaDialog.requireView();
+        dialog.findViewById(R.id.captcha_code_iv).performClick();
+        assertTrue(Hosts.settleUntil(() -> !Hosts.last("standin captcha (\\w+) text").equals(shown), 5000));
+        ((EditText) dialog.findViewById(R.id.captcha_code_et)).setText(Hosts.last("standin captcha \\w+ text (\\w+)"));
+        dialog.findViewById(R.id.captcha_code_btn).performClick();
+    }
+
+    @Test
+    public void verifiedPhoneIsChangedWithPictureAndSmsCodes() throws Exception {
+        GlSecurity_AccountList list = UnbindTest.bindOwn("guard005", "game005", "13800000001");
+        try {
+            GlAccountSecurityActivity security = openSecurity();
+            assertEquals("110***********0011", note(security));
+            GlAccountIdentifyPhone phone = openIdentifyPhone(security);
+            assertEquals("138******01", phone.tvPhoneNow.getText().toString());
+            // 认证手机也是登录手机号：先提示，“继续”后往原手机发码
+            phone.btPhoneChange.performClick();
+            assertTrue(Hosts.settleUntil(() -> phone.getSupportFragmentManager().findFragmentByTag("ChangePhoneDialog") != null, 5000));
+            ((DialogFragment) phone.getSupportFragmentManager().findFragmentByTag("ChangePhoneDialog"))
+                    .requireView().findViewById(R.id.cancel_tv).performClick();
+            solveCaptcha(phone);
+            assertTrue(Hosts.settleUntil(() -> phone.vf.getDisplayedChild() == 1, 5000));
+            phone.etOldPhoneCode.setText(Hosts.last("SMS to 13800000001 code (\\d{6})"));
+            phone.rightTextView.performClick();
+            assertTrue(Hosts.settleUntil(() -> phone.vf.getDisplayedChild() == 2, 5000));
+            Hosts.settle(1500);
+
+            phone.etNewPhone.setText("13900000015");
+            phone.rlNewPhoneGet.performClick();
+            solveCaptcha(phone);
+            assertTrue(Hosts.settleUntil(() -> Hosts.log().contains("SMS to 13900000015"), 5000));
+            phone.etNewPhoneCode.setText(Hosts.last("SMS to 13900000015 code (\\d{6})"));
+            phone.rightTextView.performClick();
+            assertTrue(Hosts.settleUntil(phone::isFinishing, 5000));
+            // 服务器记下了新的认证手机
+            assertEquals("13900000015", openIdentifyPhone(security).phoneNumber);
+        } finally {
+            UnbindTest.unbindQuietly(list, "1000000005", "game005");
+        }
+    }
+
+    @Test
+    public void unverifiedUserIsAskedForTheirRealName() throws Exception {
+        Intent intent = shadowOf(LoginTest.loginWith("13800000009", "abc12345")).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        assertTrue(Hosts.settleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("RealAuthDialog") != null, 5000));
+        View prompt = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("RealAuthDialog")).requireView();
+        assertEquals("请完成实名认证", ((TextView) prompt.findViewById(R.id.dilaog_msg_tv)).getText().toString());
+        prompt.findViewById(R.id.determine_tv).performClick();
+        Intent web;
+        do {
+            // 资料不全时主页先打开完善资料页
+            web = shadowOf(main).getNextStartedActivity();
+        } while (!GlWebActivity.class.getName().equals(web.getComponent().getClassName()));
+        assertTrue(web.getStringExtra("url").endsWith("glapprove?cyjId=" + AppFlags.glUser.getCyjId()));
+        assertEquals("去认证", note(openSecurity()));
+    }
+}

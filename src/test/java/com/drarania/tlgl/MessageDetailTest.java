@@ -1,0 +1,78 @@
+/* A security message's detail opened from its notification: its fields and the place of its IP, asked of the server; the public accounts cache resolves a public account's name. */
+package com.drarania.tlgl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drarania.tlgl.ui.activity.GlSecurityPushInfoMore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.AppFlags;
+import unnamed.UserCache;
+import unnamed.XmppUserDao;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageDetailTest {
+
+    private static String place(RecyclerView rows) {
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        return ((TextView) rows.getLayoutManager().findViewByPosition(2).findViewById(R.id.detail_detail)).getText().toString();
+    }
+
+    @Test
+    public void notifiedMessageDetailShowsFieldsAndAsksThePlaceOfItsIp() throws Exception {
+        MessageListTest.signedInWithPush();
+        Application app = RuntimeEnvironment.getApplication();
+        String bindId = MessageListTest.bindPlayer002();
+        try {
+            MessageListTest.changePassword();
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertTrue(Hosts.settleUntil(() -> shadowOf(nm).getAllNotifications().stream().anyMatch(n ->
+                    "player002 修改密码".equals(String.valueOf(n.extras.getCharSequence("android.text")))), 5000));
+            Notification shown = shadowOf(nm).getAllNotifications().stream().filter(n ->
+                    "player002 修改密码".equals(String.valueOf(n.extras.getCharSequence("android.text")))).findFirst().get();
+
+            // 点通知：打开详情；通知不带城市，详情页向服务器查 IP 的地点
+            shadowOf(app).clearNextStartedActivities();
+            int mark = Hosts.log().length();
+            shown.contentIntent.send();
+            Hosts.settle(300);
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            assertEquals(GlSecurityPushInfoMore.class.getName(), opened.getComponent().getClassName());
+            assertEquals("", opened.getStringExtra("LoginCity"));
+            GlSecurityPushInfoMore detail = Robolectric.buildActivity(GlSecurityPushInfoMore.class, opened).setup().get();
+            assertEquals("player002", detail.loginAccount.getText().toString());
+            assertEquals("安全信息", detail.showType.getText().toString());
+            assertTrue(Hosts.settleUntil(() -> "本机".equals(place(detail.lvAddAccount)), 5000));
+            assertEquals("本机", detail.loginCity);
+            assertTrue(Hosts.log().substring(mark).matches("(?s).*standin msgFeedback \\{[^}]*Notify[^}]*}.*"));
+        } finally {
+            MessageListTest.unbind(bindId);
+        }
+
+        // 公众号缓存：待查的 pub_ 号由后台线程向服务器查名字，存入本机库与内存
+        UserCache.getInstance().pendingJids.add("pub_10000");
+        assertTrue(Hosts.settleUntil(() -> UserCache.getInstance().memoryUsers.containsKey("pub_10000"), 5000));
+        assertEquals("账号安全中心", UserCache.getInstance().memoryUsers.get("pub_10000").getNickName());
+        XmppUserDao dao = new XmppUserDao(app);
+        assertTrue(dao.queryUsers(AppFlags.glUser.getCyjId()).stream().anyMatch(u ->
+                "pub_10000".equals(u.getJid()) && "账号安全中心".equals(u.getNickName())));
+        dao.close();
+    }
+}
