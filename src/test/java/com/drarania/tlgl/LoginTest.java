@@ -51,7 +51,10 @@ public class LoginTest {
         login.etPhone.setText(phone);
         login.etPwd.setText(password);
         login.btOperation.performClick();
-        Hosts.settle(3000);
+        // 等服务器答复：打开下一页，或弹出提示
+        Hosts.settleUntil(() -> shadowOf(login).peekNextStartedActivity() != null
+                || login.getSupportFragmentManager().findFragmentByTag("tag_CommonTipDialog") != null, 15000);
+        Hosts.settle(500);
         return login;
     }
 
