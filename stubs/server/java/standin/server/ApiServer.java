@@ -9,7 +9,8 @@
  * versions and the download. The games' side: /game/qrTicket?game= issues a ticket "login|id",
  * /game/qrState?ticket= tells its state, /game/checkOtp?account=&otp= checks the dynamic password
  * of the account's owner, /game/login?account=&password= the game password. The web pages the app
- * opens under h5/ (privacy policy, lists, real-name page) are static files beside games.json.
+ * opens under h5/ (privacy policy, lists, real-name page, grant help, security message) are static
+ * files beside games.json.
  * Start: new ApiServer(0).setBrokerPort(mqttPort).start(); getPort(); stop().
  */
 package standin.server;
@@ -437,7 +438,9 @@ public class ApiServer {
                 if (u == null) {
                     return atom(50, "登录已失效，请重新登录", null);
                 }
-                return bindingsOf(u).isEmpty() && !"15".equals(r.p("type")) ? atom(28, "请先绑定游戏账号", null) : atom(27, null, null);
+                // 往新手机号发码（15）和查账号状态（21）不需要已绑账号
+                return bindingsOf(u).isEmpty() && !"15".equals(r.p("type")) && !"21".equals(r.p("type"))
+                        ? atom(28, "请先绑定游戏账号", null) : atom(27, null, null);
             case "accountOperate":
                 return u == null ? atom(50, "登录已失效，请重新登录", null) : operate(u, r, toInt(r.p("type")), r.p("data"));
             case "getLimit": {
@@ -696,7 +699,7 @@ public class ApiServer {
             return m("retCCode", "35", "msg", "该手机号已注册");
         }
         if (!checkCode(f[0], "1", f[2])) {
-            return m("retCCode", "36", "msg", "验证码错误或已过期");
+            return m("retCCode", "32", "msg", "验证码错误或已过期");
         }
         User u = newUser(f[0], f[1]);
         Map<String, Object> reply = m("retCCode", "0", "uname", "");
@@ -714,7 +717,7 @@ public class ApiServer {
             return m("retCCode", "49", "msg", "用户未注册");
         }
         if (!checkCode(f[0], "2", f[2])) {
-            return m("retCCode", "36", "msg", "验证码错误或已过期");
+            return m("retCCode", "32", "msg", "验证码错误或已过期");
         }
         u.pwdHash = f[1].toLowerCase();
         tokens.values().removeIf(x -> x == u);
@@ -739,7 +742,7 @@ public class ApiServer {
             return m("result", 999, "code", 0, "errMsg", "该手机号已注册，请直接登录");
         }
         if (!type.equals("1") && !known) {
-            return m("result", 49, "code", 0, "errMsg", "用户未注册");
+            return m("result", 49, "code", 1, "msg", "该手机号未注册");
         }
         if (type.equals("3") && (r.s.pending == null || !r.s.pending.phone.equals(phone))) {
             return m("result", 4, "code", 0, "errMsg", "验证超时，请重新登录");
@@ -975,7 +978,7 @@ public class ApiServer {
     Object operate(User u, Req r, int type, String data) {
         String[] f = data.split("#", -1);
         Binding b = target(u, r, r.p("cnMaster").isEmpty() ? f[0] : r.p("cnMaster"));
-        if (b == null && type != 15) {
+        if (b == null && type != 15 && type != 21) {
             return atom(13, "请先绑定游戏账号", null);
         }
         switch (type) {
@@ -1006,11 +1009,11 @@ public class ApiServer {
                 sms(f[0], "acct");
                 return atom(27, "0", null);
             case 14: // 验证原手机 phone#code
-                return checkCode(b.acc.phone, "acct", f[f.length - 1]) ? atom(27, "0", null) : atom(13, "验证码错误或已过期", null);
+                return checkCode(b.acc.phone, "acct", f[f.length - 1]) ? atom(27, "0", null) : atom(999, "验证码错误或已过期", null);
             case 11: // 认证手机 accountId#newPhone#code
             case 12:
                 if (f.length != 3 || !checkCode(f[1], "acct", f[2])) {
-                    return atom(13, "验证码错误或已过期", null);
+                    return atom(999, "验证码错误或已过期", null);
                 }
                 b.acc.phone = f[1];
                 publish(u, "2", b.acc.account + ":" + now() + ":" + (type == 11 ? "D" : "H") + ":" + r.ip, "", b.acc.cnMaster, "认证手机");
@@ -1020,8 +1023,8 @@ public class ApiServer {
             case 18:
             case 23:
                 return atom(27, b.acc.cnMaster, null);
-            case 21: // 账号状态
-                return atom(27, b.status + "#" + b.bindId, null);
+            case 21: // 账号状态；没有绑定时是用户本身的状态
+                return atom(27, b == null ? "0#" + u.id : b.status + "#" + b.bindId, null);
             default:
                 return atom(13, "不支持的操作", null);
         }

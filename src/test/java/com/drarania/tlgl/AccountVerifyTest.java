@@ -1,4 +1,4 @@
-/* Account security: the real-name info and prompt, and changing a bound account's verified phone with picture and SMS codes. */
+/* Account security: the real-name info and prompt, the cancel row, and changing a bound account's verified phone with picture and SMS codes (a wrong one refused, the zone picked from the list). */
 package com.drarania.tlgl;
 
 import static org.junit.Assert.assertEquals;
@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarania.tlgl.ui.activity.GlAccountIdentifyPhone;
 import com.drarania.tlgl.ui.activity.GlAccountSecurityActivity;
+import com.drarania.tlgl.ui.activity.GlSecuritAccountCancel;
 import com.drarania.tlgl.ui.activity.GlSecurity_AccountList;
 import com.drarania.tlgl.ui.activity.GlSecurity_MyInfoSet;
 import com.drarania.tlgl.ui.activity.GlWebActivity;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppFlags;
 
@@ -52,17 +55,22 @@ public class AccountVerifyTest {
     }
 
     /** “更换手机号”：查到认证手机后打开认证手机页 */
-    private static GlAccountIdentifyPhone openIdentifyPhone(GlAccountSecurityActivity security) throws Exception {
+    private static ActivityController<GlAccountIdentifyPhone> openIdentifyPhone(GlAccountSecurityActivity security) throws Exception {
         row(security.findViewById(R.id.recyclerView), 1).performClick();
+        return Robolectric.buildActivity(GlAccountIdentifyPhone.class, awaitStarted(security, GlAccountIdentifyPhone.class)).setup();
+    }
+
+    /** 等服务器回复后本页打开的那个页面 */
+    private static Intent awaitStarted(GlAccountSecurityActivity security, Class<?> screen) throws Exception {
         Intent[] next = new Intent[1];
         assertTrue(Hosts.settleUntil(() -> {
             Intent started = shadowOf(security).getNextStartedActivity();
-            if (started != null && started.getComponent().getClassName().equals(GlAccountIdentifyPhone.class.getName())) {
+            if (started != null && started.getComponent().getClassName().equals(screen.getName())) {
                 next[0] = started;
             }
             return next[0] != null;
         }, 5000));
-        return Robolectric.buildActivity(GlAccountIdentifyPhone.class, next[0]).setup().get();
+        return next[0];
     }
 
     /** 图形验证码：点图换一张（getVerifyCodeImage），再填服务器画的字 */
@@ -82,7 +90,8 @@ public class AccountVerifyTest {
         try {
             GlAccountSecurityActivity security = openSecurity();
             assertEquals("110***********0011", note(security));
-            GlAccountIdentifyPhone phone = openIdentifyPhone(security);
+            ActivityController<GlAccountIdentifyPhone> page = openIdentifyPhone(security);
+            GlAccountIdentifyPhone phone = page.get();
             assertEquals("138******01", phone.tvPhoneNow.getText().toString());
             // 认证手机也是登录手机号：先提示，“继续”后往原手机发码
             phone.btPhoneChange.performClick();
@@ -91,10 +100,18 @@ public class AccountVerifyTest {
                     .requireView().findViewById(R.id.cancel_tv).performClick();
             solveCaptcha(phone);
             assertTrue(Hosts.settleUntil(() -> phone.vf.getDisplayedChild() == 1, 5000));
-            phone.etOldPhoneCode.setText(Hosts.last("SMS to 13800000001 code (\\d{6})"));
+            // 原手机验证码不对：服务器的提示，仍在本页
+            String oldCode = Hosts.last("SMS to 13800000001 code (\\d{6})");
+            phone.etOldPhoneCode.setText(oldCode.equals("000000") ? "111111" : "000000");
+            phone.rightTextView.performClick();
+            assertTrue(Hosts.settleUntil(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()), 5000));
+            assertEquals(1, phone.vf.getDisplayedChild());
+            phone.etOldPhoneCode.setText(oldCode);
             phone.rightTextView.performClick();
             assertTrue(Hosts.settleUntil(() -> phone.vf.getDisplayedChild() == 2, 5000));
             Hosts.settle(1500);
+
+            RegisterTest.pickZone(phone, "中国大陆(86)");
 
             phone.etNewPhone.setText("13900000015");
             phone.rlNewPhoneGet.performClick();
@@ -103,8 +120,9 @@ public class AccountVerifyTest {
             phone.etNewPhoneCode.setText(Hosts.last("SMS to 13900000015 code (\\d{6})"));
             phone.rightTextView.performClick();
             assertTrue(Hosts.settleUntil(phone::isFinishing, 5000));
+            page.pause().stop().destroy(); // 停下短信倒计时的 Timer，免得它在后面的测试里还在走
             // 服务器记下了新的认证手机
-            assertEquals("13900000015", openIdentifyPhone(security).phoneNumber);
+            assertEquals("13900000015", openIdentifyPhone(security).get().phoneNumber);
         } finally {
             UnbindTest.unbindQuietly(list, "1000000005", "game005");
         }
@@ -124,6 +142,11 @@ public class AccountVerifyTest {
             web = shadowOf(main).getNextStartedActivity();
         } while (!GlWebActivity.class.getName().equals(web.getComponent().getClassName()));
         assertTrue(web.getStringExtra("url").endsWith("glapprove?cyjId=" + AppFlags.glUser.getCyjId()));
-        assertEquals("去认证", note(openSecurity()));
+        GlAccountSecurityActivity security = openSecurity();
+        assertEquals("去认证", note(security));
+
+        // “注销账号”一行：查过账号状态后打开注销页
+        row(security.findViewById(R.id.recyclerView), 2).performClick();
+        awaitStarted(security, GlSecuritAccountCancel.class);
     }
 }

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ApiRequests;
@@ -82,7 +83,8 @@ public class CancelAccountTest {
         GlSecuritAccountCancel cancel = applyForCancel();
         Intent next = shadowOf(cancel).getNextStartedActivity();
         assertEquals(GlCancelAccountActivity.class.getName(), next.getComponent().getClassName());
-        GlCancelAccountActivity confirm = Robolectric.buildActivity(GlCancelAccountActivity.class, next).setup().get();
+        ActivityController<GlCancelAccountActivity> page = Robolectric.buildActivity(GlCancelAccountActivity.class, next).setup();
+        GlCancelAccountActivity confirm = page.get();
         int mark = Hosts.log().length();
         confirm.findViewById(R.id.getCodeTv).performClick();
         assertTrue(Hosts.settleUntil(() -> Hosts.log().indexOf("standin SMS to 13900000301 code", mark) > 0, 10000));
@@ -100,6 +102,7 @@ public class CancelAccountTest {
         Intent restart = shadowOf(confirm).getNextStartedActivity();
         assertEquals(WeclomActivity.class.getName(), restart.getComponent().getClassName());
         assertFalse("signed out", AppConfig3.isLoginInvalid());
+        page.pause().stop().destroy(); // 停下短信倒计时，免得它在后面的测试里还在走
 
         // 服务器上已无此账号：用它登录不进主页
         assertNull(shadowOf(LoginTest.loginWith("13900000301", "abc12345")).getNextStartedActivity());

@@ -1,8 +1,7 @@
-/* Change the phone: captcha (and a new one), SMS code to the new phone, a wrong code refused; then the new phone signs in and the old one no longer does. */
+/* Change the phone: captcha (and a new one), SMS code to the new phone, a wrong code refused; then the new phone signs in (the my tab shows it) and the old one no longer does. */
 package com.drarania.tlgl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +65,8 @@ public class ChangePhoneTest {
         assertTrue(Hosts.settleUntil(() -> pages.getDisplayedChild() == 1, 10000));
         assertTrue(((TextView) change.findViewById(R.id.tv_phoneInfo)).getText().toString().startsWith("成功更换手机号为 13900000007\n"));
 
-        assertNotNull("new phone signs in", shadowOf(signIn("13900000007")).getNextStartedActivity());
+        MainActivity signedIn = LoginTest.enterMain(shadowOf(signIn("13900000007")).getNextStartedActivity());
+        assertEquals("139***07", MyTabTest.openMyTab(signedIn).tvCyjUser.getText().toString());
         LoginActivity old = signIn("13800000007");
         assertNull("old phone refused", shadowOf(old).getNextStartedActivity());
         assertTrue(old.dialog.isShowing());

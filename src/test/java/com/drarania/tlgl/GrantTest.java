@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -78,7 +79,10 @@ public class GrantTest {
         grant.getTitleBar().getTvRight().performClick();
         Intent help = shadowOf(grant).getNextStartedActivity();
         assertEquals(AccountGrantHelpActivity.class.getName(), help.getComponent().getClassName());
-        Robolectric.buildActivity(AccountGrantHelpActivity.class, help).setup();
+        AccountGrantHelpActivity helpPage = Robolectric.buildActivity(AccountGrantHelpActivity.class, help).setup().get();
+        Hosts.settle(300);
+        assertEquals(helpPage.faqUrl, shadowOf((WebView) helpPage.webView.getView()).getLastLoadedUrl());
+        assertTrue(WebPageTest.served(helpPage.faqUrl).contains("<h3>账号授权</h3>"));
         grantTo(grant, "nobody99");
         assertEquals("被授权的账号不存在", ShadowToast.getTextOfLatestToast());
         assertTrue(grant.grantedList.isEmpty());

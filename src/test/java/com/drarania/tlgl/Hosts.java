@@ -21,6 +21,10 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.drarania.tlgl.mqtt.MqttPushService;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+
 import standin.server.ApiServer;
 
 public final class Hosts {
@@ -86,6 +90,15 @@ public final class Hosts {
             settle(50);
         }
         return done.getAsBoolean();
+    }
+
+    /**
+     * The push service's MQTT client is connected. The service sets its static client to null
+     * while it builds a new one, so the field is read once.
+     */
+    public static boolean pushConnected() {
+        MqttClient client = MqttPushService.mqttClient;
+        return client != null && client.isConnected();
     }
 
     /** All that the app and the stand-ins printed since the start. */

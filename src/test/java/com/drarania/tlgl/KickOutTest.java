@@ -35,7 +35,7 @@ public class KickOutTest {
                 .create().startCommand(0, 1).get();
         MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         try {
-            assertTrue(Hosts.settleUntil(() -> MqttPushService.mqttClient != null && MqttPushService.mqttClient.isConnected(), 10000));
+            assertTrue(Hosts.settleUntil(Hosts::pushConnected, 10000));
             Hosts.settle(500);
             // 另一台手机用同一账号登录：新设备走短信验证码登录
             app.getSharedPreferences("tlgl_Config", Context.MODE_PRIVATE).edit().clear().commit();

@@ -46,7 +46,7 @@ public class MessageListTest {
         Intent next = shadowOf(LoginTest.loginWith("13800000001", "abc12345")).getNextStartedActivity();
         Application app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(MqttPushService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
-        assertTrue(Hosts.settleUntil(() -> MqttPushService.mqttClient != null && MqttPushService.mqttClient.isConnected(), 10000));
+        assertTrue(Hosts.settleUntil(Hosts::pushConnected, 10000));
         return LoginTest.enterMain(next);
     }
 
@@ -119,7 +119,7 @@ public class MessageListTest {
                 assertEquals(expected[i][1], ((TextView) item.findViewById(R.id.detail_detail)).getText().toString());
             }
             Hosts.settle(300);
-            assertTrue(Hosts.log().substring(mark).matches("(?s).*standin msgFeedback \\{[^}]*Native[^}]*}.*"));
+            assertTrue(Hosts.log().substring(mark).matches("(?s).*standin msgFeedback \\{[^}]*\\bmsgKind=2[,}].*"));
             ctl.pause().resume();
             assertEquals(View.INVISIBLE, row(lv, 0).dotView.getVisibility());
             assertEquals(View.VISIBLE, row(lv, 1).dotView.getVisibility());

@@ -51,7 +51,7 @@ public class PushLifecycleTest {
 
         MqttPushService service = Robolectric.buildService(MqttPushService.class, started).create().startCommand(0, 1).get();
         try {
-            Hosts.settleUntil(() -> MqttPushService.mqttClient != null && MqttPushService.mqttClient.isConnected(), 10000);
+            Hosts.settleUntil(Hosts::pushConnected, 10000);
             MqttClient first = MqttPushService.mqttClient;
             assertTrue(first.isConnected());
             // 保活：每 15 分钟以 KEEP_ALIVE 重启服务
@@ -62,8 +62,7 @@ public class PushLifecycleTest {
             // 另一连接以同一 clientId 登入，broker 断开服务的连接；服务自行重连，又把它挤掉
             MqttClient other = new MqttClient("tcp://127.0.0.1:" + Hosts.brokerPort, AppConfig3.getPushId(), new MemoryPersistence());
             other.connect();
-            Hosts.settleUntil(() -> MqttPushService.mqttClient != first && MqttPushService.mqttClient.isConnected()
-                    && !other.isConnected(), 10000);
+            Hosts.settleUntil(() -> MqttPushService.mqttClient != first && Hosts.pushConnected() && !other.isConnected(), 10000);
             assertNotSame(first, MqttPushService.mqttClient);
             assertTrue(MqttPushService.mqttClient.isConnected());
             assertFalse(other.isConnected());

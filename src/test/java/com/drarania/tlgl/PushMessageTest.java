@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.webkit.WebView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -52,10 +53,7 @@ public class PushMessageTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(MqttPushService.class.getName(), started.getComponent().getClassName());
         MqttPushService service = Robolectric.buildService(MqttPushService.class, started).create().startCommand(0, 1).get();
-        for (int i = 0; i < 40 && (MqttPushService.mqttClient == null || !MqttPushService.mqttClient.isConnected()); i++) {
-            Hosts.settle(250);
-        }
-        assertTrue(MqttPushService.mqttClient.isConnected());
+        assertTrue(Hosts.settleUntil(Hosts::pushConnected, 10000));
         Hosts.settle(500);
 
         List<String> broadcasts = new ArrayList<>();
@@ -99,6 +97,11 @@ public class PushMessageTest {
         Hosts.settle(300);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(GlCommonWebViewActivity.class.getName(), opened.getComponent().getClassName());
+        GlCommonWebViewActivity page = Robolectric.buildActivity(GlCommonWebViewActivity.class, opened).setup().get();
+        Hosts.settle(300);
+        String url = shadowOf((WebView) page.webView.getView()).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/glmessage.html"));
+        assertTrue(WebPageTest.served(url).contains("<h3>安全消息</h3>"));
 
         // 同一载荷再到一次：不再存
         MqttClient again = new MqttClient("tcp://127.0.0.1:" + Hosts.brokerPort, "test-again", new MemoryPersistence());

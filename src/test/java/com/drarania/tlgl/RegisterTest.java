@@ -46,9 +46,19 @@ public class RegisterTest {
         captcha.requireView().findViewById(R.id.captcha_code_btn).performClick();
         assertTrue("countdown started", Hosts.settleUntil(() -> register.btPhoneCode.getText().toString().endsWith("秒后可重新获取"), 10000));
 
-        register.etCode.setText(Hosts.last("standin SMS to 852-61234567 code (\\d{6})"));
+        // 验证码不对：提示验证码错误，仍在注册页
+        String code = Hosts.last("standin SMS to 852-61234567 code (\\d{6})");
+        register.etCode.setText(code.equals("000000") ? "111111" : "000000");
         register.etPwd.setText("abc12345");
         register.findViewById(R.id.iv_check).performClick();
+        register.findViewById(R.id.bt_operation).performClick();
+        assertTrue(Hosts.settleUntil(() -> register.getSupportFragmentManager().findFragmentByTag("tag_CommonTipDialog") != null, 10000));
+        DialogFragment tip = (DialogFragment) register.getSupportFragmentManager().findFragmentByTag("tag_CommonTipDialog");
+        assertEquals(register.getString(R.string.StrNewRet32),
+                ((TextView) tip.requireView().findViewById(R.id.dilaog_msg_tv)).getText().toString());
+        assertFalse(register.isFinishing());
+
+        register.etCode.setText(code);
         register.findViewById(R.id.bt_operation).performClick();
         assertTrue(Hosts.settleUntil(register::isFinishing, 10000));
 
@@ -98,10 +108,11 @@ public class RegisterTest {
         return register;
     }
 
-    /** 点区号打开地区列表，选中一项后带回注册页 */
-    private void pickZone(RegisterActivity register, String zone) throws Exception {
-        register.findViewById(R.id.tv_phoneZone).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(register).getNextStartedActivityForResult();
+    /** 点区号打开地区列表，选中一项后带回原页面 */
+    static void pickZone(Activity screen, String zone) throws Exception {
+        TextView label = screen.findViewById(R.id.tv_phoneZone);
+        label.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         Activity zones = Robolectric.buildActivity(GlSecurity_PhoneZone.class, pick.intent).setup().get();
         Hosts.settle(1000);
         RecyclerView list = zones.findViewById(R.id.lv_phonzone_recy);
@@ -110,7 +121,7 @@ public class RegisterTest {
         int at = ((GlSecurity_PhoneZone) zones).zones.indexOf(zone);
         list.findViewHolderForAdapterPosition(at).itemView.performClick();
         assertTrue(zones.isFinishing());
-        shadowOf(register).receiveResult(pick.intent, shadowOf(zones).getResultCode(), shadowOf(zones).getResultIntent());
-        assertEquals(zone, register.tvPhoneZone.getText().toString());
+        shadowOf(screen).receiveResult(pick.intent, shadowOf(zones).getResultCode(), shadowOf(zones).getResultIntent());
+        assertEquals(zone, label.getText().toString());
     }
 }

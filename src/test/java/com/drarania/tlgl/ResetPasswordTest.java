@@ -1,4 +1,4 @@
-/* Reset the password: from the login screen through the image captcha, SMS code and new password; the new one signs in, the old one no longer does. */
+/* Reset the password: from the login screen through the image captcha, SMS code and new password; the new one signs in, the old one no longer does; an unregistered phone is told so. */
 package com.drarania.tlgl;
 
 import static org.junit.Assert.assertEquals;
@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest {
     @Test
@@ -38,6 +40,16 @@ public class ResetPasswordTest {
         assertNotNull(shadowOf(signIn("13800000001", "abc12345")).getNextStartedActivity());
     }
 
+    @Test
+    public void unregisteredPhoneIsToldSoAndGetsNoCode() throws Exception {
+        ForgetPasswordActivity forget = openForget();
+        forget.etPhone.setText("13700000000");
+        forget.btPhoneCode.performClick();
+        assertTrue("message shown", Hosts.settleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+        assertEquals("该手机号未注册", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("获取验证码", forget.btPhoneCode.getText().toString());
+    }
+
     /** 不经启动页：打开登录页，填手机号和密码点登录 */
     private static LoginActivity signIn(String phone, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -51,15 +63,7 @@ public class ResetPasswordTest {
 
     /** 登录页点忘记密码：手机号、图形验证码、短信验证码、新密码，完成后回到登录页 */
     static void reset(String phone, String newPassword) throws Exception {
-        Hosts.start();
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Hosts.settle(500);
-        login.findViewById(R.id.tv_fogetPwd).performClick();
-        Intent intent = shadowOf(login).getNextStartedActivity();
-        assertEquals(ForgetPasswordActivity.class.getName(), intent.getComponent().getClassName());
-        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class, intent).setup().get();
-        Hosts.settle(500);
+        ForgetPasswordActivity forget = openForget();
         forget.etPhone.setText(phone);
         forget.btPhoneCode.performClick();
         assertTrue("captcha shown", Hosts.settleUntil(() -> forget.getSupportFragmentManager().findFragmentByTag("CaptChaDialog") != null, 10000));
@@ -73,5 +77,19 @@ public class ResetPasswordTest {
         assertTrue(Hosts.settleUntil(forget::isFinishing, 10000));
         Intent back = shadowOf(forget).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
+    }
+
+    /** 登录页点忘记密码，打开找回密码页 */
+    private static ForgetPasswordActivity openForget() throws Exception {
+        Hosts.start();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Hosts.settle(500);
+        login.findViewById(R.id.tv_fogetPwd).performClick();
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        assertEquals(ForgetPasswordActivity.class.getName(), intent.getComponent().getClassName());
+        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class, intent).setup().get();
+        Hosts.settle(500);
+        return forget;
     }
 }

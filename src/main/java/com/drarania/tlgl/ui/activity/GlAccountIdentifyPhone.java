@@ -45,6 +45,7 @@ import java.util.TimerTask;
 import rxhttp.wrapper.exception.HttpStatusCodeException;
 
 import unnamed.AccountStore;
+import unnamed.ActivityNavigator;
 import unnamed.ApiRequests;
 import unnamed.CaptchaDialogs;
 import unnamed.HttpCall;
@@ -278,10 +279,9 @@ public class GlAccountIdentifyPhone extends MVPBaseActivity<IdentifyPhoneView, G
                 sendNewPhoneCode(null,null,null);
                 break;
             case R.id.tv_phoneZone:
-                // Starts this same activity class under request code 2018. onActivityResult reads
-                // the "PhoneZone" extra from the result.
-                Intent intent = new Intent(activity, GlAccountIdentifyPhone.class);
-                startActivityForResult(intent, 2018);
+                // Opens the zone list under request code 2018. onActivityResult reads the
+                // "PhoneZone" extra from the result.
+                ActivityNavigator.startPhoneZoneForResult(activity);
                 break;
             case R.id.tv_title_bar_right:
                 // Page 1 checks the old-number code. Page 2 checks the new number and then its

@@ -2,8 +2,9 @@
  * Shows the account-and-security screen as a vertical list whose rows come from the presenter's
  * buildSecurityItems for the current userId. initView builds the list from the userId held at that
  * moment, asks the presenter to loadIdNumber, and sends row clicks to other screens through
- * ActivityNavigator. showToast is the view callback that stores a new userId and rebuilds the
- * rows. A RealAuthEvent received on the main thread calls loadIdNumber again.
+ * ActivityNavigator (the cancel row once the account status is back). showToast is the view
+ * callback that stores a new userId and rebuilds the rows. A RealAuthEvent received on the main
+ * thread calls loadIdNumber again.
  */
 package com.drarania.tlgl.ui.activity;
 
@@ -69,6 +70,16 @@ public class GlAccountSecurityActivity extends MVPBaseActivity<UpgradeView, GlAc
     public void onRealAuthEvent(RealAuthEvent event) {
         if (presenter != null) {
             presenter.loadIdNumber();
+        }
+    }
+
+    /**
+     * 注销账号一行先查账号状态（类型 21），结果到后打开账号注销页。
+     */
+    @Override
+    public void onAccountEvent(int requestCode, String statusCode) {
+        if (requestCode == 21) {
+            ActivityNavigator.startAccountCancel(this);
         }
     }
 

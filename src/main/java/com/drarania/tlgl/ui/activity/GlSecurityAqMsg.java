@@ -104,9 +104,8 @@ public class GlSecurityAqMsg extends MVPBaseActivity<AqMsgView, GlSecurityAqMsgP
      * 反馈消息点击数
      */
     public void reportMessageClick() {
-        // payLoadBean is the field that loadMessages assigned last, which is the parse result of
-        // the final row; with no rows, or when that parse failed, it is null and nothing is
-        // reported.
+        // payLoadBean is the tapped row's payload, set by the click handler; without one nothing
+        // is reported.
         if (payLoadBean == null) {
             return;
         }
@@ -351,6 +350,7 @@ public class GlSecurityAqMsg extends MVPBaseActivity<AqMsgView, GlSecurityAqMsgP
                         //点击之后，就递减一个
                         decrementUnread();
                         //消息点击之后，就反馈一下
+                        payLoadBean = (PayLoadBean) msgList.get(position).get("PAYLOAD");
                         reportMessageClick();
                         // position indexes msgList directly, which matches the adapter rows
                         // because both use the same list.
