@@ -1,11 +1,13 @@
 /*
  * Starts what the app talks to, on this machine only, once per test JVM: a mosquitto broker on a
  * free port and the stand-in API server (stubs/server), and points the app's server setting at it.
+ * start, and the short tests that need no hosts, first wait for the app's own start to settle.
  */
 package com.drarania.tlgl;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
@@ -24,6 +26,7 @@ import java.util.regex.Pattern;
 import com.drarania.tlgl.mqtt.MqttPushService;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.server.ApiServer;
 
@@ -34,6 +37,7 @@ public final class Hosts {
     private static final ByteArrayOutputStream log = new ByteArrayOutputStream();
 
     public static synchronized ApiServer start() throws Exception {
+        awaitAppStart();
         if (server != null) {
             return server;
         }
@@ -71,6 +75,18 @@ public final class Hosts {
             broker.destroy();
         }));
         return server;
+    }
+
+    /**
+     * Waits until GlSecurity_Application has registered its receivers, which it does on the shared
+     * pool. Robolectric calls the app's onTerminate at the end of every test (a device never does),
+     * and that unregisters them: a test that ended before they were in would fail there.
+     */
+    public static void awaitAppStart() throws InterruptedException {
+        GlSecurity_Application app = (GlSecurity_Application) RuntimeEnvironment.getApplication();
+        Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
+        org.junit.Assert.assertTrue("the app registered its receivers", settleUntil(
+                () -> shadowOf(app).getReceiversForIntent(boot).contains(app.notificationReceiver), 10000));
     }
 
     /**

@@ -45,6 +45,7 @@ public class StartTest {
 
     @Test
     public void chosenApiEnvironmentIsKeptForTheNextStart() throws Exception {
+        Hosts.awaitAppStart();
         ChangeApiEnvActivity env = Robolectric.buildActivity(ChangeApiEnvActivity.class).setup().get();
         RecyclerView list = env.findViewById(R.id.recycler_env);
         list.measure(0, 0);

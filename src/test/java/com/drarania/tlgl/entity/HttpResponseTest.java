@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.drarania.tlgl.Hosts;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -16,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 public class HttpResponseTest {
 
     @Test
-    public void parsesEnvelopeAndTellsSuccessByRet() {
+    public void parsesEnvelopeAndTellsSuccessByRet() throws Exception {
+        Hosts.awaitAppStart();
         HttpResponse<String> ok = new Gson().fromJson("{\"RET\":0,\"MSG\":\"\",\"sRet\":\"abc\"}",
                 new TypeToken<HttpResponse<String>>() { }.getType());
         assertTrue(ok.isSuccess());
