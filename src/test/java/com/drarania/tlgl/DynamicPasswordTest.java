@@ -1,4 +1,4 @@
-/* The dynamic password on the home screen: the code the server accepts for the user's serial, its countdown and the turn of the minute. */
+/* The dynamic password on the home screen: the code the server accepts for the user's serial, its countdown and the turn of the minute, early or missed. */
 package com.drarania.tlgl;
 
 import static org.junit.Assert.assertEquals;
@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.drarania.tlgl.bean.AtomRetBean;
 import com.drarania.tlgl.ui.activity.LoginActivity;
 import com.drarania.tlgl.ui.fragment.HomeFragment;
+import com.ixraro.zb.CYJSecure;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -50,13 +51,20 @@ public class DynamicPasswordTest {
         long seconds = (UiUtils.getServerTime() / 1000) % 60;
         assertTrue(left, Math.floorMod(Long.parseLong(left.substring(0, 2)) - (59 - seconds), 60) <= 1);
 
-        // 服务器时间来到本分钟最后一秒：整分时换新码，服务器也认
+        // 服务器时间来到本分钟最后一秒：整分时换新码，服务器也认（不足一秒时新码可能已提前生成，拨到下一分钟的最后一秒）
         long toTurn = 60000 - UiUtils.getServerTime() % 60000;
-        AppConfig3.setOffsetTime(AppConfig3.getOffsetTime() + toTurn - 1000);
+        AppConfig3.setOffsetTime(AppConfig3.getOffsetTime() + toTurn - 1000 + (toTurn <= 1000 ? 60000 : 0));
         Hosts.settle(2000);
         String next = shown(home);
         assertNotEquals(code, next);
         assertEquals("ok", game("checkOtp?account=player001&otp=" + next));
+
+        // 错过提前换码（时间直接跳到下一分钟开头）：补生成的是已开始这一分钟的码
+        long minute = UiUtils.getServerTime() / 60000 + 1;
+        AppConfig3.setOffsetTime(AppConfig3.getOffsetTime() + minute * 60000 - UiUtils.getServerTime());
+        Hosts.settle(1000);
+        assertEquals(CYJSecure.otp6(GlSecurity_Application.getAppInstance(),
+                CYJSecure.de(AppConfig3.getSerialValue()), Long.toString(minute)), shown(home));
     }
 
     static String shown(HomeFragment home) {

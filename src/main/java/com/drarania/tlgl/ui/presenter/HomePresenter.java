@@ -206,11 +206,12 @@ public class HomePresenter extends BasePresenterImpl<HomeView> implements HomeCo
                             // At 59.9 s the code for the next minute is made early, and
                             // switchMinute records that minute. When the minute begins (tenths 0
                             // to 2), switchMinute equals nowMinute, so no second code is made;
-                            // that branch fires only if the early one was missed. Skipping the
-                            // sleep keeps polling through the last tenth.
+                            // that branch fires only if the early one was missed, and then makes
+                            // the code for the minute that has begun. Skipping the sleep keeps
+                            // polling through the last tenth.
                             if ((idFlagNum6 <= 2 && switchMinute < nowMinute) || (idFlagNum6 >= 599)) {
                                 setProgress(0);
-                                switchMinute = nowMinute + 1;
+                                switchMinute = idFlagNum6 >= 599 ? nowMinute + 1 : nowMinute;
                                 generateOtp(switchMinute);
                                 // 生成新密码后跳过本轮休眠
                                 continue;
