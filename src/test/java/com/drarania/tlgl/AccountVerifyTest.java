@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -73,13 +74,14 @@ public class AccountVerifyTest {
         return next[0];
     }
 
-    /** 图形验证码：点图换一张（getVerifyCodeImage），再填服务器画的字 */
+    /** 图形验证码：点图换一张（getVerifyCodeImage），等本页换上新图（它清空输入框），再填服务器画的字 */
     private static void solveCaptcha(GlAccountIdentifyPhone phone) throws Exception {
         assertTrue(Hosts.settleUntil(() -> phone.captchaDialog != null && phone.captchaDialog.isAdded(), 5000));
-        String shown = Hosts.last("standin captcha (\\w+) text");
         View dialog = phone.captchaDialog.requireView();
-        dialog.findViewById(R.id.captcha_code_iv).performClick();
-        assertTrue(Hosts.settleUntil(() -> !Hosts.last("standin captcha (\\w+) text").equals(shown), 5000));
+        ImageView image = dialog.findViewById(R.id.captcha_code_iv);
+        Object before = image.getDrawable();
+        image.performClick();
+        assertTrue(Hosts.settleUntil(() -> image.getDrawable() != before, 5000));
         ((EditText) dialog.findViewById(R.id.captcha_code_et)).setText(Hosts.last("standin captcha \\w+ text (\\w+)"));
         dialog.findViewById(R.id.captcha_code_btn).performClick();
     }
