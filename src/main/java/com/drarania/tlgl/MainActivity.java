@@ -326,9 +326,11 @@ public class MainActivity extends MVPBaseActivity<MainView, MainTabPresenter> im
         if (!this.exitPending) {
             this.exitPending = true;
             showMessageId(R.string.continue_to_exit);
-            (new Timer()).schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 public void run() {
                     exitPending = false;
+                    timer.cancel();
                 }
             }, 2000L);
         } else {
@@ -409,9 +411,9 @@ public class MainActivity extends MVPBaseActivity<MainView, MainTabPresenter> im
                     // Selects by this fixed tag; if no tab carries it, selectTabByTag falls back
                     // to the first tab.
                     selectTabByTag("\u5b89\u5168");
-                    // Looks up whatever fragment sits in the container, and only a HomeFragment
+                    // Takes the fragment now shown in the container, and only a HomeFragment
                     // gets its account reloaded.
-                    Fragment fragment = fragmentManager.findFragmentById(R.id.fl_container_main);
+                    Fragment fragment = currentFragment;
                     if (fragment instanceof HomeFragment) {
                         HomeFragment homeFragment = (HomeFragment) fragment;
                         homeFragment.loadAccount();
@@ -701,9 +703,13 @@ public class MainActivity extends MVPBaseActivity<MainView, MainTabPresenter> im
             fragment.onVisibleToUser();
         }
         try {
-            // If commit throws, for example after state has been saved, the same transaction is
-            // retried with commitAllowingStateLoss.
-            ft.commit();
+            // After state has been saved the transaction is committed allowing state loss; if
+            // commit throws otherwise, the same transaction is retried with commitAllowingStateLoss.
+            if (fragmentManager.isStateSaved()) {
+                ft.commitAllowingStateLoss();
+            } else {
+                ft.commit();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             ft.commitAllowingStateLoss();
@@ -726,7 +732,7 @@ public class MainActivity extends MVPBaseActivity<MainView, MainTabPresenter> im
         if (atomRetBean.isIspass()) {
             return true;
         }
-        handler.obtainMessage(atomRetBean.getRet(), atomRetBean.getMsg());
+        handler.obtainMessage(atomRetBean.getRet(), atomRetBean.getMsg()).sendToTarget();
         return false;
     }
 
