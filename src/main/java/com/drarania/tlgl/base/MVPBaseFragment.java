@@ -168,7 +168,9 @@ public abstract class MVPBaseFragment<V extends BaseCallback, T extends BasePres
         unbinder = ButterKnife.bind(this, rootView);
 
         //注册subscribe event
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         // initArguments is skipped entirely when no arguments bundle was set.
         Bundle tmpBundle = getArguments();
@@ -226,7 +228,9 @@ public abstract class MVPBaseFragment<V extends BaseCallback, T extends BasePres
         if (presenter != null) {
             presenter.detachView();
         }
-        unbinder.unbind();
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
         // 解注册
         EventBus.getDefault().unregister(this);
     }
