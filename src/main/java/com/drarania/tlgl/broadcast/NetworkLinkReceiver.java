@@ -24,14 +24,18 @@ public class NetworkLinkReceiver extends BroadcastReceiver {
         }
         if (intent != null && TextUtils.equals(intent.getAction(), ConnectivityManager.CONNECTIVITY_ACTION)) {
             long now = System.currentTimeMillis();
-            // 距上次网络变化不足3秒的广播不处理
-            if (now - lastChangeTime > 3000 && context != null) {
+            // 距上次网络变化不足3秒且网络状态未变的广播不处理
+            if (context != null) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo info = connectivityManager.getActiveNetworkInfo();
                 LogUtils.log("com.ixraro.asmack", "网络变化Receiver intent = " + intent.toString() + "  net info = " + (info != null ? info.toString() : "null"));
                 boolean isNetWorkAvailable = false;
                 if (info != null) {
                     isNetWorkAvailable = info.isAvailable();
+                }
+                if (now - lastChangeTime <= 3000 && isNetWorkAvailable == RequestRegistry.isNetworkAvailable) {
+                    lastChangeTime = now;
+                    return;
                 }
                 if (isNetWorkAvailable) {
                     RequestRegistry.isNetworkAvailable = true;
