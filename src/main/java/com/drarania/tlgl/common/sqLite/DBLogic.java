@@ -402,13 +402,13 @@ public class DBLogic {
                                     String accountName) {
         try {
             Boolean isChecked = false;
-            // The update runs before the substring below. If accountName has fewer than five
-            // characters, it has already been applied when the exception is swallowed.
+            // The substring runs before the update below. If accountName has fewer than five
+            // characters, the update is not applied when the exception is swallowed.
+            String bindStr = accountName.substring(accountName.length() - 5) + ";";
             getDb().execute(context.getResources().getString(R.string.StrSqKeyUAChecked),
                     new Boolean[]{isChecked});
             String sqKey = context.getResources().getString(R.string.StrSqKeySBinded);
 
-            String bindStr = accountName.substring(accountName.length() - 5) + ";";
             // Unlike insertAccount(), the password is stored unmasked, only with ';' appended.
             accountPw = accountPw + ";";
 
@@ -466,8 +466,10 @@ public class DBLogic {
         while (result.moveToNext()) {
             // columnIdOf("AccStatus") yields 6. getColumnName(6) then getColumnIndexOrThrow gives
             // index 6 back, so the value is read from result column 6.
-            return result.getString(result.getColumnIndexOrThrow(result.getColumnName(
+            String status = result.getString(result.getColumnIndexOrThrow(result.getColumnName(
                     columnIdOf(DBColumnIdName.AccStatusS.getColumnName()))));
+            result.close();
+            return status;
         }
 
         if (result != null && !result.isClosed()) {
