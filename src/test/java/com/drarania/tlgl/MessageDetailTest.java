@@ -47,6 +47,8 @@ public class MessageDetailTest {
                     "player002 修改密码".equals(String.valueOf(n.extras.getCharSequence("android.text")))), 5000));
             Notification shown = shadowOf(nm).getAllNotifications().stream().filter(n ->
                     "player002 修改密码".equals(String.valueOf(n.extras.getCharSequence("android.text")))).findFirst().get();
+            // 相隔一秒以上的通知才响铃：服务的第一条通知响铃
+            assertTrue(shadowOf(nm).getAllNotifications().stream().anyMatch(n -> (n.defaults & Notification.DEFAULT_SOUND) != 0));
 
             // 点通知：打开详情；通知不带城市，详情页向服务器查 IP 的地点
             shadowOf(app).clearNextStartedActivities();

@@ -341,6 +341,7 @@ public class MqttPushService extends Service {
                         dbLogic = new DBLogic(context);
                         boolean newPayLoadMd5 = dbLogic.isPayloadNew(payloadMd5);
                         if (!newPayLoadMd5) {
+                            dbLogic.close();
                             return;
                         }
                         if ("2".equals(msgKind) || "1".equals(msgKind)||"6".equals(msgKind)|| "n".equals(msgKind)) {
@@ -404,6 +405,8 @@ public class MqttPushService extends Service {
                                                 }
                                             });
 
+                                } else {
+                                    dbLogic.close();
                                 }
 
                         } else  {
@@ -435,6 +438,7 @@ public class MqttPushService extends Service {
                     showNotification(pushInfoBean, payLoadBean, context, msgKind, loginCity,
                             payloadMd5);
                 } catch (Exception e) {
+                    LogUtils.log("MqttPushService", "--- showNotification Exception = " + e.toString());
                 }
             }
 
@@ -626,8 +630,6 @@ public class MqttPushService extends Service {
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
         }
 
-        notification .flags |= Notification.FLAG_AUTO_CANCEL;
-        lastNotifyTime = System.currentTimeMillis();
         notification.ledARGB = 0xFF00FF00;
         notification.ledOnMS = 300;
         notification.ledOffMS = 1000;
@@ -642,6 +644,7 @@ public class MqttPushService extends Service {
             notification.ledOffMS = 1000;
             notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         }
+        lastNotifyTime = System.currentTimeMillis();
         manager.notify(requestCode, notification);
     }
     public void buildLoginDetailIntent(Intent notificationIntent,Intent realntent,
