@@ -107,6 +107,9 @@ public class Activity_Scan extends MVPBaseActivity<ScanView, ActivityScanPresent
     /* 图片解码的线程池（复用） */
     public ExecutorService executor = Executors.newSingleThreadExecutor();
 
+    /* 相册图片正在后台解码，onResume 不重置 decoding */
+    private volatile boolean galleryDecoding = false;
+
     // 使用独立的 handler 管理暂停/恢复扫描的延时任务
     public final Handler handler2 = new Handler(Looper.getMainLooper());
 
@@ -405,6 +408,7 @@ public class Activity_Scan extends MVPBaseActivity<ScanView, ActivityScanPresent
                     // Set before the background work starts, so camera results are dropped until
                     // scanBitmap or the failure branch clears the flag.
                     decoding.set(true);    // 标记"正在解码"
+                    galleryDecoding = true;
                     Uri imageUri = data.getData();
 
                     // Reading and decoding run on the worker thread; every UI change goes back
@@ -425,6 +429,7 @@ public class Activity_Scan extends MVPBaseActivity<ScanView, ActivityScanPresent
                                 }
                             });
                         }
+                        galleryDecoding = false;
                     });
                 } else {
                     Toast.makeText(this, "未获取到图片，请重试", Toast.LENGTH_SHORT).show();
@@ -522,9 +527,11 @@ public class Activity_Scan extends MVPBaseActivity<ScanView, ActivityScanPresent
     @Override
     public void onResume() {
         super.onResume();
-        // Coming back to the screen always starts a new scan, even if a result was left half
-        // handled.
-        decoding.set(false);
+        // Coming back to the screen starts a new scan, even if a result was left half handled,
+        // unless a gallery image is still being decoded.
+        if (!galleryDecoding) {
+            decoding.set(false);
+        }
         // 取消延时恢复任务，并恢复扫描与扫描线动画
         if (handler2 != null) {
             handler2.removeCallbacks(resumeScanTask);
