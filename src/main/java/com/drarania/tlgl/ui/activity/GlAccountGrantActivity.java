@@ -203,8 +203,8 @@ public class GlAccountGrantActivity extends MVPBaseActivity<GlAccountGrantView, 
                     // scan; the scan starts at the saved edit position.
                     String ss = s.toString();
                     char[] chars = ss.toCharArray();
-                    for (int i = start; i < ss.length(); i++) {
-                        if (StringUtils.isIllegalChar(chars[i])) s.delete(start, start + 1);
+                    for (int i = ss.length() - 1, from = start; i >= from; i--) {
+                        if (StringUtils.isIllegalChar(chars[i])) s.delete(i, i + 1);
                     }
                 }
             }
@@ -258,13 +258,13 @@ public class GlAccountGrantActivity extends MVPBaseActivity<GlAccountGrantView, 
                         try {
                             // A status of 500 shows no toast. Other HTTP errors show a failure
                             // toast, a status that cannot be parsed is only printed, and non-HTTP
-                            // errors are ignored.
+                            // errors show the failure toast.
                             if (Integer.valueOf(((HttpStatusCodeException) e).getStatusCode()) != 500)
                                 ToastUtil.show("账号解除授权失败");
                         } catch (NumberFormatException e1) {
                             e1.printStackTrace();
                         }
-                    }
+                    } else ToastUtil.show("账号解除授权失败");
                 });
     }
 
@@ -415,13 +415,13 @@ public class GlAccountGrantActivity extends MVPBaseActivity<GlAccountGrantView, 
                     if (e instanceof HttpStatusCodeException) {
                         try {
                             // Same error handling as revokeGrant: 500 gets no toast, and non-HTTP
-                            // errors are not reported.
+                            // errors show the failure toast.
                             if (Integer.valueOf(((HttpStatusCodeException) e).getStatusCode()) != 500)
                                 ToastUtil.show("账号授权失败");
                         } catch (NumberFormatException e1) {
                             e1.printStackTrace();
                         }
-                    }
+                    } else ToastUtil.show("账号授权失败");
                 });
     }
 
