@@ -407,6 +407,7 @@ public class GlAccountIdentifyPhone extends MVPBaseActivity<IdentifyPhoneView, G
                 setRightText("下一步");
                 tvOldPhone.setText("认证手机：" + getMaskedPhone());
                 vf.setDisplayedChild(1);
+                navStack.add("1");
                 startCountdown();
                 break;
             // Moves to the new-number page. Setting countdownSeconds to 0 makes the next tick of a
@@ -417,6 +418,7 @@ public class GlAccountIdentifyPhone extends MVPBaseActivity<IdentifyPhoneView, G
                     ToastUtil.show(msg.getMsg());
                 }
                 vf.setDisplayedChild(2);
+                navStack.add("2");
                 setRightText("立即认证");
                 countdownSeconds=0;
                 codeSent=false;
@@ -456,6 +458,7 @@ public class GlAccountIdentifyPhone extends MVPBaseActivity<IdentifyPhoneView, G
                 setRightText("下一步");
                 tvOldPhone.setText("认证手机：" + getMaskedPhone());
                 vf.setDisplayedChild(1);
+                navStack.add("1");
                 startCountdown();
                 break;
             case 96: // 开启验证码
