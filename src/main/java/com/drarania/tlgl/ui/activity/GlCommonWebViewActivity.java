@@ -11,6 +11,7 @@
 package com.drarania.tlgl.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -197,7 +198,11 @@ public class GlCommonWebViewActivity extends MVPBaseActivity<ItemListener, GlCom
                     // saves nothing.
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
             // Priority: a non-empty loadUrl wins; otherwise an extendUrl that is not null, "" or
