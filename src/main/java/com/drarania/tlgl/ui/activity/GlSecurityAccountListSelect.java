@@ -196,8 +196,8 @@ public class GlSecurityAccountListSelect extends MVPBaseActivity<AccountListView
     }
 
     public final void loadAccountsAsync() {
-        // Runs the request on the IO scheduler; the list is built only after `getSessionKey(true)`
-        // emits, by posting message 20250415 to `handler`, not by touching views from the IO
+        // Runs the request on the IO scheduler; the list is built once `getSessionKey(true)` emits
+        // or fails, by posting message 20250415 to `handler`, not by touching views from the IO
         // thread.
         HttpCall.just(1)
                 .subscribeOn(Schedulers.io())
@@ -208,7 +208,8 @@ public class GlSecurityAccountListSelect extends MVPBaseActivity<AccountListView
                     handler.obtainMessage(20250415).sendToTarget();
                     return HttpCall.just(1);
                 })
-                .subscribe();
+                .subscribe(i -> {
+                }, throwable -> handler.obtainMessage(20250415).sendToTarget());
     }
 
     @Override
