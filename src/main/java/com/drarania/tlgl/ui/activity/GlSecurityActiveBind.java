@@ -392,15 +392,14 @@ public class GlSecurityActiveBind extends MVPBaseActivity<ActiveBindView, GlSecu
             @Override
             public void afterTextChanged(Editable s) {
                 // Filters only when the text grew, which also stops filtering again when the
-                // watcher's own delete re-enters it with a shorter text. For each Chinese
-                // character found from the edit position onward, one character at that position is
-                // removed.
+                // watcher's own delete re-enters it with a shorter text. Each Chinese character
+                // found from the edit position onward is removed at its own index.
                 if (s.length() > selLength) {
                     String text = s.toString();
                     char[] chArray = text.toCharArray();
-                    for (int i = changeStart; i < text.length(); i++) {
+                    for (int i = text.length() - 1, from = changeStart; i >= from; i--) {
                         if (StringUtils.isChinese(chArray[i])) {
-                            s.delete(changeStart, changeStart + 1);
+                            s.delete(i, i + 1);
                         }
                     }
                 }
@@ -449,9 +448,9 @@ public class GlSecurityActiveBind extends MVPBaseActivity<ActiveBindView, GlSecu
                 if (s.length() > selLength) {
                     String text = s.toString();
                     char[] chArray = text.toCharArray();
-                    for (int i = changeStart; i < text.length(); i++) {
+                    for (int i = text.length() - 1, from = changeStart; i >= from; i--) {
                         if (StringUtils.isChinese(chArray[i])) {
-                            s.delete(changeStart, changeStart + 1);
+                            s.delete(i, i + 1);
                         }
                     }
                 }
@@ -608,7 +607,7 @@ public class GlSecurityActiveBind extends MVPBaseActivity<ActiveBindView, GlSecu
     /**
      * Removes pending handler messages so countdown ticks already queued do not reach views after
      * destroy. It also closes the database, drops the domain list and info map, and cancels the
-     * running countdown task.
+     * running countdown task and the timer.
      */
     @Override
     public void onDestroy() {
@@ -624,6 +623,7 @@ public class GlSecurityActiveBind extends MVPBaseActivity<ActiveBindView, GlSecu
             infoMap = null;
         }
         cancelCountdown();
+        timer.cancel();
     }
 
     /**
@@ -934,8 +934,7 @@ public class GlSecurityActiveBind extends MVPBaseActivity<ActiveBindView, GlSecu
                             handler.obtainMessage(status, response.getMsg()).sendToTarget();
                             break;
                     }
-                }, throwable -> {
-                }
+                }, throwable -> showError(throwable instanceof SocketTimeoutException ? "timed" : "999", false)
         );
     }
 
@@ -962,7 +961,7 @@ public class GlSecurityActiveBind extends MVPBaseActivity<ActiveBindView, GlSecu
                             handler.obtainMessage(status, response.getMsg()).sendToTarget();
                             break;
                     }
-                }
+                }, throwable -> showError(throwable instanceof SocketTimeoutException ? "timed" : "999", false)
         );
     }
 
@@ -1012,6 +1011,7 @@ public class GlSecurityActiveBind extends MVPBaseActivity<ActiveBindView, GlSecu
                     }
                 }, throwable -> {
                     boolean timedOut = throwable instanceof SocketTimeoutException;
+                    showError(timedOut ? "timed" : "999", true);
                 }
         );
     }
@@ -1329,7 +1329,7 @@ public class GlSecurityActiveBind extends MVPBaseActivity<ActiveBindView, GlSecu
                             handler.obtainMessage(status, response.getMsg()).sendToTarget();
                             break;
                     }
-                }
+                }, throwable -> showError(throwable instanceof SocketTimeoutException ? "timed" : "999", true)
         );
     }
 
@@ -1623,6 +1623,9 @@ public class GlSecurityActiveBind extends MVPBaseActivity<ActiveBindView, GlSecu
                     }
                 }, throwable -> {
                     boolean timedOut = throwable instanceof SocketTimeoutException;
+                    phoneSendReady = true;
+                    emailSendReady = true;
+                    showError(timedOut ? "timed" : "999", false);
                 }
         );
     }
@@ -1664,7 +1667,7 @@ public class GlSecurityActiveBind extends MVPBaseActivity<ActiveBindView, GlSecu
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s.length() > selLength) {
+                if (!useDigest && (s.length() > selLength)) {
                     char c = s.charAt(changeStart);
                     if ((c - 48 < 0) || (c - 48 > 9)) {
                         s.delete(changeStart, changeStart + 1);
@@ -1691,9 +1694,9 @@ public class GlSecurityActiveBind extends MVPBaseActivity<ActiveBindView, GlSecu
                 if (s.length() > selLength) {
                     String text = s.toString();
                     char[] chArray = text.toCharArray();
-                    for (int i = changeStart; i < text.length(); i++) {
+                    for (int i = text.length() - 1, from = changeStart; i >= from; i--) {
                         if (!String.valueOf(chArray[i]).matches("[0-9A-Za-z]{1,16}")) {
-                            s.delete(changeStart, changeStart + 1);
+                            s.delete(i, i + 1);
                         }
                     }
                 }
@@ -1726,9 +1729,9 @@ public class GlSecurityActiveBind extends MVPBaseActivity<ActiveBindView, GlSecu
                 if (s.length() > selLength) {
                     String text = s.toString();
                     char[] chArray = text.toCharArray();
-                    for (int i = changeStart; i < text.length(); i++) {
+                    for (int i = text.length() - 1, from = changeStart; i >= from; i--) {
                         if (!StringUtils.isChinese(chArray[i])) {
-                            s.delete(changeStart, changeStart + 1);
+                            s.delete(i, i + 1);
                         }
                     }
                 }
@@ -1765,10 +1768,10 @@ public class GlSecurityActiveBind extends MVPBaseActivity<ActiveBindView, GlSecu
                 // removed.
                 if ((s.length() > selLength) && !((selLength == 17) && ((s.charAt(changeStart) == 'x') || (s.charAt(changeStart) == 'X')))) {
                     String text = s.toString();
-                    for (int i = changeStart; i < text.length(); i++) {
-                        char c = s.charAt(changeStart);
+                    for (int i = text.length() - 1, from = changeStart; i >= from; i--) {
+                        char c = text.charAt(i);
                         if ((c - 48 < 0) || (c - 48 > 9)) {
-                            s.delete(changeStart, changeStart + 1);
+                            s.delete(i, i + 1);
                         }
                     }
                 }
@@ -1855,9 +1858,9 @@ public class GlSecurityActiveBind extends MVPBaseActivity<ActiveBindView, GlSecu
                 if (s.length() > selLength) {
                     String text = s.toString();
                     char[] chArray = text.toCharArray();
-                    for (int i = changeStart; i < text.length(); i++) {
+                    for (int i = text.length() - 1, from = changeStart; i >= from; i--) {
                         if ((chArray[i] == ' ') || (chArray[i] == ',') || (chArray[i] == '，') || (chArray[i] == '\'') || (chArray[i] == '‘') || (chArray[i] == '’') || (chArray[i] == '“') || (chArray[i] == '”') || (chArray[i] == '"') || (chArray[i] == '\n')) {
-                            s.delete(changeStart, changeStart + 1);
+                            s.delete(i, i + 1);
                         }
                     }
                 }
