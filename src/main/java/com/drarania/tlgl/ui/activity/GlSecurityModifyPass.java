@@ -177,9 +177,8 @@ public class GlSecurityModifyPass extends MVPBaseActivity<ModifyPassView, GlSecu
         }
 
         // beforeTextChanged records the old length and where the edit starts. afterTextChanged
-        // filters only when the text grew, scanning from that start. For each space, comma, double
-        // quote, single quote or isInvalidChar character found, one character is deleted at index
-        // start.
+        // filters only when the text grew, scanning back to that start. Each space, comma, double
+        // quote, single quote or isInvalidChar character found is deleted at its own index.
         etNewPass.addTextChangedListener(new TextWatcher() {
 
             private int start = 0;
@@ -202,9 +201,9 @@ public class GlSecurityModifyPass extends MVPBaseActivity<ModifyPassView, GlSecu
                     StringBuffer str = new StringBuffer(s.toString());
                     char[] cs = s.toString().toCharArray();
                     int numRemove = str.length();
-                    for (int i = start; i < numRemove; i++) {
+                    for (int i = numRemove - 1, from = start; i >= from; i--) {
                         if (cs[i] == ' ' || cs[i] == ',' || cs[i] == '"' || cs[i] == '\'' || StringUtils.isInvalidChar(cs[i])) {
-                            s.delete(start, start + 1);
+                            s.delete(i, i + 1);
                         }
                     }
                 }
@@ -235,9 +234,9 @@ public class GlSecurityModifyPass extends MVPBaseActivity<ModifyPassView, GlSecu
                     StringBuffer str = new StringBuffer(s.toString());
                     char[] cs = s.toString().toCharArray();
                     int numRemove = str.length();
-                    for (int i = start; i < numRemove; i++) {
+                    for (int i = numRemove - 1, from = start; i >= from; i--) {
                         if (cs[i] == ' ' || cs[i] == ',' || cs[i] == '"' || cs[i] == '\'' || StringUtils.isInvalidChar(cs[i])) {
-                            s.delete(start, start + 1);
+                            s.delete(i, i + 1);
                         }
                     }
                 }
