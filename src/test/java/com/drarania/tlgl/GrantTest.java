@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -16,8 +20,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarania.tlgl.ui.activity.AccountGrantHelpActivity;
+import com.drarania.tlgl.mqtt.MqttPushService;
 import com.drarania.tlgl.ui.activity.GlAccountGrantActivity;
 import com.drarania.tlgl.ui.activity.GlSecurityAccountListSelect;
+import com.drarania.tlgl.ui.activity.GlSecurityPushInfoMore;
 import com.drarania.tlgl.ui.activity.LoginActivity;
 import com.drarania.tlgl.ui.adapter.GameGeneralTools;
 import com.drarania.tlgl.ui.dialog.GrantAccountDialog;
@@ -29,8 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import unnamed.AccountStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class GrantTest {
@@ -69,10 +78,18 @@ public class GrantTest {
         return ((TextView) item.findViewById(R.id.tv_showGranted)).getText().toString();
     }
 
+    private static Notification reminder(NotificationManager nm) {
+        return shadowOf(nm).getAllNotifications().stream().filter(n ->
+                String.valueOf(n.extras.getCharSequence("android.text")).endsWith("授权提醒")).findFirst().orElse(null);
+    }
+
     @Test
     public void grantShowsForBothUsersAndTheGranteeTakesItBack() throws Exception {
         // 授权方：从启动页登录，绑定 grant021，授权给 grant022
         MainActivity main = LoginTest.signInToMain("13800000021", "abc12345");
+        Application app = RuntimeEnvironment.getApplication();
+        MqttPushService push = Robolectric.buildService(MqttPushService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        assertTrue(Hosts.settleUntil(Hosts::pushConnected, 10000));
         BindAccountTest.bind(BindAccountTest.openList(main), "grant021", "game021", "13900000021");
         GlAccountGrantActivity grant = openGrant(main, "gra***21");
         // 标题栏“帮助”打开授权说明页
@@ -89,6 +106,17 @@ public class GrantTest {
         grantTo(grant, "grant022");
         assertEquals("授权成功", ShadowToast.getTextOfLatestToast());
         assertEquals("gra****t022", row(grant, R.id.recycler_granted_account));
+        // 授权提醒：点通知打开详情，“重新授权”以完整的账号为当前账号发出授权请求
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(Hosts.settleUntil(() -> reminder(nm) != null, 5000));
+        shadowOf(app).clearNextStartedActivities();
+        reminder(nm).contentIntent.send();
+        Hosts.settle(300);
+        GlSecurityPushInfoMore detail = Robolectric.buildActivity(GlSecurityPushInfoMore.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        detail.btAlterPwd.performClick();
+        assertEquals("gra***21", AccountStore.getCurrentAccount());
+        Hosts.settle(500);
+        push.disconnectMqtt();
 
         // 被授权方：另一个用户在登录页登录，绑定 grant022，在授权页的“授权给我”一栏看到 grant021
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

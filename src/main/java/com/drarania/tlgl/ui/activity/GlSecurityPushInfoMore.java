@@ -239,9 +239,8 @@ public class GlSecurityPushInfoMore extends MVPBaseActivity<GlSecurityPushInfoMo
                         ToastUtil.show("账号已解绑");
                         return;
                     }
-                    // Drops the last character of the stored account before making it current,
-                    // e.g. "player1" becomes "player".
-                    AccountStore.setCurrentAccount(bean.getAccount().substring(0, bean.getAccount().length() - 1), bean.getCnMaster(), bean.getBindId());
+                    // Makes the stored account current before sending the request.
+                    AccountStore.setCurrentAccount(bean.getAccount(), bean.getCnMaster(), bean.getBindId());
                     String[] infos = payloadContent.split(":");
                     // The length check comes first, so infos[1] and infos[6] exist. A payload like
                     // "1:B:x:a:b:t:z" sends operation 23 with "account#cnMaster:z". Otherwise
