@@ -102,6 +102,9 @@ public class UnbindTest {
         assertTrue(row(unbind, "1000000006") >= 0);
         assertTrue(serverBindings().contains("guard006"));
 
+        // 粘贴带非法字符的密码：非法字符各自删去，合法字符都留下
+        unbind.etAccountPass.setText("ga$me%006");
+        assertEquals("game006", unbind.etAccountPass.getText().toString());
         unbind.etAccountPass.setText("game006");
         unbind.btUnbind.performClick();
         confirmTip(unbind);

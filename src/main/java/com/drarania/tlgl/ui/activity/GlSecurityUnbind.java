@@ -151,10 +151,10 @@ public class GlSecurityUnbind extends MVPBaseActivity<GlSecurityUnbindView, GlSe
                     char[] input = inputStr.toCharArray();
 
 
-                    for(int i = editStart; i< inputStr.length(); i++){
+                    for(int i = inputStr.length() - 1, from = editStart; i >= from; i--){
 
                         if (StringUtils.isIllegalChar(input[i])) {
-                            arg0.delete(editStart, editStart + 1);
+                            arg0.delete(i, i + 1);
                         }
 
                     }
@@ -424,13 +424,13 @@ public class GlSecurityUnbind extends MVPBaseActivity<GlSecurityUnbindView, GlSe
                         handler.obtainMessage(resultBean.getRet(),resultBean.getMsg()).sendToTarget();
                     }
                 },e -> {
-                    // HTTP 500 posts nothing, other status codes post id 9 with the timeout text,
-                    // and errors that are not HTTP status errors are not handled here.
+                    // HTTP 500 only dismisses loading, other status codes post id 9 with the timeout
+                    // text, and other errors also post id 9 with the timeout text.
                     if(e instanceof HttpStatusCodeException) {
                         try {
                             int statusCode = Integer.valueOf(((HttpStatusCodeException) e).getStatusCode());
                             if (statusCode == 500) {
-
+                                dismissLoading();
                             } else{
                                 handler.obtainMessage(9, getString(R.string.StrURLTimedOutNote)).sendToTarget();
                             }
@@ -438,18 +438,21 @@ public class GlSecurityUnbind extends MVPBaseActivity<GlSecurityUnbindView, GlSe
                         }catch (NumberFormatException e1){
                             e1.printStackTrace();
                         }
+                    } else {
+                        handler.obtainMessage(9, getString(R.string.StrURLTimedOutNote)).sendToTarget();
                     }
                 });
 
     }
 
     public void requestRepair(){
-        // Success shows a toast, errors are ignored, and the third callback passed is
-        // dismissLoading.
+        // Success shows a toast, errors dismiss loading and show a failure toast, and the third
+        // callback passed is dismissLoading.
         ApiRequests.repairData(this).subscribe(resultBean -> {
             ToastUtil.show("已修复数据，请在游戏内重新尝试验证。");
         }, e -> {
-
+            dismissLoading();
+            ToastUtil.show("修复数据失败");
         }, this::dismissLoading);
 
     }
