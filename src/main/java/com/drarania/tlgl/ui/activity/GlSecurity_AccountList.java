@@ -241,6 +241,15 @@ public class GlSecurity_AccountList extends MVPBaseActivity<AtomResultView, GlSe
         LocalBroadcastManager.getInstance(this).registerReceiver(statusReceiver, intentFilter);
     }
 
+    @Override
+    public void onDestroy() {
+        if (statusReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver);
+            statusReceiver = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Every broadcast, whatever its extras, only posts message 26, so the reload runs through
      * dispatchMessage.
