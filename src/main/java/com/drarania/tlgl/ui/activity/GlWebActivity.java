@@ -145,7 +145,7 @@ public class GlWebActivity extends MVPBaseActivity<ItemListener, GlCommonWebView
             webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
             webSetting.setBlockNetworkImage(false);
             if (Build.VERSION.SDK_INT >= 21) {
-                webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             // 开启web远程调试功能,版本4.4以上
             if (Build.VERSION.SDK_INT >= 19) {
@@ -294,6 +294,7 @@ public class GlWebActivity extends MVPBaseActivity<ItemListener, GlCommonWebView
                         pb.setVisibility(View.GONE);
                         pageTitle = "活动详情";
                     } else {
+                        pb.setVisibility(View.VISIBLE);
                         pageTitle = "加载中...";
                     }
                 }
