@@ -65,8 +65,8 @@ public class WeclomActivity extends MVPBaseActivity<ApiEnvView, WeclomPresenter>
      */
     public boolean firstStart = true;
     /**
-     * Elapsed-realtime mark set in navigateNext and read through getStartTime for the skip
-     * statistic.
+     * Elapsed-realtime mark set in delayedNavigate and navigateNext and read through getStartTime
+     * for the skip statistic.
      */
     public long startTime;
 
@@ -76,11 +76,11 @@ public class WeclomActivity extends MVPBaseActivity<ApiEnvView, WeclomPresenter>
         btSkip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                skipToNext(WeclomActivity.this);
                 // Elapsed milliseconds since startTime, divided by 1000 with integer division, so
-                // 2500 ms reports 2. skipToNext runs first, so navigateNext has already set
-                // startTime.
+                // 2500 ms reports 2. The wait is reported before skipToNext, while startTime still
+                // holds the mark set in delayedNavigate.
                 StatReporter.reportEvent(1000001L,(SystemClock.elapsedRealtime()-getStartTime(WeclomActivity.this))/1000L);
+                skipToNext(WeclomActivity.this);
             }
         });
     }
@@ -262,6 +262,7 @@ public class WeclomActivity extends MVPBaseActivity<ApiEnvView, WeclomPresenter>
     public final void delayedNavigate() {
         // 显示跳过按钮
         btSkip.setVisibility(View.VISIBLE);
+        startTime = SystemClock.elapsedRealtime();
         // 2秒后跳转到下一个页面
         handler9.postDelayed(this::navigateNext, 2000L);
     }
