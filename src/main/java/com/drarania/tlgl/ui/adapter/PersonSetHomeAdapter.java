@@ -59,7 +59,7 @@ public class PersonSetHomeAdapter extends BaseQuickAdapter<TwoStringThreeInt, Ba
             tv_note.setText(item.getIDNumber());
         }
         int img = item.getImg();
-        // -1 marks a row without a leading icon, and the icon view is then left untouched.
+        // -1 marks a row without a leading icon, and the icon view is then hidden.
         if(img != -1){
             itemIcon2.setVisibility(View.VISIBLE);
             itemIcon2.setImageResource(img);
@@ -70,6 +70,7 @@ public class PersonSetHomeAdapter extends BaseQuickAdapter<TwoStringThreeInt, Ba
                 // Every other title gets a 15dp square icon.
                 case "头像":
                     ViewGroup.LayoutParams layoutParams1 = rela.getLayoutParams() ;
+                    if (rela.getTag(R.id.rela) == null) rela.setTag(R.id.rela, layoutParams1.height);
                     layoutParams1.height = ScreenUtils.dpToPx(60) ;
                     rela.setLayoutParams(layoutParams1);
 
@@ -78,11 +79,18 @@ public class PersonSetHomeAdapter extends BaseQuickAdapter<TwoStringThreeInt, Ba
                     itemIcon2.setImageResource(R.drawable.default_head_rect);
                     break;
                 default:
+                    if (rela.getTag(R.id.rela) != null) {
+                        ViewGroup.LayoutParams rowParams = rela.getLayoutParams();
+                        rowParams.height = (Integer) rela.getTag(R.id.rela);
+                        rela.setLayoutParams(rowParams);
+                    }
                     layoutParams.height = ScreenUtils.dpToPx(15);
                     layoutParams.width = ScreenUtils.dpToPx(15);
                     break;
             }
             itemIcon2.setLayoutParams(layoutParams);
+        } else {
+            itemIcon2.setVisibility(View.GONE);
         }
 
         view_line.setVisibility(item.isShowLine() ? View.VISIBLE :View.GONE);
