@@ -7,6 +7,7 @@
 package com.drarania.tlgl.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -59,11 +60,16 @@ public class SetInfoListAdapter extends BaseQuickAdapter<TwoStringThreeInt,BaseV
             itemIcon2.setVisibility(View.GONE);
         }
         tv_note.setVisibility(View.VISIBLE);
+        if(tv_note.getTag(R.id.tv_note) == null){
+            tv_note.setTag(R.id.tv_note, tv_note.getTextColors());
+        }
         tv_note.setText(item.getsString());
 
          //hint部分的封停显示红色
         if("封停".equals(item.getsString())){
             tv_note.setTextColor(context.getResources().getColor(R.color.red));
+        }else{
+            tv_note.setTextColor((ColorStateList) tv_note.getTag(R.id.tv_note));
         }
 
          // Any positive getsInt shows the arrow; zero or less hides it but keeps its space.
