@@ -4,6 +4,8 @@
  */
 package com.drarania.tlgl.ui.customview;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.webkit.WebView;
 
 import unnamed.LogUtils;
@@ -23,6 +25,14 @@ public class WebViewEx extends WebView {
 
     protected WebViewEx() {
         super(null);
+    }
+
+    public WebViewEx(Context context) {
+        super(context);
+    }
+
+    public WebViewEx(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
