@@ -78,9 +78,9 @@ public class GlSecurity_MyInfoSetPresenter extends BasePresenterImpl<MyInfoSetVi
                 () -> {
                 },
                 disposable -> {
-                    // hideLoading also runs when the subscription starts, so the spinner is
-                    // cleared before the reply arrives.
-                    view.hideLoading();
+                    // The spinner is shown when the subscription starts and stays until the
+                    // reply arrives.
+                    view.showLoading();
                 });
     }
 }
