@@ -112,7 +112,7 @@ public class DownLoadService extends Service{
                 .setVibrate(new long[]{0})
                 .setSound(null)
                 .setLights(0,0,0)
-                .setDefaults(NotificationCompat.FLAG_ONLY_ALERT_ONCE);
+                .setOnlyAlertOnce(true);
         //设置渠道属性
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             // From Android O the channel named in the builder must exist; creating it again with
