@@ -138,11 +138,13 @@ public class CommRefreshFooter extends RelativeLayout implements RefreshFooter {
     @Override
     public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         if (!noMoreData) {
-            // Loading and refreshing states bring the indicator back with pullUpText; other states
-            // leave the views untouched.
+            // Loading states show pullUpText and leave the indicator to onStartAnimator; refreshing
+            // brings the indicator back with pullUpText; other states leave the views untouched.
             switch (newState) {
                 case Loading:
                 case LoadReleased:
+                    titleView.setText(pullUpText);
+                    break;
                 case Refreshing:
                     arrowView.setVisibility(VISIBLE);
                     titleView.setText(pullUpText);
