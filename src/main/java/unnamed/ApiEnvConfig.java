@@ -50,11 +50,11 @@ public class ApiEnvConfig {
         envIndex = getCurrentEnvIndex();
         // 测试环境读带 ".test" / "_test" 后缀的设置，未设时与正式环境相同
         String url = envIndex == 0 ? null : System.getProperty(PROP_SERVER + ".test");
-        if (url == null || url.isEmpty()) {
-            url = System.getProperty(PROP_SERVER);
-        }
         if ((url == null || url.isEmpty()) && envIndex != 0) {
             url = SpUtil.getString("tlgl_setting", KEY_SERVER_URL + "_test");
+        }
+        if (url == null || url.isEmpty()) {
+            url = System.getProperty(PROP_SERVER);
         }
         if (url == null || url.isEmpty()) {
             url = SpUtil.getString("tlgl_setting", KEY_SERVER_URL);
@@ -75,7 +75,12 @@ public class ApiEnvConfig {
     }
 
     public String getImPort() {
-        return String.valueOf(Uri.parse(serverAddress).getPort());
+        Uri uri = Uri.parse(serverAddress);
+        int port = uri.getPort();
+        if (port == -1) {
+            port = "https".equalsIgnoreCase(uri.getScheme()) ? 443 : 80;
+        }
+        return String.valueOf(port);
     }
 
     public String getAppId() {
