@@ -256,9 +256,11 @@ public class AppConfig3 {
                         @SuppressLint({"MissingPermission", "HardwareIds"}) String imei = tm.getDeviceId();
                         // Java string concatenation turns a null part into the text "null", so
                         // with a null subscriber id and a device id of "123" the id becomes
-                        // "null123". A null manager, or a denied permission, leaves id null, and
-                        // the fallback below then applies.
-                        id = imsi + imei;
+                        // "null123". A null manager, a denied permission, or both ids null, leaves
+                        // id null, and the fallback below then applies.
+                        if (imsi != null || imei != null) {
+                            id = imsi + imei;
+                        }
                     }
                 }
             }
