@@ -120,9 +120,9 @@ public class CallbackDispatcher implements Runnable {
         while (running) {
             try {
                 synchronized (workAvailable) {
-                    // The thread waits only when both queues are empty; a wake-up from stop()
-                    // finds running false and skips delivery.
-                    if (messageQueue.isEmpty() && completeQueue.isEmpty()) {
+                    // The thread waits only while running and both queues are empty; a wake-up
+                    // from stop() finds running false and skips delivery.
+                    if (running && messageQueue.isEmpty() && completeQueue.isEmpty()) {
                         logger.trace((byte) 1, 704);
 
                         // Wait for work to be queued.
@@ -200,7 +200,7 @@ public class CallbackDispatcher implements Runnable {
             // persisting or sending take the same failure path.
             try {
                 if (logger.isEnabled()) {
-                    logger.trace((byte) 1, 713, new Object[]{topic.a(),
+                    logger.trace((byte) 1, 713, new Object[]{(topic == null) ? null : topic.a(),
                             new Integer(message.getMessageId())});
                 }
 
