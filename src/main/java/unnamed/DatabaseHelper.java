@@ -56,7 +56,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * With null arguments the statement runs without bindings. Afterwards the helper and the
      * stored handle are closed, so the next call reopens the database.
      */
-    public void execute(String strSql, Object[] referencedValues) {
+    public synchronized void execute(String strSql, Object[] referencedValues) {
         database = getWritableDatabase();
         if (null != referencedValues) {
             database.execSQL(strSql, referencedValues);
