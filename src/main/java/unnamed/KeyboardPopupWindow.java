@@ -4,8 +4,9 @@
  * symbols), and initViews wires every key to the click listener for its page. Those listeners
  * switch the visible page, toggle letter case, delete, or hand the key to inputText, which inserts
  * the key's label at the cursor. Holding a delete key starts a Handler loop through handleMessage
- * that calls deleteChar every 150 ms until the finger lifts or the popup is dismissed. Every edit
- * is skipped while editText is null, so setEditText has to be called before typing has any effect.
+ * that calls deleteChar every 150 ms until the finger lifts, the touch is cancelled or the popup is
+ * dismissed. Every edit is skipped while editText is null, so setEditText has to be called before
+ * typing has any effect.
  */
 package unnamed;
 
@@ -199,17 +200,17 @@ public class KeyboardPopupWindow extends PopupWindow implements Handler.Callback
         }
         // 开始连续删除
         handler.sendEmptyMessage(1);
-        // Returning false leaves the long press unconsumed, so the view's normal click handling is
-        // not suppressed.
-        return false;
+        // Returning true consumes the long press, so no extra click fires when the finger lifts.
+        return true;
     };
 
     /**
-     * Ends the repeat loop: when the finger lifts from a delete key, any pending message 1 is
-     * dropped, so no further deletes are scheduled.
+     * Ends the repeat loop: when the finger lifts from a delete key or the touch is cancelled, any
+     * pending message 1 is dropped, so no further deletes are scheduled.
      */
     public View.OnTouchListener deleteTouchListener = (view, motionEvent) -> {
-        if (motionEvent.getAction() == MotionEvent.ACTION_UP){
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                || motionEvent.getAction() == MotionEvent.ACTION_CANCEL){
             if (handler != null){
                 handler.removeMessages(1);
             }
