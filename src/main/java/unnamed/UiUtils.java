@@ -140,6 +140,13 @@ public class UiUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return kernelVersion;
+        } finally {
+            try {
+                mBufferedReader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            process.destroy();
         }
 
         return kernelVersion;
@@ -155,7 +162,7 @@ public class UiUtils {
             // property yields the fallback 'no message', and any reflective failure leaves the
             // empty string.
             Class cl = Class.forName("android.os.SystemProperties");
-            Object invoker = cl.newInstance();
+            Object invoker = null;
             Method m = cl.getMethod("get", new Class[] {String.class, String.class });
             Object result = m.invoke(invoker, new Object[] { "gsm.version.baseband", "no message" });
             tBaseband = (String)result;
@@ -240,7 +247,7 @@ public class UiUtils {
         // An earlier dialog under the shared tag is removed first so that only one tip shows.
         Fragment f = fm.findFragmentByTag("tag_CommonTipDialog");
         if (f != null && f.isAdded()) {
-            fm.beginTransaction().remove(f).commit();
+            fm.beginTransaction().remove(f).commitAllowingStateLoss();
         }
         CommonTipDialog commonTipDialog = new CommonTipDialog();
         Bundle bundle = new Bundle();
@@ -252,10 +259,10 @@ public class UiUtils {
             commonTipDialog.show(fm, "tag_CommonTipDialog");
         } catch (Exception e) {
             // If show fails, for example after the state is saved, the dialog is added with state
-            // loss allowed. It is added under the class name, though, so findCommonTipDialog will
-            // not find it.
+            // loss allowed. It is added under the shared tag, so findCommonTipDialog can still
+            // find it.
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.add(commonTipDialog, CommonTipDialog.class.getSimpleName());
+            transaction.add(commonTipDialog, "tag_CommonTipDialog");
             transaction.commitAllowingStateLoss();
             e.printStackTrace();
         }
