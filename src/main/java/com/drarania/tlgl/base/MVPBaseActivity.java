@@ -85,7 +85,7 @@ import unnamed.ToastUtil;
 import unnamed.UiUtils;
 import unnamed.UpgradeDialog;
 import unnamed.LifecycleScope;
-import unnamed.n;
+import unnamed.ActivityHelper;
 
 /**
  * @function 通用基础类.
@@ -344,7 +344,7 @@ public abstract class MVPBaseActivity<V extends BaseCallback, T extends BasePres
             alertDialog.dismiss();
             alertDialog = null;
         }
-        n.b(this).a();
+        ActivityHelper.of(this).release();
     }
 
     @Override
