@@ -125,11 +125,10 @@ public class AppConfig3 {
 
 
     /**
-     * The flag is stored as an int with the meaning inverted: 0 means invalid and 1 means valid. A
-     * missing key gives the default 1, so the session counts as valid until setLoginInvalid(true)
-     * has run.
+     * The flag is stored as an int: 0 means logged in and 1 means not. A missing key gives the
+     * default 1, so no login counts until setLoggedIn(true) has run.
      */
-    public static boolean isLoginInvalid() {
+    public static boolean isLoggedIn() {
         return SpUtil.getInt(AppConfig3.KEY_SP_NAME, kKey_LoginInvalid, 1) == 0;
     }
 
@@ -176,10 +175,10 @@ public class AppConfig3 {
 
 
     /**
-     * Writes 0 for true and 1 for false, to match the inverted reading in isLoginInvalid.
+     * Writes 0 for true and 1 for false, to match the reading in isLoggedIn.
      */
-    public static void setLoginInvalid(boolean isLoginInvalid) {
-        SpUtil.putInt(AppConfig3.KEY_SP_NAME, AppConfig3.kKey_LoginInvalid, isLoginInvalid ? 0 : 1);
+    public static void setLoggedIn(boolean loggedIn) {
+        SpUtil.putInt(AppConfig3.KEY_SP_NAME, AppConfig3.kKey_LoginInvalid, loggedIn ? 0 : 1);
     }
 
 

@@ -405,7 +405,7 @@ public class UiUtils {
         } catch (Exception e) {
             e.printStackTrace();        }
 
-        AppConfig3.setLoginInvalid(false);
+        AppConfig3.setLoggedIn(false);
         AppConfig3.setPhoneInfoTime(0);
         AccountManager.clear();
         AppFlags.flags.clear();

@@ -94,14 +94,14 @@ public class CancelAccountTest {
         enterCode(confirm, code.equals("000000") ? "111111" : "000000");
         assertEquals("验证码错误或已过期", ShadowToast.getTextOfLatestToast());
         assertFalse(confirm.isFinishing());
-        assertTrue(AppConfig3.isLoginInvalid());
+        assertTrue(AppConfig3.isLoggedIn());
 
         enterCode(confirm, code);
         assertEquals("账号注销成功", ShadowToast.getTextOfLatestToast());
         assertTrue(Hosts.settleUntil(confirm::isFinishing, 5000));
         Intent restart = shadowOf(confirm).getNextStartedActivity();
         assertEquals(WeclomActivity.class.getName(), restart.getComponent().getClassName());
-        assertFalse("signed out", AppConfig3.isLoginInvalid());
+        assertFalse("signed out", AppConfig3.isLoggedIn());
         page.pause().stop().destroy(); // 停下短信倒计时，免得它在后面的测试里还在走
 
         // 服务器上已无此账号：用它登录不进主页
@@ -141,6 +141,6 @@ public class CancelAccountTest {
         cancel.getTitleBar().getImgBack().performClick();
         assertFalse(cancel.isFinishing());
         assertEquals(cancel.getString(R.string.cancel_des1), cancel.cancelConditionAdapter.getData().get(0).getTitle());
-        assertTrue(AppConfig3.isLoginInvalid());
+        assertTrue(AppConfig3.isLoggedIn());
     }
 }

@@ -52,20 +52,20 @@ public class KickOutTest {
             code.etCode.setText(Hosts.last("standin SMS to 13800000001 code (\\d{6})"));
             code.getTitleBar().getTvRight().performClick();
             assertTrue(Hosts.settleUntil(code::isFinishing, 10000));
-            assertTrue(AppConfig3.isLoginInvalid());
+            assertTrue(AppConfig3.isLoggedIn());
 
             // 本机收到下线推送：提示页
             next[0] = null;
             assertTrue("kick notice", Hosts.settleUntil(() -> next[0] != null || (next[0] = started(app, DialogActivity.class)) != null, 10000));
             DialogActivity notice = Robolectric.buildActivity(DialogActivity.class, next[0]).setup().get();
             assertEquals(app.getString(R.string.StrNewRet50), notice.tvText.getText().toString());
-            assertFalse("login cleared", AppConfig3.isLoginInvalid());
+            assertFalse("login cleared", AppConfig3.isLoggedIn());
             notice.findViewById(R.id.bt_button).performClick();
             Hosts.settle(300);
             assertTrue(notice.isFinishing());
             assertTrue("main screen closed", home.isFinishing());
             assertEquals(LoginActivity.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
-            assertFalse(AppConfig3.isLoginInvalid());
+            assertFalse(AppConfig3.isLoggedIn());
         } finally {
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c0ffee0cafe");
             push.disconnectMqtt();

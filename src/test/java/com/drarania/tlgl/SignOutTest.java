@@ -27,7 +27,7 @@ public class SignOutTest {
     @Test
     public void goneSessionClearsLoginAndReturnsToLoginScreen() throws Exception {
         Intent main = shadowOf(LoginTest.loginWith("13800000001", "abc12345")).getNextStartedActivity();
-        assertTrue(AppConfig3.isLoginInvalid());
+        assertTrue(AppConfig3.isLoggedIn());
         // 别处找回密码（设回同一密码），服务器上这台手机的会话随之失效
         ResetPasswordTest.reset("13800000001", "abc12345");
 
@@ -35,7 +35,7 @@ public class SignOutTest {
         assertTrue("restart dialog shown", Hosts.settleUntil(() -> ShadowAlertDialog.getLatestDialog() != null, 10000));
         AlertDialog restart = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(home.getString(R.string.StrNewRet50), shadowOf(restart).getMessage().toString());
-        assertFalse("login data cleared", AppConfig3.isLoginInvalid());
+        assertFalse("login data cleared", AppConfig3.isLoggedIn());
 
         restart.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Hosts.settle(300);

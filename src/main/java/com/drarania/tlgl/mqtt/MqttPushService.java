@@ -520,7 +520,7 @@ public class MqttPushService extends Service {
     public final void loadAndConnect() {
 
 
-        if (!AppConfig3.isLoginInvalid()) {
+        if (!AppConfig3.isLoggedIn()) {
             disconnectMqtt();
         }else {
             if(TextUtils.isEmpty(brokerUrl)){   //serveruri  密码 都需要重新获取  如果是未注册的情况

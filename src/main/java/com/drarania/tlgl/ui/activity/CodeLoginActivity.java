@@ -113,7 +113,7 @@ public class CodeLoginActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinP
     public LoginHandler handler3;
     public String starPhone;
     /**
-     * Holds the result of AppConfig3.isLoginInvalid() as read in scheduleBindPush.
+     * Holds the result of AppConfig3.isLoggedIn() as read in scheduleBindPush.
      */
     public boolean isAgreed = false;
     public int fromType;
@@ -239,8 +239,8 @@ public class CodeLoginActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinP
     public final void scheduleBindPush() {
         if (handler3 == null)
             handler3 = new LoginHandler(this);
-        isAgreed = AppConfig3.isLoginInvalid();
-        // The disconnect task is posted when isLoginInvalid() is false, or when FROM was 1,
+        isAgreed = AppConfig3.isLoggedIn();
+        // The disconnect task is posted when isLoggedIn() is false, or when FROM was 1,
         // whatever the flag says.
         if (!isAgreed || fromType == 1) {
             handler3.postDelayed(pushStartTask, 800);
@@ -538,7 +538,7 @@ public class CodeLoginActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinP
         // asking the presenter for the send interval. The verify image is requested only for a
         // positive cyjId.
         StatService.onEvent(activity, "login1", "登录成功次数", 1);
-        AppConfig3.setLoginInvalid(true);
+        AppConfig3.setLoggedIn(true);
         ZZBUtil.syncAfterLogin(this);
         MqttPushService.start2();
         presenter.checkSendInterval(cyjId);

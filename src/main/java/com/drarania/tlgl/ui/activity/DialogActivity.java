@@ -67,7 +67,7 @@ public class DialogActivity extends Activity implements LifecycleOwner {
                 LoadingDialogUtil.dismiss(this);
                 // Runs after the dismiss in the same try, so if the dismiss throws, the flag is
                 // left unchanged.
-                AppConfig3.setLoginInvalid(false);
+                AppConfig3.setLoggedIn(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }

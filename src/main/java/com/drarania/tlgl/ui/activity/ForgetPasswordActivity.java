@@ -227,7 +227,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<CodeLoginView, CodeL
     }
 
     public final void finishLogin(boolean isLogin) {
-        AppConfig3.setLoginInvalid(true);
+        AppConfig3.setLoggedIn(true);
         ZZBUtil.syncAfterLogin(this);
         MqttPushService.start2();
         presenter.checkSendInterval(userId);

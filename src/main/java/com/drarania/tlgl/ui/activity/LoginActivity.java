@@ -171,7 +171,7 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter> im
         }
     };
     /**
-     * Copied from AppConfig3.isLoginInvalid() in startPushCheck. While it is false, pressing login
+     * Copied from AppConfig3.isLoggedIn() in startPushCheck. While it is false, pressing login
      * also disconnects MQTT.
      */
     public boolean pushReady;
@@ -538,7 +538,7 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter> im
         // Records the event, marks the login state in AppConfig3, syncs and starts the push
         // service before any routing.
         StatService.onEvent(activity,"login1","登录成功次数",1);
-        AppConfig3.setLoginInvalid(true);
+        AppConfig3.setLoggedIn(true);
         ZZBUtil.syncAfterLogin(this);
         MqttPushService.start2();
 
@@ -1117,14 +1117,14 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter> im
     /**
      * Creates the handler if needed, so it works even when called before initView's check. The
      * task is scheduled when login is not marked invalid or when fromSource is 1. For example,
-     * fromSource 1 with isLoginInvalid() true still schedules it.
+     * fromSource 1 with isLoggedIn() true still schedules it.
      */
     public final void startPushCheck() {
 
         if (handler==null) {
             handler = new LoginHandler(this);
         }
-        pushReady=AppConfig3.isLoginInvalid();
+        pushReady=AppConfig3.isLoggedIn();
         if(!pushReady||fromSource==1){
             handler.postDelayed(pushConnectTask,800);
         }

@@ -194,7 +194,7 @@ public class RegisterActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinPr
     public AlertDialog alertDialog3;
 
     /**
-     * Reflects AppConfig3.isLoginInvalid() when the handler starts, and decides whether the
+     * Reflects AppConfig3.isLoggedIn() when the handler starts, and decides whether the
      * delayed MQTT disconnect is posted.
      */
     public boolean needDelay = false;
@@ -349,7 +349,7 @@ public class RegisterActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinPr
      */
     public final void initHandler() {
         messageHandler = new MessageHandler(this);
-        needDelay = AppConfig3.isLoginInvalid();
+        needDelay = AppConfig3.isLoggedIn();
         // The disconnect is scheduled when the login is not flagged invalid, and always when the
         // screen was opened with fromType 1.
         if (!needDelay || fromType == 1){
@@ -450,7 +450,7 @@ public class RegisterActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinPr
         // login state and saves it before starting push.
         StatService.onEvent(activity, "login1", "登录成功次数", 1);
         StatService.onEvent(activity, "register1", "注册成功次数", 1);
-        AppConfig3.setLoginInvalid(true);
+        AppConfig3.setLoggedIn(true);
         ZZBUtil.syncAfterLogin(this);
         MqttPushService.start2();
         // The interval check always runs. The verify-image fetch needs a parsed positive userId,

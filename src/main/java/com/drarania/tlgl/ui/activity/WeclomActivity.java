@@ -240,10 +240,10 @@ public class WeclomActivity extends MVPBaseActivity<ApiEnvView, WeclomPresenter>
             refreshUserInfo();
         }
 
-        // When isLoginInvalid returns false the login screen opens. Otherwise the main screen
+        // When isLoggedIn returns false the login screen opens. Otherwise the main screen
         // starts only if no MainActivity is already on the stack, and the splash finishes either
         // way.
-        if (!AppConfig3.isLoginInvalid()) {
+        if (!AppConfig3.isLoggedIn()) {
             ActivityNavigator.startLogin(this);
             finish();
             return;
