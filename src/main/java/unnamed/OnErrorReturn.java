@@ -6,29 +6,35 @@
  */
 package unnamed;
 
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Function;
 import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.operators.observable.AbstractObservableWithUpstream;
 
-public final class OnErrorReturn<T> extends zu<T, T> {
-    public final mt<? super Throwable, ? extends T> fallback;
+public final class OnErrorReturn<T> extends AbstractObservableWithUpstream<T, T> {
+    public final Function<? super Throwable, ? extends T> fallback;
 
-    public OnErrorReturn(ps<T> source, mt<? super Throwable, ? extends T> fallback) {
+    public OnErrorReturn(ObservableSource<T> source, Function<? super Throwable, ? extends T> fallback) {
         super(source);
         this.fallback = fallback;
     }
 
     @Override
-    public void b(rs<? super T> observer) {
-        a.a(new ReturnSubscriber<T>(observer, fallback));
+    public void subscribeActual(Observer<? super T> observer) {
+        source.subscribe(new ReturnSubscriber<T>(observer, fallback));
     }
 
-    public static final class ReturnSubscriber<T> implements rs<T>, DownloadDisposable {
-        public final rs<? super T> downstream;
-        public final mt<? super Throwable, ? extends T> fallback;
+    public static final class ReturnSubscriber<T> implements Observer<T>, Disposable {
+        public final Observer<? super T> downstream;
+        public final Function<? super Throwable, ? extends T> fallback;
 
-        public DownloadDisposable upstream;
+        public Disposable upstream;
 
-        public ReturnSubscriber(rs<? super T> actual, mt<? super Throwable, ? extends T> fallback) {
+        public ReturnSubscriber(Observer<? super T> actual, Function<? super Throwable, ? extends T> fallback) {
             this.downstream = actual;
             this.fallback = fallback;
         }
@@ -44,7 +50,7 @@ public final class OnErrorReturn<T> extends zu<T, T> {
         }
 
         @Override
-        public void onSubscribe(DownloadDisposable d) {
+        public void onSubscribe(Disposable d) {
             // validate accepts d only while upstream is still unset, so a repeated onSubscribe is
             // rejected and downstream.onSubscribe runs once, with this wrapper as its handle.
             if (DisposableHelper.validate(this.upstream, d)) {
@@ -64,7 +70,7 @@ public final class OnErrorReturn<T> extends zu<T, T> {
             try {
                 v = fallback.apply(t);
             } catch (Throwable e) {
-                ct.b(e);
+                Exceptions.throwIfFatal(e);
                 // If fallback itself throws, the original error and the new one reach the
                 // downstream together as one CompositeException.
                 downstream.onError(new CompositeException(t, e));
