@@ -10,17 +10,25 @@ package unnamed;
 import java.io.IOException;
 import java.util.zip.Deflater;
 
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.Segment;
+import okio.SegmentPool;
+import okio.Sink;
+import okio.Timeout;
+import okio.Util;
+
 import org.codehaus.mojo.animal_sniffer.IgnoreJRERequirement;
 
-public final class CompressingSink implements ByteSink {
+public final class CompressingSink implements Sink {
     public final Deflater deflater;
-    public final BufferedByteSink sink;
+    public final BufferedSink sink;
     public boolean closed;
 
     /**
      * Both arguments are required, and this object ends the deflater when it closes.
      */
-    public CompressingSink(BufferedByteSink sink, Deflater inflater) {
+    public CompressingSink(BufferedSink sink, Deflater inflater) {
         if (sink == null) throw new IllegalArgumentException("source == null");
         if (inflater == null) throw new IllegalArgumentException("inflater == null");
         this.sink = sink;
@@ -28,10 +36,10 @@ public final class CompressingSink implements ByteSink {
     }
 
     @Override
-    public void write(SegmentedBuffer source, long byteCount) throws IOException {
-        IoUtil.checkOffsetAndCount(source.size, 0, byteCount);
+    public void write(Buffer source, long byteCount) throws IOException {
+        Util.checkOffsetAndCount(source.size, 0, byteCount);
         while (byteCount > 0) {
-            BufferSegment s = source.head;
+            Segment s = source.head;
             // Each pass feeds at most the head segment's readable bytes, so 10000 bytes over a
             // full 8192-byte head go in as 8192 then 1808.
             int toDeflate = (int) Math.min(byteCount, s.limit - s.pos);
@@ -43,7 +51,7 @@ public final class CompressingSink implements ByteSink {
             // the new head.
             if (s.pos == s.limit) {
                 source.head = s.pop();
-                SegmentRecycler.recycle(s);
+                SegmentPool.recycle(s);
             }
             byteCount -= toDeflate;
         }
@@ -57,11 +65,11 @@ public final class CompressingSink implements ByteSink {
 
     @IgnoreJRERequirement
     public final void deflate(boolean syncFlush) throws IOException {
-        SegmentedBuffer buffer = sink.buffer();
+        Buffer buffer = sink.buffer();
         while (true) {
             // Output is written straight into the tail segment, from its limit up to the 8192-byte
             // segment size.
-            BufferSegment s = buffer.writableSegment(1);
+            Segment s = buffer.writableSegment(1);
             int deflated = syncFlush
                     ? deflater.deflate(s.data, s.limit, 8192 - s.limit, Deflater.SYNC_FLUSH)
                     : deflater.deflate(s.data, s.limit, 8192 - s.limit);
@@ -72,7 +80,7 @@ public final class CompressingSink implements ByteSink {
             } else if (deflater.needsInput()) {
                 if (s.pos == s.limit) {
                     buffer.head = s.pop();
-                    SegmentRecycler.recycle(s);
+                    SegmentPool.recycle(s);
                 }
                 return;
             }
@@ -80,7 +88,7 @@ public final class CompressingSink implements ByteSink {
     }
 
     @Override
-    public IoTimeout timeout() {
+    public Timeout timeout() {
         return sink.timeout();
     }
 
@@ -111,7 +119,7 @@ public final class CompressingSink implements ByteSink {
             if (thrown == null) thrown = e;
         }
         closed = true;
-        if (thrown != null) IoUtil.sneakyRethrow(thrown);
+        if (thrown != null) Util.sneakyRethrow(thrown);
     }
 
     @Override
