@@ -1,14 +1,16 @@
 /*
- * A synchronized singly linked FIFO of PendingNode: enqueue() wakes waiters, and dequeue() returns
+ * A synchronized singly linked FIFO of PendingPost: enqueue() wakes waiters, and dequeue() returns
  * null when the queue is empty.
  */
 package unnamed;
 
-public final class BlockingNodeQueue {
-    public PendingNode head;
-    public PendingNode tail;
+import org.greenrobot.eventbus.PendingPost;
 
-    public synchronized void enqueue(PendingNode node) {
+public final class BlockingNodeQueue {
+    public PendingPost head;
+    public PendingPost tail;
+
+    public synchronized void enqueue(PendingPost node) {
         if (node == null) throw new NullPointerException("null cannot be enqueued");
         if (tail != null) {
             tail.next = node;
@@ -23,8 +25,8 @@ public final class BlockingNodeQueue {
         notifyAll();
     }
 
-    public synchronized PendingNode dequeue() {
-        PendingNode node = head;
+    public synchronized PendingPost dequeue() {
+        PendingPost node = head;
         // Moving head past the last node also clears tail, so the two are null together.
         if (head != null &&
                 (head = head.next) == null) {
@@ -33,7 +35,7 @@ public final class BlockingNodeQueue {
         return node;
     }
 
-    public synchronized PendingNode dequeueWithTimeout(int timeout) throws InterruptedException {
+    public synchronized PendingPost dequeueWithTimeout(int timeout) throws InterruptedException {
         // This waits at most once, so it can still return null after the timeout or an early
         // wake-up; a timeout of 0 waits until notified.
         if (head == null) {
