@@ -8,8 +8,22 @@
  */
 package unnamed;
 
+import com.google.gson.FieldNamingStrategy;
+import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.internal.$Gson$Types;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.Excluder;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.Primitives;
+import com.google.gson.internal.bind.JsonAdapterAnnotationTypeAdapterFactory;
+import com.google.gson.internal.bind.TypeAdapterRuntimeTypeWrapper;
+import com.google.gson.internal.reflect.ReflectionAccessor;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
@@ -27,12 +41,12 @@ public final class ReflectiveAdapterFactory implements TypeAdapterFactory {
     public final ConstructorConstructor constructorConstructor;
     public final FieldNamingStrategy fieldNamingPolicy;
     public final Excluder excluder;
-    public final JsonAdapterBinder jsonAdapterFactory;
+    public final JsonAdapterAnnotationTypeAdapterFactory jsonAdapterFactory;
 
     public final ReflectionAccessor accessor = ReflectionAccessor.getInstance();
 
     public ReflectiveAdapterFactory(ConstructorConstructor constructorConstructor, FieldNamingStrategy fieldNamingPolicy,
-                                    Excluder excluder, JsonAdapterBinder jsonAdapterFactory) {
+                                    Excluder excluder, JsonAdapterAnnotationTypeAdapterFactory jsonAdapterFactory) {
         this.constructorConstructor = constructorConstructor;
         this.fieldNamingPolicy = fieldNamingPolicy;
         this.excluder = excluder;
@@ -94,7 +108,7 @@ public final class ReflectiveAdapterFactory implements TypeAdapterFactory {
             final Gson context, final Field field, final String name,
             final TypeToken<?> fieldType, boolean serialize, boolean deserialize) {
         // Remembered so that read never stores a null into a primitive field.
-        final boolean isPrimitive = TypeUtils.isPrimitive(fieldType.getRawType());
+        final boolean isPrimitive = Primitives.isPrimitive(fieldType.getRawType());
 
         JsonAdapter annotation = field.getAnnotation(JsonAdapter.class);
         TypeAdapter<?> mapped = null;
