@@ -10,7 +10,13 @@ package unnamed;
 import java.io.IOException;
 import java.util.Vector;
 
+import org.eclipse.paho.client.mqttv3.MqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttTopic;
+import org.eclipse.paho.client.mqttv3.internal.ClientState;
+import org.eclipse.paho.client.mqttv3.internal.wire.MqttPubAck;
+import org.eclipse.paho.client.mqttv3.internal.wire.MqttPubRec;
+import org.eclipse.paho.client.mqttv3.internal.wire.MqttPublish;
 
 public class CallbackDispatcher implements Runnable {
     /**
@@ -33,9 +39,9 @@ public class CallbackDispatcher implements Runnable {
      */
     public boolean inCallback = false;
     public Tracer logger;
-    public ClientSession clientState;
+    public ClientState clientState;
 
-    public CallbackDispatcher(Tracer logger, ClientSession clientState) {
+    public CallbackDispatcher(Tracer logger, ClientState clientState) {
         this.logger = logger;
         this.clientState = clientState;
         messageQueue = new Vector(maxQueueSize);
@@ -51,7 +57,7 @@ public class CallbackDispatcher implements Runnable {
      * not quiescing, the caller waits once on spaceAvailable and swallows any interrupt. If
      * quiescing starts during that wait, the message is not queued.
      */
-    public void queueMessage(PublishPacket message) {
+    public void queueMessage(MqttPublish message) {
         if (mqttCallback != null) {
             synchronized (spaceAvailable) {
                 if ((!quiescing) && messageQueue.size() >= maxQueueSize) {
@@ -153,7 +159,7 @@ public class CallbackDispatcher implements Runnable {
                         messageQueue.clear();
                     } else if (clientState.canDeliver()) {
                         inCallback = true;
-                        PublishPacket message = (PublishPacket) messageQueue.elementAt(0);
+                        MqttPublish message = (MqttPublish) messageQueue.elementAt(0);
                         messageQueue.removeElementAt(0);
                         deliverMessage(message);
                         inCallback = false;
@@ -185,7 +191,7 @@ public class CallbackDispatcher implements Runnable {
     /**
      * Delivers the specified message
      */
-    public final void deliverMessage(PublishPacket message) {
+    public final void deliverMessage(MqttPublish message) {
         // Delivery happens only while the client state allows it and a callback is set; the topic
         // stays null when the message has no topic name.
         if ((clientState.canDeliver()) && (mqttCallback != null)) {
@@ -195,12 +201,12 @@ public class CallbackDispatcher implements Runnable {
                 topic = clientState.getTopic(topicName);
             }
 
-            // The acknowledgement follows the callback: QoS 1 sends PublishAck, QoS 2 persists the
-            // message and then sends PublishReceived, and QoS 0 sends nothing. Failures in
+            // The acknowledgement follows the callback: QoS 1 sends MqttPubAck, QoS 2 persists the
+            // message and then sends MqttPubRec, and QoS 0 sends nothing. Failures in
             // persisting or sending take the same failure path.
             try {
                 if (logger.isEnabled()) {
-                    logger.trace((byte) 1, 713, new Object[]{(topic == null) ? null : topic.a(),
+                    logger.trace((byte) 1, 713, new Object[]{(topic == null) ? null : topic.getName(),
                             new Integer(message.getMessageId())});
                 }
 
@@ -210,11 +216,11 @@ public class CallbackDispatcher implements Runnable {
                 // Acknowledge messages received with QoS 1 or 2
                 if (message.getMessage().getQos() == 1) {
                     // send puback
-                    clientState.send(new PublishAck(message));
+                    clientState.send(new MqttPubAck(message));
                 } else if (message.getMessage().getQos() == 2) {
                     // send pubrec
                     clientState.persistReceived(message);
-                    PublishReceived pubRecry = new PublishReceived(message);
+                    MqttPubRec pubRecry = new MqttPubRec(message);
                     clientState.send(pubRecry);
                 }
             } catch (Exception e) {
