@@ -45,7 +45,7 @@ public class UiUtils {
 
         // API level 10 and below get a null input type; later levels instead turn off showing the
         // soft keyboard on focus.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             editText.setInputType(InputType.TYPE_NULL);
         } else {
             try {

@@ -125,7 +125,7 @@ public class GlSecurity_Application extends BaseApplication {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(showNoteReceiver);
         // Same API 24 gate as in registerReceivers, so the two system receivers are unregistered
         // only where they were registered.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             unregisterReceiver(broadcastInfoReceiver);
             unregisterReceiver(notificationReceiver);
         }

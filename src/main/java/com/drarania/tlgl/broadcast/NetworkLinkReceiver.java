@@ -19,7 +19,7 @@ public class NetworkLinkReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         //如果是 5.0或者以上版本，直接废弃掉,只在5.0以下版本监测网络变化
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         if (intent != null && TextUtils.equals(intent.getAction(), ConnectivityManager.CONNECTIVITY_ACTION)) {

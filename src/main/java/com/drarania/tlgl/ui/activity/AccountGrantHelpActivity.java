@@ -61,7 +61,7 @@ public class AccountGrantHelpActivity extends MVPBaseActivity<GlAccountGrantView
             webSettings.setSupportZoom(false);
             webSettings.setBuiltInZoomControls(true);
             // setSavePassword is called only below API 18.
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 webSettings.setSavePassword(false);
             }
             webSettings.setSaveFormData(false);

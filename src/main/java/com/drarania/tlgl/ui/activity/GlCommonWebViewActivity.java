@@ -133,10 +133,10 @@ public class GlCommonWebViewActivity extends MVPBaseActivity<ItemListener, GlCom
             settings.setUseWideViewPort(true);
             settings.setBlockNetworkImage(false);
             // setMixedContentMode exists only from API 21, hence the guard.
-            if (Build.VERSION.SDK_INT >= 21) {
-                settings.setMixedContentMode(0);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
-            settings.setCacheMode(2);
+            settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             // Appends the app tag to the stock agent; for example, version name "1.2.0" and code
             // 12 add " ExampleApp2/1.2.0-12".
             settings.setUserAgentString(settings.getUserAgentString() + " ExampleApp2/" + DeviceUtil.getVersionName() + "-" + DeviceUtil.getVersionCode());

@@ -122,7 +122,7 @@ public class GlWebActivity extends MVPBaseActivity<ItemListener, GlCommonWebView
             webSetting.setSupportZoom(true);
             webSetting.setBuiltInZoomControls(true);
             webSetting.setAllowUniversalAccessFromFileURLs(false);
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 webSetting.setDisplayZoomControls(false);// 不显示webview缩放按钮
             }
             webSetting.setSavePassword(false);
@@ -144,11 +144,11 @@ public class GlWebActivity extends MVPBaseActivity<ItemListener, GlCommonWebView
             // 设置WebView的布局
             webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
             webSetting.setBlockNetworkImage(false);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             // 开启web远程调试功能,版本4.4以上
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
 

@@ -951,7 +951,7 @@ public class LoginActivity extends MVPBaseActivity<LoginView, LoginPresenter> im
         // On API 29 and above, or without READ_PHONE_STATE, deviceID stays null. Below 29 with the
         // permission it comes from TelephonyManager. A null or empty value is then replaced by
         // DeviceUtil.getDeviceId().
-        if(Build.VERSION.SDK_INT>=29||ContextCompat.checkSelfPermission(LoginActivity.this,Manifest.permission.READ_PHONE_STATE)!= PackageManager.PERMISSION_GRANTED){ }
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q||ContextCompat.checkSelfPermission(LoginActivity.this,Manifest.permission.READ_PHONE_STATE)!= PackageManager.PERMISSION_GRANTED){ }
         else {
             TelephonyManager telephony=(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
             deviceID=(telephony!=null)?telephony.getDeviceId():"";

@@ -500,7 +500,7 @@ public class RegisterActivity extends MVPBaseActivity<CodeLoginView, CodeLFRinPr
             String deviceId = null;
             // Below API 29, and only with READ_PHONE_STATE granted, the telephony device id is
             // used. An empty or missing id falls back to DeviceUtil.getDeviceId().
-            if (Build.VERSION.SDK_INT < 29){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                         == PackageManager.PERMISSION_GRANTED){
                     TelephonyManager tmanager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);

@@ -274,7 +274,7 @@ public class WeclomActivity extends MVPBaseActivity<ApiEnvView, WeclomPresenter>
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // layoutInDisplayCutoutMode exists from API 28, so letting the full-screen window extend
         // into the cutout's short edges is applied only there.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // 异形屏支持
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
