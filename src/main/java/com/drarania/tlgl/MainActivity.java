@@ -68,8 +68,6 @@ import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import io.reactivex.ObservableSource;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -485,9 +483,9 @@ public class MainActivity extends MVPBaseActivity<MainView, MainTabPresenter> im
     public final void checkAccount() {
         ((ObservableDisposable<Boolean>) HttpCall.just(1)
                 .subscribeOn(Schedulers.io())
-                .flatMap((Function<Integer, ObservableSource<Boolean>>) integer -> ApiRequests.syncServerTime())
-                .flatMap((Function<Boolean, ObservableSource<Boolean>>) responseResult -> ApiRequests.validateToken()
-                        .flatMap((Function<AtomRetBean, ObservableSource<Boolean>>) atomRetBean -> {
+                .flatMap(integer -> ApiRequests.syncServerTime())
+                .flatMap(responseResult -> ApiRequests.validateToken()
+                        .flatMap(atomRetBean -> {
                             int loginRet = atomRetBean.getRet();
                             // Ret 50 or 65 is posted to the handler with its message before
                             // aborting the chain; any other code lets the chain continue.
@@ -497,8 +495,8 @@ public class MainActivity extends MVPBaseActivity<MainView, MainTabPresenter> im
                             }
                             return HttpCall.just(true);
                         }))
-                .flatMap((Function<Boolean, ObservableSource<Boolean>>) (Boolean responseResult) -> ApiRequests.getSessionKey(true)
-                        .flatMap((Function<AtomRetBean, ObservableSource<Boolean>>) (AtomRetBean atomRetBean) -> {
+                .flatMap((Boolean responseResult) -> ApiRequests.getSessionKey(true)
+                        .flatMap((AtomRetBean atomRetBean) -> {
                             // A session key result not marked as passed stops the chain before the
                             // account status step.
                             if (atomRetBean.isIspass()) {
@@ -506,7 +504,7 @@ public class MainActivity extends MVPBaseActivity<MainView, MainTabPresenter> im
                             }
                             throw new IllegalStateException("getKey 未通过");
                         }))
-                .flatMap((Function<Boolean, ObservableSource<Boolean>>) aBoolean -> {
+                .flatMap(aBoolean -> {
                     // Queries only when the stored account-status time falls on a different day
                     // from now; a value stored yesterday triggers a query today, one stored
                     // earlier today does not.

@@ -45,10 +45,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
-import io.reactivex.functions.Action;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import rxhttp.wrapper.exception.HttpStatusCodeException;
@@ -216,7 +212,7 @@ public class GlAccountGrantActivity extends MVPBaseActivity<GlAccountGrantView, 
         // Same token, secret and request steps as requestGrant. Removing a grant made to me sends
         // the grantor and then myCnMaster; removing my own grant sends myCnMaster and then the
         // grantee.
-        Observable.just(1).subscribeOn(Schedulers.io()).flatMap((Function<Integer, ObservableSource<AtomRetBean>>) integer -> ApiRequests.validateToken()).flatMap((Function<AtomRetBean, ObservableSource<String>>) bean -> {
+        Observable.just(1).subscribeOn(Schedulers.io()).flatMap(integer -> ApiRequests.validateToken()).flatMap(bean -> {
             if (TextUtils.isEmpty(grantSecret)) {
                 return ApiRequests.getSecret().map(secretResp -> {
                     // The secret is stored in the field, so later grant and revoke calls reuse it;
@@ -228,11 +224,11 @@ public class GlAccountGrantActivity extends MVPBaseActivity<GlAccountGrantView, 
             } else {
                 return Observable.just(grantSecret);
             }
-        }).flatMap((Function<String, ObservableSource<GrantResp>>) secret -> ApiRequests.unGrantOperate(
+        }).flatMap(secret -> ApiRequests.unGrantOperate(
                 isGrantedToMe ? data.getGrantorCnMaster() : myCnMaster,
                 isGrantedToMe ? myCnMaster : data.getGranteeCnMaster(),
-                secret)).doOnSubscribe(disposable -> showLoading()).doFinally((Action) this::hideLoading).as(LifecycleScope.bind(this))
-                .subscribe((Consumer<GrantResp>) resp -> {
+                secret)).doOnSubscribe(disposable -> showLoading()).doFinally(this::hideLoading).as(LifecycleScope.bind(this))
+                .subscribe(resp -> {
                     if (resp.isSuccess()) {
                         // Entries are matched by CnMaster value rather than by object. If several
                         // match, the last one is removed, and only one entry is ever removed.
@@ -253,7 +249,7 @@ public class GlAccountGrantActivity extends MVPBaseActivity<GlAccountGrantView, 
                         refreshAfterRevoke(isGrantedToMe);
                     }
                     ToastUtil.show(resp.getMsg());
-                }, (Consumer<Throwable>) e -> {
+                }, e -> {
                     if (e instanceof HttpStatusCodeException) {
                         try {
                             // A status of 500 shows no toast. Other HTTP errors show a failure
@@ -394,7 +390,7 @@ public class GlAccountGrantActivity extends MVPBaseActivity<GlAccountGrantView, 
     public final void requestGrant(final String targetAccount) {
         // The grant request sends myCnMaster, the "account" extra and the target, plus the secret.
         // A missing secret is fetched as in revokeGrant.
-        Observable.just(1).subscribeOn(Schedulers.io()).flatMap((Function<Integer, ObservableSource<AtomRetBean>>) integer -> ApiRequests.validateToken()).flatMap((Function<AtomRetBean, ObservableSource<String>>) bean -> {
+        Observable.just(1).subscribeOn(Schedulers.io()).flatMap(integer -> ApiRequests.validateToken()).flatMap(bean -> {
             if (TextUtils.isEmpty(grantSecret)) {
                 return ApiRequests.getSecret().map(secretResp -> {
                     if (secretResp.isSuccess()) grantSecret = secretResp.getData();
@@ -404,14 +400,14 @@ public class GlAccountGrantActivity extends MVPBaseActivity<GlAccountGrantView, 
             } else {
                 return Observable.just(grantSecret);
             }
-        }).flatMap((Function<String, ObservableSource<GrantResp>>) secret -> ApiRequests.grantOperate(myCnMaster, account, targetAccount, secret)).doOnSubscribe(disposable -> showLoading()).doFinally((Action) this::hideLoading).as(LifecycleScope.bind(this))
-                .subscribe((Consumer<GrantResp>) grantResp -> {
+        }).flatMap(secret -> ApiRequests.grantOperate(myCnMaster, account, targetAccount, secret)).doOnSubscribe(disposable -> showLoading()).doFinally(this::hideLoading).as(LifecycleScope.bind(this))
+                .subscribe(grantResp -> {
                     // The server message is always shown; the list changes only on success with
                     // non-null data.
                     ToastUtil.show(grantResp.getMsg());
                     if (grantResp.isSuccess() && grantResp.getData() != null)
                         onGrantAdded(grantResp.getData());
-                }, (Consumer<Throwable>) e -> {
+                }, e -> {
                     if (e instanceof HttpStatusCodeException) {
                         try {
                             // Same error handling as revokeGrant: 500 gets no toast, and non-HTTP

@@ -33,8 +33,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import io.reactivex.ObservableSource;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import unnamed.AccountListView;
@@ -201,10 +199,10 @@ public class GlSecurityAccountListSelect extends MVPBaseActivity<AccountListView
         // thread.
         HttpCall.just(1)
                 .subscribeOn(Schedulers.io())
-                .flatMap((Function<Integer, ObservableSource<AtomRetBean>>) i -> {
+                .flatMap(i -> {
                     return ApiRequests.getSessionKey(true);
                 })
-                .flatMap((Function<AtomRetBean, ObservableSource<Integer>>) bean -> {
+                .flatMap(bean -> {
                     handler.obtainMessage(20250415).sendToTarget();
                     return HttpCall.just(1);
                 })

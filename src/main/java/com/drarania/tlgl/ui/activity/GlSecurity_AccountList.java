@@ -38,8 +38,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import io.reactivex.ObservableSource;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import unnamed.ActivityNavigator;
@@ -100,10 +98,10 @@ public class GlSecurity_AccountList extends MVPBaseActivity<AtomResultView, GlSe
         // instead of doing it on the io thread.
         HttpCall.just(1)
                 .subscribeOn(Schedulers.io())
-                .flatMap((Function<Integer, ObservableSource<AtomRetBean>>) integer -> {
+                .flatMap(integer -> {
                     return ApiRequests.getSessionKey(true);
                 })
-                .flatMap((Function<AtomRetBean, ObservableSource<Integer>>) stringBaseRet -> {
+                .flatMap(stringBaseRet -> {
                     handler.obtainMessage(20250415).sendToTarget();
                     return HttpCall.just(1);
                 })
