@@ -2,7 +2,7 @@
  * Web pages from the stand-in server in the Tencent WebView (the system WebView here): the privacy
  * policy from the settings screen, and the real-name page whose JavaScript calls reach the app.
  * No JavaScript runs under Robolectric: the test calls the object the screen registers, as the
- * page's script does.
+ * page's script does. Links on a page to other sites go to the system browser.
  */
 package com.drarania.tlgl;
 
@@ -91,6 +91,15 @@ public class WebPageTest {
         web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("javascript:willclose()", view.getLastLoadedUrl());
         assertFalse(web.isFinishing());
+
+        // 页面里的链接：本服务器的页面在这里打开，站外的交给系统浏览器，拿不到 jsCallAnd
+        view.getWebViewClient().shouldOverrideUrlLoading((WebView) web.webView.getView(), "https://other.example/page");
+        assertEquals("javascript:willclose()", view.getLastLoadedUrl());
+        Intent outside = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://other.example/page", outside.getDataString());
+        view.getWebViewClient().shouldOverrideUrlLoading((WebView) web.webView.getView(), AppConfig.filePath + "cxgIndex.html#/glPolicy");
+        assertEquals(AppConfig.filePath + "cxgIndex.html#/glPolicy", view.getLastLoadedUrl());
 
         // 页面刷新，再由页面关闭
         int reloads = view.getReloadInvocations();

@@ -48,6 +48,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import org.greenrobot.eventbus.EventBus;
 
+import unnamed.AppConfig;
 import unnamed.AppFlags;
 import unnamed.DeviceUtil;
 import unnamed.ItemListener;
@@ -332,7 +333,12 @@ public class GlWebActivity extends MVPBaseActivity<ItemListener, GlCommonWebView
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     GlWebActivity.this.url = url;
                     if (URLUtil.isNetworkUrl(GlWebActivity.this.url)) {
-                        view.loadUrl(url);
+                        // 只有本应用服务器的页面在这里打开并拿到 jsCallAnd，站外链接交给系统浏览器
+                        if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(AppConfig.filePath).getHost())) {
+                            view.loadUrl(url);
+                        } else {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        }
                     }
 
                     return true;
