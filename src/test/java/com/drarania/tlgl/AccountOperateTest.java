@@ -1,19 +1,29 @@
-/* Account operations from the details: lock and unlock, and changing the game password with the secure keyboard. */
+/* Account operations from the details: lock and unlock with the loading indicator shown while the request runs, and changing the game password with the secure keyboard. */
 package com.drarania.tlgl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.drarania.tlgl.bean.AtomRetBean;
 import com.drarania.tlgl.ui.activity.GlAccountUserRight;
 import com.drarania.tlgl.ui.activity.GlSecurityAccountDetail;
 import com.drarania.tlgl.ui.activity.GlSecurityModifyPass;
 import com.drarania.tlgl.ui.activity.GlSecurity_AccountList;
+import com.drarania.tlgl.ui.dialog.LoadingDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +55,19 @@ public class AccountOperateTest {
             // 停权：账号状态页取服务器上的状态（正常），点按钮后服务器停权，页面翻到停权
             ActivityController<GlAccountUserRight> page = openUserRight(detail, "0");
             GlAccountUserRight right = page.get();
+            // 请求期间显示加载框，结束后关闭
+            List<Fragment> shown = new ArrayList<>();
+            right.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+                @Override
+                public void onFragmentAttached(@NonNull FragmentManager fm, @NonNull Fragment f, @NonNull Context context) {
+                    shown.add(f);
+                }
+            }, false);
             right.findViewById(R.id.bt_acc_right).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             assertTrue(Hosts.settleUntil(() -> serverStatus().equals("1"), 5000));
+            assertTrue(shown.stream().anyMatch(f -> f instanceof LoadingDialog));
+            assertTrue(Hosts.settleUntil(() -> right.getSupportFragmentManager().findFragmentByTag("tag_loading") == null, 5000));
             TextView status = right.findViewById(R.id.tv_accStatus);
             assertTrue(Hosts.settleUntil(() -> status.getText().toString().equals(right.getString(R.string.StrAccStatusB2)), 5000));
             detail.onResume();

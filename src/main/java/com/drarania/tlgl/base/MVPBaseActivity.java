@@ -991,9 +991,10 @@ public abstract class MVPBaseActivity<V extends BaseCallback, T extends BasePres
                 .subscribe(success -> LogUtils.log("tlgl_http", this + " BaseActivity accountOperate " + text + (success ? " success" : " fail")),
                         throwable -> {
                             if (closeLoading) {
-                                // With closeLoading, dismissLoading is posted through handler from
-                                // the error, completion and disposable callbacks, so it runs on
-                                // the main thread where handler was created.
+                                // With closeLoading, the loading dialog is shown from the
+                                // disposable callback and dismissed from the error and completion
+                                // callbacks, each posted through handler, so it runs on the main
+                                // thread where handler was created.
                                 handler.post(this::dismissLoading);
                             }
                             LogUtils.log("tlgl_http", this + " BaseActivity accountOperate " + text + " fail");
@@ -1004,7 +1005,7 @@ public abstract class MVPBaseActivity<V extends BaseCallback, T extends BasePres
                             }
                         }, disposable -> {
                             if (closeLoading) {
-                                handler.post(this::dismissLoading);
+                                handler.post(this::showLoading);
                             }
                             LogUtils.log("tlgl_http", "operationType = " + operateEntrance + " zzbOriginal = " + bean);
                         });
