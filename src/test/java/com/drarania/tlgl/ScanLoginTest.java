@@ -1,4 +1,4 @@
-/* Scan to sign in: a game's login QR code picked from the gallery on the scan screen, a bound account chosen, the server confirms the login; a picture without a code shows the screen's message. */
+/* Scan to sign in: a game's login QR code picked from the gallery on the scan screen, a bound account chosen, the server confirms the login; a picture without a code shows the screen's message; an in-app short link opens as a web page. */
 package com.drarania.tlgl;
 
 import static org.junit.Assert.assertEquals;
@@ -24,6 +24,7 @@ import com.drarania.tlgl.common.PermissionTipDialog;
 import com.drarania.tlgl.ui.activity.Activity_Scan;
 import com.drarania.tlgl.ui.activity.GlActivityScanManager;
 import com.drarania.tlgl.ui.activity.GlSecurity_AccountList;
+import com.drarania.tlgl.ui.activity.GlWebActivity;
 import com.drarania.tlgl.ui.fragment.HomeFragment;
 import com.drarania.tlgl.utils.ZZBUtil;
 import com.google.zxing.BarcodeFormat;
@@ -118,6 +119,18 @@ public class ScanLoginTest {
             pick(scan, null);
             String none = scan.getString(R.string.qr_not_recognized);
             assertTrue(Hosts.settleUntil(() -> none.equals(ShadowToast.getTextOfLatestToast()), 5000));
+            assertFalse(scan.isFinishing());
+
+            // 站内短链接：交给服务器后按网页打开，页面留着
+            String link = "http://jia.example/s/AB12";
+            pick(scan, link);
+            while (shadowOf(scan).getNextStartedActivity() != null) {
+                // 选图片的请求
+            }
+            assertTrue(Hosts.settleUntil(() -> shadowOf(scan).peekNextStartedActivity() != null, 5000));
+            Intent web = shadowOf(scan).getNextStartedActivity();
+            assertEquals(GlWebActivity.class.getName(), web.getComponent().getClassName());
+            assertTrue(web.getStringExtra("url").endsWith("/redirect.aspx?target=" + URLEncoder.encode(link, "UTF-8") + "&from=scan"));
             assertFalse(scan.isFinishing());
 
             // 游戏出示登录二维码，从相册识别后进入选择账号页

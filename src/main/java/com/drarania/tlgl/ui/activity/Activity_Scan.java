@@ -273,8 +273,8 @@ public class Activity_Scan extends MVPBaseActivity<ScanView, ActivityScanPresent
     public boolean handleJiaLink(String data) {
         String[] strs = null;
 
-        // Only the two in-app link forms are handled; any other text returns false so the caller
-        // tries the other routes.
+        // Only the two in-app link forms are handled; any other text returns false, and the
+        // caller shows it as unrecognizable.
         if (data.startsWith("http://jia.example/s/")) {
             // Everything after "s/" is the code. For the prefix followed by "s/AB12", split gives
             // [prefix, "AB12"]. If the code itself holds "s/", only the part before it is sent. A
@@ -318,9 +318,9 @@ public class Activity_Scan extends MVPBaseActivity<ScanView, ActivityScanPresent
 
         // 站内链接
         if (data.startsWith("http://jia.example/")) {
-            // When the link was sent to the server, the screen shows a toast and closes. An in-app
-            // link that handleJiaLink rejects falls through to the checks below.
-            if (handleJiaLink(data)) {
+            // An in-app link that handleJiaLink rejects shows a toast and closes the screen. A link
+            // it sent to the server falls through to the checks below.
+            if (!handleJiaLink(data)) {
                 ToastUtil.show("不可识别的二维码");
                 finish();
                 return;
