@@ -1,4 +1,4 @@
-/* A security message's detail opened from its notification: its fields and the place of its IP, asked of the server; the public accounts cache resolves a public account's name. */
+/* A security message's detail opened from its notification: its fields and the place of its IP, asked of the server; the public accounts cache resolves a public account's name; a game-operation message shows each of its fields once. */
 package com.drarania.tlgl;
 
 import static org.junit.Assert.assertEquals;
@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,5 +77,26 @@ public class MessageDetailTest {
         assertTrue(dao.queryUsers(AppFlags.glUser.getCyjId()).stream().anyMatch(u ->
                 "pub_10000".equals(u.getJid()) && "账号安全中心".equals(u.getNickName())));
         dao.close();
+    }
+
+    @Test
+    public void gameOperationMessageShowsEachFieldOnce() throws Exception {
+        // 游戏操作消息（j）：内容为 账号:时间:服务器:角色名，扩展为 操作#…，按消息列表打开详情时的参数
+        Hosts.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GlSecurityPushInfoMore.class)
+                .putExtra("MsgType", "j").putExtra("LoginAccount", "player002").putExtra("LoginDate", "2026-12-18 08:00:00")
+                .putExtra("LoginType", "一区").putExtra("LoginIP", "角色甲").putExtra("LoginCity", "未知")
+                .putExtra("payloadContent", "player002:2026-12-18 08:00:00:一区:角色甲").putExtra("payloadExtend", "创建角色#1");
+        GlSecurityPushInfoMore detail = Robolectric.buildActivity(GlSecurityPushInfoMore.class, intent).setup().get();
+        RecyclerView rows = detail.lvAddAccount;
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            View row = rows.getLayoutManager().findViewByPosition(i);
+            shown.append(((TextView) row.findViewById(R.id.detail_title)).getText().toString().trim()).append('=')
+                    .append(((TextView) row.findViewById(R.id.detail_detail)).getText()).append(';');
+        }
+        assertEquals("操作=创建角色;时间=2026-12-18 08:00:00;服务器=一区;角色名=角色甲;", shown.toString());
     }
 }

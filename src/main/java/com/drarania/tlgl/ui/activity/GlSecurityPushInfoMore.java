@@ -339,7 +339,6 @@ public class GlSecurityPushInfoMore extends MVPBaseActivity<GlSecurityPushInfoMo
                 }
                 infoItems.add(new PushInfoMoreBean("时间", loginDate));
                 infoItems.add(new PushInfoMoreBean("服务器", loginType));
-                infoItems.add(new PushInfoMoreBean("角色名", loginType));
                 infoBean.setTitle("角色名");
             }else {
                 infoItems.add(new PushInfoMoreBean("操作", loginType));
