@@ -1,4 +1,4 @@
-/* Sign in with an SMS code: a password login from a new phone leads to the code-login screen. */
+/* Sign in with an SMS code: a password login from a new phone leads to the code-login screen; a lost stored key is fetched again before the code is sent and checked. */
 package com.drarania.tlgl;
 
 import static org.junit.Assert.assertEquals;
@@ -29,7 +29,7 @@ import unnamed.AppConfig3;
 public class CodeLoginTest {
     @Test
     public void newPhoneSignsInWithSmsCode() throws Exception {
-        CodeLoginActivity code = codeScreenOnNewPhone("0dd5eed0dd5eed01");
+        CodeLoginActivity code = codeScreenOnNewPhone("0dd5eed0dd5eed01", false);
         code.etCode.setText(Hosts.last("standin SMS to 13800000001 code (\\d{6})"));
         code.getTitleBar().getTvRight().performClick();
         Hosts.settleUntil(code::isFinishing, 10000);
@@ -44,9 +44,11 @@ public class CodeLoginTest {
 
     @Test
     public void wrongCodeIsRefusedWithServerMessage() throws Exception {
-        CodeLoginActivity code = codeScreenOnNewPhone("0dd5eed0dd5eed02");
+        // 本机存的密钥失效：先取新密钥，再接着发验证码、提交验证码
+        CodeLoginActivity code = codeScreenOnNewPhone("0dd5eed0dd5eed02", true);
         String right = Hosts.last("standin SMS to 13800000001 code (\\d{6})");
         code.etCode.setText(right.equals("000000") ? "111111" : "000000");
+        AppConfig3.setLoginKey("");
         code.getTitleBar().getTvRight().performClick();
         assertTrue("server message shown", Hosts.settleUntil(() -> code.getSupportFragmentManager().findFragmentByTag("tag_CommonTipDialog") != null, 10000));
 
@@ -58,7 +60,7 @@ public class CodeLoginTest {
     }
 
     /** 先在常用手机上登录过，再换一台手机用密码登录：服务器要求短信验证码，进入验证码登录页并发送验证码 */
-    private CodeLoginActivity codeScreenOnNewPhone(String androidId) throws Exception {
+    private CodeLoginActivity codeScreenOnNewPhone(String androidId, boolean keyLost) throws Exception {
         LoginActivity first = LoginTest.loginWith("13800000001", "abc12345");
         while (shadowOf(first).getNextStartedActivity() != null) {
         }
@@ -76,6 +78,9 @@ public class CodeLoginTest {
         assertEquals(CodeLoginActivity.class.getName(), next.getComponent().getClassName());
         CodeLoginActivity code = Robolectric.buildActivity(CodeLoginActivity.class, next).setup().get();
         Hosts.settle(500);
+        if (keyLost) {
+            AppConfig3.setLoginKey("");
+        }
         code.btSendCode.performClick();
         assertTrue("countdown started", Hosts.settleUntil(() -> code.btSendCode.getText().toString().endsWith("秒后可重新获取"), 10000));
         return code;

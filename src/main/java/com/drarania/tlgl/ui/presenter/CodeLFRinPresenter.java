@@ -1,10 +1,10 @@
 /*
  * Drives the code-login screen. Requests go through ApiRequests, bound to the presenter's
  * lifecycle owner, and results go to the view. Before a login call, a stored secret key must pass
- * a 128-character check. If it fails, refreshSecretKey is called and the key is read once more.
- * The password is encrypted with that key before it is sent. Most error handlers share one rule:
- * loading is hidden, and an HTTP status other than 500 shows error "99". A 500 or a non-HTTP error
- * shows nothing.
+ * a 128-character check. If it fails, refreshSecretKey is called and the call is made again once
+ * the new key has arrived. The password is encrypted with that key before it is sent. Most error
+ * handlers share one rule: loading is hidden, and an HTTP status other than 500 shows error "99".
+ * A 500 or a non-HTTP error shows nothing.
  */
 package com.drarania.tlgl.ui.presenter;
 
@@ -33,6 +33,11 @@ import unnamed.AccountStore;
 import unnamed.StringUtils;
 
 public class CodeLFRinPresenter extends BasePresenterImpl<CodeLoginView> implements CodeLoginContract$Presenter {
+
+    /**
+     * 密钥失效时待发的登录请求，新密钥到达后由 refreshSecretKey 发出
+     */
+    public Runnable afterKeyRefresh;
 
     /**
      * Code 200 hands the bean to the view. Any other code shows error "92" with the server's
@@ -74,11 +79,12 @@ public class CodeLFRinPresenter extends BasePresenterImpl<CodeLoginView> impleme
         // The key must be exactly 128 characters, each from 0-9, a-f, A-F or a comma, as the
         // character class is written.
         if(secertKey == null || (!secertKey.matches("[0-9,a-f,A-F]{128}"))){
+            afterKeyRefresh = () -> loginWithCode(pwd, account, code, cCode);
             refreshSecretKey(false);
             secertKey = AppConfig3.getLoginKey();//更新后再取
         }
-        // If the key still fails the check, no request is sent and the caller gets no callback
-        // besides hideLoading.
+        // While the refresh runs the key still fails the check: no request is sent now, loading is
+        // hidden, and the refresh makes this call again with the new key.
         if(secertKey == null || (!secertKey.matches("[0-9,a-f,A-F]{128}"))){
             view.hideLoading();
             return;
@@ -114,6 +120,7 @@ public class CodeLFRinPresenter extends BasePresenterImpl<CodeLoginView> impleme
     public void loginWithPassword(String pwd) {
         String secertKey = AppConfig3.getLoginKey();//先取出key
         if(secertKey == null || (!secertKey.matches("[0-9,a-f,A-F]{128}"))){
+            afterKeyRefresh = () -> loginWithPassword(pwd);
             refreshSecretKey(false);
             secertKey = AppConfig3.getLoginKey();//更新后再取
         }
@@ -150,8 +157,9 @@ public class CodeLFRinPresenter extends BasePresenterImpl<CodeLoginView> impleme
 
     /**
      * With noticeView false, the returned id and key are stored without checking isSuccess, and
-     * the view is not told. With true, they are stored and onSecretKeyReceived is called only on
-     * success. A failed response shows "99".
+     * the view is not told; a login call waiting for the key is then made again if the key passes
+     * the check. With true, they are stored and onSecretKeyReceived is called only on success. A
+     * failed response shows "99".
      */
     public void refreshSecretKey(boolean noticeView) {
         view.showLoading();
@@ -164,6 +172,11 @@ public class CodeLFRinPresenter extends BasePresenterImpl<CodeLoginView> impleme
                     if(!noticeView){
                         AppConfig3.setLoginId(response.getId());
                         AppConfig3.setLoginKey(response.getKey());
+                        Runnable next = afterKeyRefresh;
+                        afterKeyRefresh = null;
+                        if (next != null && response.getKey() != null && response.getKey().matches("[0-9,a-f,A-F]{128}")) {
+                            next.run();
+                        }
                     }else{
                         if(response.isSuccess()){
                             AppConfig3.setLoginId(response.getId());
@@ -178,6 +191,7 @@ public class CodeLFRinPresenter extends BasePresenterImpl<CodeLoginView> impleme
 
                     },
                         (Throwable e) -> {
+                            afterKeyRefresh = null;
                             view.hideLoading();
                             if (e instanceof HttpStatusCodeException) {
                                 try {
