@@ -6,6 +6,7 @@
  */
 package com.drarania.tlgl.ui.view;
 
+import android.content.Context;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -51,8 +52,8 @@ public class CommRefreshFooter extends RelativeLayout implements RefreshFooter {
         return true;
     }
 
-    protected CommRefreshFooter() {
-        super(null);
+    protected CommRefreshFooter(Context context) {
+        super(context);
     }
 
     @Override

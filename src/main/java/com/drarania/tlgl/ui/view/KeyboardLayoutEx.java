@@ -5,6 +5,7 @@
  */
 package com.drarania.tlgl.ui.view;
 
+import android.content.Context;
 import android.widget.RelativeLayout;
 
 /**
@@ -27,8 +28,8 @@ public class KeyboardLayoutEx extends RelativeLayout {
      */
     public int maxHeight;
 
-    protected KeyboardLayoutEx() {
-        super(null);
+    protected KeyboardLayoutEx(Context context) {
+        super(context);
     }
 
     @Override
